@@ -1,0 +1,7 @@
+package taldator.network.bean;
+
+public class BaseBean implements JavaBean {
+    public String returnCode;
+    public String returnMsg;
+    public String PHPSESSID;
+}

@@ -1,0 +1,4 @@
+package taldator.network.bean;
+
+public interface JavaBean {
+}

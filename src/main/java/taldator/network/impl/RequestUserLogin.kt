@@ -1,0 +1,67 @@
+package taldator.network.impl
+
+import android.os.Build
+import taldator.storage.SearchHistoryStore
+import taldator.account.UserSession
+import taldator.network.base.RequestBase
+import taldator.network.base.RequestParams
+import taldator.network.bean.BaseBean
+import taldator.utils.DeviceUtils
+
+class RequestUserLogin : RequestBase<RequestUserLogin.Bean>() {
+
+    private var phone: String? = null
+    private var pwd: String? = null
+
+    /**
+     * Must be called before the request is built; otherwise user and pwd are sent as null.
+     */
+    fun setInfo(phone: String, pwd: String) {
+        this.phone = phone
+        this.pwd = pwd
+    }
+
+    override fun getParams(): RequestParams = super.getParams().apply {
+        put("user", phone)
+        put("pwd", pwd)
+        // Device model plus the Android release, joined by one space.
+        val deviceInfo = DeviceUtils.getDeviceInfo() + " " + Build.VERSION.RELEASE
+        put("equipment_information", deviceInfo)
+    }
+
+    override fun onResponseSuccess(fromStorage: Boolean, bean: Bean) {
+        super.onResponseSuccess(fromStorage, bean)
+        // The session id is stored before the user fields, so it is kept even if one of the
+        // required fields below is missing.
+        SearchHistoryStore.saveSessionId(bean.PHPSESSID)
+        // Each of these three reads fails with a NullPointerException when userinfo or that field
+        // is missing, so none of the session setters run past that point; the netease and userid
+        // fields below may stay null.
+        UserSession.setTeacher(bean.userinfo?.is_teacher!!)
+        UserSession.setNick(bean.userinfo?.nick!!)
+        UserSession.setPicture(bean.userinfo?.picutre!!)
+        UserSession.setNeteaseAccid(bean.userinfo?.netease_accid)
+        UserSession.setNeteaseToken(bean.userinfo?.netease_token)
+        UserSession.setUserId(bean.userinfo?.userid)
+        // Persist only after every field is set, so a failed read above leaves the saved session
+        // unchanged.
+        UserSession.save()
+    }
+
+    override fun getRequestUrl(): String = "https://edu.service.example/?urlparam=user/login/mobile"
+
+    class Bean : BaseBean() {
+        var userinfo: UserinfoEntity? = null
+    }
+
+    class UserinfoEntity {
+        var userid: String? = null
+        var username: String? = null
+        var picutre: String? = null
+        var nick: String? = null
+        var phone: String? = null
+        var netease_accid: String? = null
+        var netease_token: String? = null
+        var is_teacher: Boolean? = null
+    }
+}

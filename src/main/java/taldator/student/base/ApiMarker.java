@@ -1,0 +1,5 @@
+package taldator.student.base;
+
+public interface ApiMarker {
+
+}

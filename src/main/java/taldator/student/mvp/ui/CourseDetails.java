@@ -1,0 +1,27 @@
+package taldator.student.mvp.ui;
+
+import android.os.Bundle;
+
+import taldator.student.base.RxBaseActivity;
+
+import yusi.tv.taldator.R;
+
+/**
+ * Screen whose content comes entirely from the activity_course_deatils layout; the resource name
+ * is spelled as it stands.
+ */
+public class CourseDetails extends RxBaseActivity {
+
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+        initView();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_course_deatils;
+    }
+
+
+}

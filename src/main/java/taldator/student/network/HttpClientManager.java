@@ -1,0 +1,65 @@
+package taldator.student.network;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.y;
+
+import taldator.app.AppApplication;
+import taldator.student.network.auxiliary.CacheInterceptor;
+import taldator.student.network.auxiliary.ParamsInterceptor;
+import taldator.utils.FileUtil;
+
+public class HttpClientManager {
+    private static final long CONNECT_TIMEOUT = 20_000L;
+    private static final long READ_TIMEOUT = 20_000L;
+    private static final long WRITE_TIMEOUT = 20_000L;
+    private static volatile HttpClientManager instance;
+    private y client;
+    private Context context = AppApplication.getInstance();
+    private static final long CACHE_SIZE = 20 * 1024 * 1024;
+
+    private HttpClientManager() {
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.a(HttpLoggingInterceptor.Level.BODY);
+        client = new y.a_2()
+                .b(CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
+                .c(READ_TIMEOUT, TimeUnit.MILLISECONDS)
+        .a(WRITE_TIMEOUT, TimeUnit.MILLISECONDS)
+                .a(buildCache(context))
+        .a(new ParamsInterceptor())
+                .c(true)
+                .b(new CacheInterceptor())
+                .a(new CacheInterceptor())
+                .a(loggingInterceptor)
+        .c();
+    }
+
+    public static HttpClientManager getInstance() {
+        if (instance == null) {
+            synchronized (HttpClientManager.class) {
+                if (instance == null) {
+                    instance = new HttpClientManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public y getClient() {
+        return client;
+    }
+    private okhttp3.c buildCache(Context context) {
+        String cachePath  = FileUtil.getDirectory("http_cache");
+        String dir_path = "/storage/emulated/0/Android/"+ AppApplication.getInstance().getPackageName()+"/cache";
+        if (TextUtils.isEmpty(cachePath)) {
+            cachePath = dir_path;
+        }
+        File cacheDirectory = new File(cachePath);
+        return new okhttp3.c(cacheDirectory, CACHE_SIZE);
+    }
+}

@@ -1,0 +1,15 @@
+package taldator.utils
+
+import taldator.session.UserSession
+import taldator.storage.SearchHistoryStore
+import taldator.student.utils.UserSessionUtil
+
+object ClearUtil {
+    fun clearSaveData() {
+        // Wipes the in-memory session, the stored id and the saved login info, so the next check
+        // asks for login.
+        UserSession.clear()
+        SearchHistoryStore.setSearchHistory("")
+        UserSessionUtil.clearLoginInfo()
+    }
+}
