@@ -1,0 +1,629 @@
+/*
+ * Stand-in for the app's server, which can't be had here: one handler per "urlparam" route the
+ * app calls. Each returns the fields of the JSON bean the app reads (StubServer adds returnCode
+ * "0000", returnMsg and PHPSESSID), or throws fail(code, message) with a code the screens test for.
+ * To add a route: one server.route(...) line below and one handler method.
+ */
+package taldator.stubserver;
+
+import taldator.stubserver.StubServer.Fail;
+import taldator.stubserver.StubServer.Raw;
+import taldator.stubserver.StubServer.Req;
+import taldator.stubserver.StubServer.Upload;
+import taldator.stubserver.Store.Audio;
+import taldator.stubserver.Store.Lesson;
+import taldator.stubserver.Store.Sheet;
+import taldator.stubserver.Store.Tune;
+import taldator.stubserver.Store.User;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+final class Routes {
+    static final String OK = "0000";
+    /** Any refusal; HomeFragment also reads it from getschedulelist as "already booked". */
+    static final String FAIL = "0001";
+    /** smslogin: the phone has no account yet, LoginActivity opens registration. */
+    static final String NOT_REGISTERED = "0005";
+    /** updatepwd: UpdatePasswordActivity shows "原密码输入错误". */
+    static final String WRONG_OLD_PASSWORD = "-0004";
+    /** ExitBroadcastReceiver.LOGIN_EXPIRED_CODE. */
+    static final String LOGIN_EXPIRED = "-1014";
+
+    /** The app runs in Asia/Shanghai (App.java, TimeZoneReceiver); times are formatted there. */
+    private static final TimeZone ZONE = TimeZone.getTimeZone("Asia/Shanghai");
+    private static final String TIME = "yyyy-MM-dd HH:mm:ss";
+
+    private final Store s;
+
+    Routes(StubServer server, Store store) {
+        s = store;
+        // student stack: taldator.student.network.api.UserApi
+        server.route("app/user/sendloginsms", this::sendLoginSms);
+        server.route("app/user/sendregiestsms", this::sendRegisterSms);
+        server.route("app/user/sendeditpwdsms", this::sendEditPwdSms);
+        server.route("app/user/pwdlogin", this::pwdLogin);
+        server.route("app/user/smslogin", this::smsLogin);
+        server.route("app/user/regieststudent", this::register);
+        server.route("app/user/editpwdbysmscode", this::checkPwdSms);
+        server.route("app/user/editpwdbysms", this::editPwdBySms);
+        server.route("app/user/myinformation", this::myInformation);
+        server.route("app/user/editinformation", this::editInformation);
+        server.route("app/user/aboutusinformation", this::aboutUsInformation);
+        server.route("app/user/contactusinformation", this::contactUs);
+        server.route("taldator2000/index/addadvice", this::addAdvice);
+        server.route("taldator2000/index/updatepwd", this::updatePwd);
+        // web pages opened in the app's web view
+        server.route("app/user/agreement", this::page);
+        server.route("app/user/aboutus", this::page);
+        server.route("taldator/user/introduce", this::page);
+        // IndexApi, StudyApi, ScheduleApi, base/AfterClassApi
+        server.route("taldator2000/index/index", this::index);
+        server.route("taldator2000/index/getnewlyschedule", this::newlySchedule);
+        server.route("taldator2000/index/getrealdataorconfig", this::realDataOrConfig);
+        server.route("taldator2000/index/calendar", this::calendar);
+        server.route("taldator2000/index/getschedule", this::schedule);
+        server.route("taldator2000/index/studylist", this::studyList);
+        server.route("taldator2000/index/getafterclassinfobylessonid", this::sheetDetails);
+        server.route("taldator2000/index/getstudentafterclasslist", this::sheetList);
+        server.route("app/schedule/getschedulelist", this::bookedList);
+        server.route("app/schedule/setscheduleinfo", this::book);
+        server.route("taldator/afterclassinfo/getclassbylessonid", this::classInfo);
+        // legacy stack: taldator.network.impl.*
+        server.route("user/login/mobile", this::pwdLogin);
+        server.route("mobile4000/user/initappkey", this::appKey);
+        server.route("upgrade/android/getversion", this::version);
+        server.route("taldator/im/addchannel", this::channel);
+        server.route("taldator/log/clientstatus", this::clientStatus);
+        server.route("taldator/log/addlog", this::addLog);
+        server.route("taldator/afterclassinfo/querychaptersetpic", this::addTunePics);
+        server.route("taldator/afterclassinfo/delonepic", this::deletePic);
+        server.route("taldator/afterclassinfo/addafteclassinfoformterchernew", this::writeSheet);
+    }
+
+    // ---- accounts
+
+    private Object sendLoginSms(Req r) {
+        return sendSms(phone(r));
+    }
+
+    private Object sendRegisterSms(Req r) {
+        String phone = phone(r);
+        if (s.userByPhone(phone) != null) {
+            throw fail(FAIL, "该手机号已注册");
+        }
+        return sendSms(phone);
+    }
+
+    private Object sendEditPwdSms(Req r) {
+        return sendSms(registered(phone(r)).phone);
+    }
+
+    private Object sendSms(String phone) {
+        s.issueSms(phone);
+        return msg("验证码已发送");
+    }
+
+    /** pwdlogin and the legacy user/login/mobile: user, pwd. */
+    private Object pwdLogin(Req r) {
+        User u = registered(r.str("user"));
+        if (u.password.isEmpty() || !u.password.equals(r.str("pwd"))) {
+            throw fail(FAIL, "账号或密码错误");
+        }
+        return login(r, u);
+    }
+
+    private Object smsLogin(Req r) {
+        String phone = phone(r);
+        checkSms(phone, r.str("code"));
+        User u = registered(phone); // the code stays valid for the registration that follows
+        s.sms.remove(phone);
+        return login(r, u);
+    }
+
+    private Object register(Req r) {
+        String phone = phone(r);
+        if (s.userByPhone(phone) != null) {
+            throw fail(FAIL, "该手机号已注册");
+        }
+        checkSms(phone, r.str("code"));
+        if (r.str("nickname").isEmpty()) {
+            throw fail(FAIL, "请填写昵称");
+        }
+        s.sms.remove(phone);
+        return login(r, s.addStudent(phone, r.str("nickname"), r.str("age")));
+    }
+
+    private Object checkPwdSms(Req r) {
+        String phone = registered(phone(r)).phone;
+        checkSms(phone, r.str("code"));
+        s.smsChecked.add(phone);
+        return msg("验证成功");
+    }
+
+    /** With a code, or with "" after editpwdbysmscode checked one (UserResetPasswordTwoActivity). */
+    private Object editPwdBySms(Req r) {
+        User u = registered(phone(r));
+        String code = r.str("code");
+        if (!code.isEmpty() || !s.smsChecked.contains(u.phone)) {
+            checkSms(u.phone, code);
+        }
+        setPassword(u, r.str("pwd"));
+        s.sms.remove(u.phone);
+        s.smsChecked.remove(u.phone);
+        return msg("密码修改成功");
+    }
+
+    private Object updatePwd(Req r) {
+        User u = user(r);
+        if (!u.password.equals(r.str("old_pwd"))) {
+            throw fail(WRONG_OLD_PASSWORD, "原密码输入错误");
+        }
+        if (!r.str("pwd").equals(r.str("repwd"))) {
+            throw fail(FAIL, "两次输入的密码不一致");
+        }
+        setPassword(u, r.str("pwd"));
+        return msg("修改成功");
+    }
+
+    private Object myInformation(Req r) {
+        User u = user(r);
+        return map("data", map("nickname", u.nick, "head_portrait", url(r, u.avatar), "birthday", u.birthday, "sex", u.sex));
+    }
+
+    /** A form with nickname / birthday / sex, or multipart with the file head_portrait. */
+    private Object editInformation(Req r) {
+        User u = user(r);
+        Upload photo = r.files.get("head_portrait");
+        if (photo != null && photo.data().length > 0) {
+            u.avatar = s.save(photo);
+        }
+        if (r.params.containsKey("nickname")) {
+            if (r.str("nickname").isEmpty()) {
+                throw fail(FAIL, "昵称不能为空");
+            }
+            u.nick = r.str("nickname");
+        }
+        u.birthday = r.params.getOrDefault("birthday", u.birthday);
+        u.sex = r.params.getOrDefault("sex", u.sex);
+        return map("returnMsg", "修改成功", "data", url(r, u.avatar));
+    }
+
+    private Object aboutUsInformation(Req r) {
+        return map("data", r.base + "?urlparam=app/user/aboutus");
+    }
+
+    private Object contactUs(Req r) {
+        return map("data", map("phone", s.contact.get("phone"), "detail_time", s.contact.get("detail_time")));
+    }
+
+    private Object addAdvice(Req r) {
+        User u = user(r);
+        if (r.str("advice").isEmpty()) {
+            throw fail(FAIL, "请填写意见");
+        }
+        s.advices.add(u.id + ": " + r.str("advice"));
+        return msg("感谢您的反馈");
+    }
+
+    private Object page(Req r) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><p>"
+                + escape(s.pages.getOrDefault(r.route, "")) + "</p><p>客服电话：" + escape(s.contact.get("phone"))
+                + "（" + escape(s.contact.get("detail_time")) + "）</p></body></html>";
+        return new Raw("text/html; charset=utf-8", html);
+    }
+
+    // ---- lessons
+
+    /** The trial home (HomeFragment): intro video, banners and the student's trial lesson. */
+    private Object index(Req r) {
+        User u = user(r);
+        List<Lesson> mine = s.lessonsOf(u);
+        Lesson lesson = mine.stream().filter(l -> l.end() > now()).findFirst()
+                .orElse(mine.isEmpty() ? null : mine.get(mine.size() - 1));
+        Map<String, Object> info = map("courseState", 0, "is_have_exp_schedule", false);
+        if (lesson != null) {
+            info = item(r, lesson);
+            info.put("courseState", courseState(lesson));
+            info.put("is_have_exp_schedule", true);
+        }
+        List<Object> banners = new ArrayList<>();
+        s.bannerFiles.forEach(file -> banners.add(map("pic_url", url(r, file), "target_type", 0, "target_url", "")));
+        return map("is_have_exp_schedule", lesson != null, "schedule_info", info, "banner", banners,
+                "known_us", map("video_title", s.knownUs.video_title, "video_longtime", s.knownUs.video_longtime,
+                        "poster_url", url(r, s.knownUs.poster), "video_url", s.knownUs.video_url));
+    }
+
+    /** The bought home (VIPHomeFragment): the lessons of the first day, from today on, that has some. */
+    private Object newlySchedule(Req r) {
+        User u = user(r);
+        String today = format(now(), "yyyy-MM-dd");
+        List<Lesson> coming = s.lessonsOf(u).stream().filter(l -> format(l.end(), "yyyy-MM-dd").compareTo(today) >= 0).toList();
+        long day = coming.isEmpty() ? now() : coming.get(0).start;
+        List<Object> list = new ArrayList<>();
+        coming.stream().filter(l -> sameDay(l.start, day)).forEach(l -> list.add(item(r, l)));
+        return map("title", sameDay(day, now()) ? "今日课程" : "近期课程", "time_desc", format(day, "yyyy.MM.dd E"),
+                "remain_lesson_total", remaining(u), "total_count", list.size(), "total_pages", 1, "list", list);
+    }
+
+    private Object realDataOrConfig(Req r) {
+        return map("is_buy", user(r).vip);
+    }
+
+    /** search_month "yyyy-MM": the days of that month with lessons. */
+    private Object calendar(Req r) {
+        User u = user(r);
+        String month = r.str("search_month");
+        List<Integer> days = new ArrayList<>();
+        for (Lesson l : s.lessonsOf(u)) {
+            int day = Integer.parseInt(format(l.start, "d"));
+            if (format(l.start, "yyyy-MM").equals(month) && !days.contains(day)) {
+                days.add(day);
+            }
+        }
+        return map("red_point_days", days);
+    }
+
+    /** search_date "yyyy-MM-dd" (CalendarCourseActivity), or "" for all lessons not over (VIPHomeNextActivity). */
+    private Object schedule(Req r) {
+        User u = user(r);
+        String date = r.str("search_date");
+        List<Lesson> found = s.lessonsOf(u).stream()
+                .filter(l -> date.isEmpty() ? l.end() > now() : format(l.start, "yyyy-MM-dd").equals(date)).toList();
+        Map<String, Object> page = page(r, found.stream().map(l -> (Object) item(r, l)).toList());
+        page.put("title", date.isEmpty() ? "近期课程" : date);
+        page.put("time_desc", date.isEmpty() ? format(now(), "yyyy.MM.dd E") : date);
+        page.put("remain_lesson_total", remaining(u));
+        return page;
+    }
+
+    /** Used as "subscribeCourse" by HomeFragment: FAIL ("0001") means a lesson is already booked. */
+    private Object bookedList(Req r) {
+        User u = user(r);
+        String date = r.str("date");
+        List<Object> list = new ArrayList<>();
+        s.lessonsOf(u).stream().filter(l -> l.end() > now() && (date.isEmpty() || format(l.start, "yyyy-MM-dd").equals(date)))
+                .forEach(l -> list.add(item(r, l)));
+        return list.isEmpty() ? map("list", list) : map("returnCode", FAIL, "returnMsg", "您已预约过课程", "list", list);
+    }
+
+    /** class_time "yyyy-MM-dd HH:mm[:ss]": books a 30-minute trial lesson with the first teacher. */
+    private Object book(Req r) {
+        User u = user(r);
+        long start;
+        try {
+            start = parse(r.str("class_time"));
+        } catch (ParseException e) {
+            throw fail(FAIL, "请选择上课时间");
+        }
+        if (start < now()) {
+            throw fail(FAIL, "上课时间已过");
+        }
+        if (s.lessonsOf(u).stream().anyMatch(l -> l.end() > now())) {
+            throw fail(FAIL, "您已预约过课程");
+        }
+        User teacher = s.users.stream().filter(User::teacher).findFirst().orElseThrow();
+        Lesson l = s.addLesson(u, teacher, start, 30, true);
+        return map("returnMsg", "预约成功", "lesson_id", l.id, "class_time", format(l.start, TIME));
+    }
+
+    /** What the classroom needs for a lesson (AfterClassInfoBean). */
+    private Object classInfo(Req r) {
+        User u = user(r);
+        Lesson l = lessonOf(u, r.num("lesson_id", 0));
+        User student = s.user(l.student);
+        User teacher = s.user(l.teacher);
+        long now = now();
+        String status = now < l.start ? "未开始" : now < l.end() ? "上课中" : "已结束";
+        return map("id", "" + l.id, "tb_sparring_user_id", "" + student.id, "sparring_time", format(l.start, TIME),
+                "class_name", l.name, "is_guide", l.guide ? "1" : "0", "sparring_time_new", timeDesc(l),
+                "sparring_time_timestamp", (int) (l.start / 1000), "class_status_text", status,
+                "main_tercher_description", l.content, "nickname", student.nick, "photo", url(r, student.avatar),
+                "teacher_nickname", teacher.nick, "teacher_photo", url(r, teacher.avatar),
+                "im_accid", student.im_accid, "im_acctoken", student.im_token,
+                "teacher_im_id", teacher.im_accid, "teacher_im_acctoken", teacher.im_token,
+                "new_user_im_id", "" + student.id, "new_teacher_im_id", "" + teacher.id, "audio_channel", 0,
+                "student_can_in", 15 * 60, "enterprise_phone", s.contact.get("phone"), "now_time", (int) (now / 1000), "show_type", 0);
+    }
+
+    /** The student's after-class sheets, newest first (WorkTaskFragment). */
+    private Object sheetList(Req r) {
+        User u = user(r);
+        List<Object> list = new ArrayList<>();
+        s.lessonsOf(u).stream().filter(l -> l.sheet != null).sorted(Comparator.comparingLong((Lesson l) -> l.sheet.time).reversed())
+                .forEach(l -> {
+                    Map<String, Object> item = item(r, l);
+                    item.put("addtime", format(l.sheet.time, "yyyy-MM-dd HH:mm"));
+                    item.put("all_score", l.sheet.all_score);
+                    list.add(item);
+                });
+        return page(r, list);
+    }
+
+    /** One after-class sheet (WorkTaskDetailsActivity, WorkTaskShareDialog). */
+    private Object sheetDetails(Req r) {
+        User u = user(r);
+        Lesson l = lessonOf(u, r.num("lesson_id", 0));
+        Sheet sheet = l.sheet;
+        if (sheet == null) {
+            throw fail(FAIL, "老师正在填写课后单");
+        }
+        User student = s.user(l.student);
+        List<Object> audios = new ArrayList<>();
+        sheet.audios.forEach(a -> audios.add(map("url", url(r, a.file()), "secs", a.secs())));
+        String[] levels = {"继续加油", "继续加油", "继续加油", "中等", "良好", "优秀"};
+        return map("icon", url(r, student.avatar), "usernick", student.nick, "teacher_usernick", s.user(l.teacher).nick,
+                "time_desc", timeDesc(l), "all_score", sheet.all_score, "level_desc", levels[sheet.all_score],
+                "performance_score", sheet.performance_score, "accuracy_score", sheet.accuracy_score,
+                "fluent_score", sheet.fluent_score, "rhythm_score", sheet.rhythm_score, "description", sheet.teacher_comment,
+                "record_audio_array", audios, "record_pic_array", sheet.pics.stream().map(f -> url(r, f)).toList(),
+                "is_show_share", true, "qrcode_user_to_user", "", "qrcode_user_to_user_desc", "扫码一起练琴");
+    }
+
+    /** Students ranked by lessons taken (RankingListActivity). */
+    private Object studyList(Req r) {
+        User me = user(r);
+        List<User> ranked = s.users.stream().filter(u -> !u.teacher())
+                .sorted(Comparator.comparingInt((User u) -> -taken(u)).thenComparingInt(u -> u.id)).toList();
+        List<Object> list = new ArrayList<>();
+        for (int i = 0; i < ranked.size(); i++) {
+            User u = ranked.get(i);
+            list.add(map("sort", i + 1, "icon", url(r, u.avatar), "usernick", u.nick, "desc", "已上" + taken(u) + "节课"));
+        }
+        int rank = ranked.indexOf(me) + 1;
+        return map("icon", url(r, me.avatar), "usernick", me.nick, "desc", "已上" + taken(me) + "节课",
+                "label_desc", rank > 0 ? "第" + rank + "名" : "未上榜", "label_color", "#FF9C00",
+                "tips", "坚持练琴，冲上榜首", "title", "学习榜", "list", list);
+    }
+
+    // ---- legacy stack
+
+    /** RequestSession strips the first and last character of the body, so the key comes quoted. */
+    private Object appKey(Req r) {
+        return new Raw("application/json; charset=utf-8", "\"" + Store.randomHex(32) + "\"");
+    }
+
+    private Object version(Req r) {
+        return map("data", s.version);
+    }
+
+    /** For the user uid: one group per lesson not over, its student and teacher. */
+    private Object channel(Req r) {
+        User u = s.user(r.num("uid", 0));
+        if (u == null) {
+            throw fail(FAIL, "用户不存在");
+        }
+        List<Object> groups = new ArrayList<>();
+        for (Lesson l : s.lessonsOf(u)) {
+            if (l.end() > now()) {
+                groups.add(List.of(member(s.user(l.student)), member(s.user(l.teacher))));
+            }
+        }
+        return map("datas", groups);
+    }
+
+    private Object clientStatus(Req r) {
+        Map<String, String> log = new HashMap<>(r.params);
+        log.put("urlparam", r.route);
+        s.logs.add(log);
+        return msg("已记录");
+    }
+
+    private Object addLog(Req r) {
+        Upload file = r.files.get("log_resource");
+        if (file == null) {
+            throw fail(FAIL, "没有日志文件");
+        }
+        Map<String, String> log = new HashMap<>(r.params);
+        log.put("log_resource", url(r, s.save(file)));
+        s.logs.add(log);
+        return msg("已上传");
+    }
+
+    /** id: lesson, chapter_opern_id: tune whose pages are added to the lesson's score pictures. */
+    private Object addTunePics(Req r) {
+        Lesson l = lessonOf(user(r), r.num("id", 0));
+        Tune tune = s.tune(r.num("chapter_opern_id", 0));
+        if (tune == null) {
+            throw fail(FAIL, "曲谱不存在");
+        }
+        s.addTune(l, tune);
+        return msg("添加成功");
+    }
+
+    private Object deletePic(Req r) {
+        int picId = r.num("pic_id", 0);
+        for (Lesson l : s.lessonsOf(user(r))) {
+            if (l.pics.removeIf(p -> p.id() == picId)) {
+                return msg("删除成功");
+            }
+        }
+        throw fail(FAIL, "图片不存在");
+    }
+
+    /** The teacher's after-class sheet for lesson record_id; pictures and audio may come as files. */
+    private Object writeSheet(Req r) {
+        User u = user(r);
+        Lesson l = lessonOf(u, r.num("record_id", 0));
+        if (!u.teacher()) {
+            throw fail(FAIL, "只有老师可以填写课后单");
+        }
+        Sheet sheet = new Sheet();
+        sheet.all_score = score(r, "all_score");
+        sheet.performance_score = score(r, "performance_score");
+        sheet.accuracy_score = score(r, "accuracy_score");
+        sheet.rhythm_score = score(r, "rhythm_score");
+        sheet.fluent_score = score(r, "fluent_score");
+        sheet.teacher_comment = r.str("teacher_comment");
+        sheet.time = now();
+        for (Upload file : r.files.values()) {
+            boolean audio = file.type().startsWith("audio/") || file.field().contains("audio")
+                    || file.filename().matches("(?i).*\\.(mp3|aac|amr|m4a|wav)");
+            if (audio) {
+                sheet.audios.add(new Audio(s.save(file), 0));
+            } else {
+                sheet.pics.add(s.save(file));
+            }
+        }
+        l.sheet = sheet;
+        return msg("提交成功");
+    }
+
+    // ---- helpers
+
+    private Map<String, Object> login(Req r, User u) {
+        return map("returnMsg", "登录成功", "PHPSESSID", s.newSession(u), "userinfo",
+                map("userid", "" + u.id, "username", u.phone, "nick", u.nick, "picutre", url(r, u.avatar), "phone", u.phone,
+                        "netease_accid", u.im_accid, "netease_token", u.im_token, "is_teacher", u.teacher()));
+    }
+
+    /** The user of the request's session. */
+    private User user(Req r) {
+        Integer id = s.sessions.get(r.session());
+        if (id == null) {
+            throw fail(LOGIN_EXPIRED, "登录失效，请重新登录");
+        }
+        return s.user(id);
+    }
+
+    private User registered(String phone) {
+        User u = s.userByPhone(phone);
+        if (u == null) {
+            throw fail(NOT_REGISTERED, "该手机号未注册");
+        }
+        return u;
+    }
+
+    private String phone(Req r) {
+        String phone = r.str("phone");
+        if (!phone.matches("1\\d{10}")) {
+            throw fail(FAIL, "请填写正确的手机号");
+        }
+        return phone;
+    }
+
+    private void checkSms(String phone, String code) {
+        if (code.isEmpty() || !code.equals(s.sms.get(phone))) {
+            throw fail(FAIL, "验证码错误");
+        }
+    }
+
+    private void setPassword(User u, String pwd) {
+        if (pwd.length() < 6 || pwd.length() > 20) {
+            throw fail(FAIL, "密码长度为6-20位");
+        }
+        u.password = pwd;
+    }
+
+    private Lesson lessonOf(User u, int id) {
+        Lesson l = s.lesson(id);
+        if (l == null || !l.has(u)) {
+            throw fail(FAIL, "课程不存在");
+        }
+        return l;
+    }
+
+    /** A lesson as the schedule lists show it (NewlyScheduleBean.ListBean and its kin). */
+    private Map<String, Object> item(Req r, Lesson l) {
+        User teacher = s.user(l.teacher);
+        return map("lesson_id", l.id, "startime", format(l.start, TIME), "endtime", format(l.end(), TIME),
+                "long_time", l.minutes, "time_desc", timeDesc(l), "teacher_icon", url(r, teacher.avatar),
+                "teacher_usernick", teacher.nick,
+                "type_label", map("desc", l.guide ? "体验课" : "陪练课", "color", l.guide ? "#FF9C00" : "#0074FF"),
+                "type_label_2", l.name, "is_enabled", l.end() < now(), "is_afterclass_grade_done", l.sheet != null);
+    }
+
+    /** IndexInfoBean.ScheduleInfoBean.CourseState. */
+    private int courseState(Lesson l) {
+        long now = now();
+        if (l.sheet != null) {
+            return 5;
+        }
+        return now >= l.end() ? 4 : now >= l.start ? 3 : l.start - now < 30 * 60_000L ? 2 : 1;
+    }
+
+    /** One page of a list, by the params page (from 1) and num. */
+    private static Map<String, Object> page(Req r, List<Object> all) {
+        int num = Math.max(1, r.num("num", 10));
+        int from = Math.min(all.size(), (Math.max(1, r.num("page", 1)) - 1) * num);
+        return map("total_count", all.size(), "total_pages", (all.size() + num - 1) / num,
+                "list", new ArrayList<>(all.subList(from, Math.min(all.size(), from + num))));
+    }
+
+    private Map<String, Object> member(User u) {
+        return map("uid", "" + u.id, "sig", u.im_token, "im_id", u.im_accid, "nick", u.nick, "is_teacher", u.teacher() ? "1" : "0");
+    }
+
+    private int taken(User u) {
+        return (int) s.lessonsOf(u).stream().filter(l -> l.end() < now()).count();
+    }
+
+    private int remaining(User u) {
+        return (int) s.lessonsOf(u).stream().filter(l -> l.end() > now()).count();
+    }
+
+    private static int score(Req r, String name) {
+        try {
+            return Math.max(0, Math.min(5, Math.round(Float.parseFloat(r.str(name)))));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static String url(Req r, String file) {
+        return file == null || file.isEmpty() ? "" : r.base + "files/" + file;
+    }
+
+    private static String timeDesc(Lesson l) {
+        return format(l.start, "MM月dd日 E HH:mm") + "-" + format(l.end(), "HH:mm");
+    }
+
+    private static long now() {
+        return System.currentTimeMillis();
+    }
+
+    private static boolean sameDay(long a, long b) {
+        return format(a, "yyyy-MM-dd").equals(format(b, "yyyy-MM-dd"));
+    }
+
+    private static String format(long millis, String pattern) {
+        SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.CHINA);
+        f.setTimeZone(ZONE);
+        return f.format(new Date(millis));
+    }
+
+    private static long parse(String text) throws ParseException {
+        SimpleDateFormat f = new SimpleDateFormat(text.length() > 16 ? TIME : "yyyy-MM-dd HH:mm", Locale.CHINA);
+        f.setTimeZone(ZONE);
+        return f.parse(text).getTime();
+    }
+
+    private static String escape(String text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static Fail fail(String code, String msg) {
+        return new Fail(code, msg);
+    }
+
+    private static Map<String, Object> msg(String text) {
+        return map("returnMsg", text);
+    }
+
+    static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            m.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return m;
+    }
+}
