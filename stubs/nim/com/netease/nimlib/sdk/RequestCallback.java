@@ -1,0 +1,12 @@
+/*
+ * Stand-in for NetEase NIM's result callback (com.netease.nimlib.sdk.RequestCallback).
+ */
+package com.netease.nimlib.sdk;
+
+public interface RequestCallback<T> {
+    void onSuccess(T result);
+
+    void onFailed(int code);
+
+    void onException(Throwable exception);
+}
