@@ -12,9 +12,9 @@ import com.umeng.commonsdk.UMConfigure;
 
 import taldator.chat.NimInitBusiness;
 import taldator.chat.logupload.LogUpUtil;
-import taldator.store.SearchHistoryStore;
+import taldator.storage.SearchHistoryStore;
 import taldator.user.UserSession;
-import taldator.utils.AppInfoUtil;
+import taldator.utils.AppInfoUtils;
 import taldator.utils.ClearUtil;
 import taldator.utils.ContextHolder;
 import taldator.utils.DebugLog;
@@ -68,7 +68,7 @@ public class AppApplication extends MultiDexApplication {
     // channel.
     String channel = b.a(this);
     SearchHistoryStore.setChannel(TextUtils.isEmpty(channel) ? "default" : channel);
-    SearchHistoryStore.setVersion("" + AppInfoUtil.getVersion(this));
+    SearchHistoryStore.setVersion("" + AppInfoUtils.getVersionCode(this));
   }
   /**
    * Returns null until onCreate has run.

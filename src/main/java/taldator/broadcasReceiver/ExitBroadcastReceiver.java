@@ -43,7 +43,7 @@ public class ExitBroadcastReceiver extends BroadcastReceiver {
         if (context instanceof MainActivity || context instanceof taldator.ui.activitys.MainActivity) {
             // The loading dialog is dismissed before this Activity finishes, so it is not left
             // attached to a closing window.
-            SessionUtils.LoadingDialogHelper.dismiss(context);
+            SessionUtils.LoadingDialogHelper.dismiss();
             if (intent != null && TextUtils.equals(LOGIN_EXPIRED_CODE, intent.getStringExtra("code"))) {
                 // 如果是登录失效code
                 Toast.makeText(context, "登录失效，请重新登录", Toast.LENGTH_SHORT).show();

@@ -9,7 +9,7 @@ import com.netease.nimlib.sdk.StatusBarNotificationConfig
 import com.netease.nimlib.sdk.StatusCode
 import com.netease.nimlib.sdk.auth.LoginInfo
 import taldator.chat.chatbase.ChatSession
-import taldator.data.UserSession
+import taldator.user.UserSession
 
 object WYInitBusiness {
 
@@ -49,8 +49,8 @@ object WYInitBusiness {
      */
     private fun loginInfo(): LoginInfo? {
 
-        val account = UserSession.getImAccount()
-        val token = UserSession.getImToken()
+        val account = UserSession.account
+        val token = UserSession.token
 
         // Login info is given only when both account and token are non-empty; otherwise the client
         // starts without automatic login.

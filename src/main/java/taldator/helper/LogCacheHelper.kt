@@ -2,7 +2,7 @@ package taldator.helper
 
 import android.util.Log
 import taldator.app.AppApplication
-import taldator.data.UserSession
+import taldator.user.UserSession
 import taldator.utils.CacheUtils
 import java.io.File
 import java.io.FileInputStream

@@ -1,6 +1,6 @@
 package taldator.utils
 
-import taldator.session.UserSession
+import taldator.user.UserSession
 import taldator.storage.SearchHistoryStore
 import taldator.student.utils.UserSessionUtil
 
@@ -9,7 +9,7 @@ object ClearUtil {
         // Wipes the in-memory session, the stored id and the saved login info, so the next check
         // asks for login.
         UserSession.clear()
-        SearchHistoryStore.setSearchHistory("")
+        SearchHistoryStore.setSessionId("")
         UserSessionUtil.clearLoginInfo()
     }
 }

@@ -20,9 +20,7 @@ public class DebugLog {
 
     public static void init() {
         enabled = false;
-        // Logger.a is a short name for a library call; its effect is not shown here, so the tag
-        // passed in is only used as written.
-        Logger.a("MY-TAG");
+        Logger.init("MY-TAG");
     }
 
     public static void debug(String tag, String message) {
@@ -59,7 +57,7 @@ public class DebugLog {
 
     public static void logObject(String message) {
         if (enabled) {
-            Logger.a((Object) message);
+            Logger.d((Object) message);
         }
     }
 
@@ -71,25 +69,25 @@ public class DebugLog {
 
     public static void verboseMessage(String message) {
         if (enabled) {
-            Logger.b(message, new Object[0]);
+            Logger.v(message, new Object[0]);
         }
     }
 
     public static void jsonMessage(String message) {
         if (enabled) {
-            Logger.e(message);
+            Logger.json(message);
         }
     }
 
     public static void infoMessage(String message) {
         if (enabled) {
-            Logger.c(message, new Object[0]);
+            Logger.i(message, new Object[0]);
         }
     }
 
     public static void warnMessage(String message) {
         if (enabled) {
-            Logger.c(message);
+            Logger.w(message);
         }
     }
 
@@ -98,7 +96,7 @@ public class DebugLog {
      */
     public static void logCollection(Collection collection) {
         if (enabled) {
-            Logger.a(collection);
+            Logger.d(collection);
         }
     }
 }

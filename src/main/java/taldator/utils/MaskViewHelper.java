@@ -10,7 +10,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import taldator.ViewIds;
+import yusi.tv.taldator.R;
 
 /**
  * Helper methods for masked views.
@@ -30,7 +30,7 @@ public class MaskViewHelper {
 
         // Indexes below are positions within the MaskView styleable array, so they must match its
         // attribute order.
-        TypedArray attributes = view.getContext().obtainStyledAttributes(attrs, ViewIds.styleable.MaskView);
+        TypedArray attributes = view.getContext().obtainStyledAttributes(attrs, R.styleable.MaskView);
         ColorStateList fillColor = attributes.getColorStateList(0);
         if (fillColor == null) {
             fillColor = ColorStateList.valueOf(Color.TRANSPARENT);

@@ -1,6 +1,6 @@
 package taldator.network.impl
 
-import taldator.session.UserSession
+import taldator.user.UserSession
 import taldator.network.base.RequestBase
 import taldator.network.base.RequestParams
 import taldator.network.bean.BaseBean

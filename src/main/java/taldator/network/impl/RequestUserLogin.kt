@@ -2,7 +2,7 @@ package taldator.network.impl
 
 import android.os.Build
 import taldator.storage.SearchHistoryStore
-import taldator.account.UserSession
+import taldator.user.UserSession
 import taldator.network.base.RequestBase
 import taldator.network.base.RequestParams
 import taldator.network.bean.BaseBean
@@ -33,7 +33,7 @@ class RequestUserLogin : RequestBase<RequestUserLogin.Bean>() {
         super.onResponseSuccess(fromStorage, bean)
         // The session id is stored before the user fields, so it is kept even if one of the
         // required fields below is missing.
-        SearchHistoryStore.saveSessionId(bean.PHPSESSID)
+        SearchHistoryStore.setSessionId(bean.PHPSESSID)
         // Each of these three reads fails with a NullPointerException when userinfo or that field
         // is missing, so none of the session setters run past that point; the netease and userid
         // fields below may stay null.

@@ -75,7 +75,7 @@ public abstract class RxBaseActivity extends RxAppCompatActivity {
         initToolbar();
         initData(savedInstanceState);
         logoutReceiver = new LogoutReceiver();
-        IntentFilter destroyFilter = new IntentFilter(AppConstants.ActionNames.getBD_EXIT_APP());
+        IntentFilter destroyFilter = new IntentFilter(AppConstants.INSTANCE.getBD_EXIT_APP());
         // Registered once per instance and unregistered in onDestroy.
         registerReceiver(logoutReceiver, destroyFilter);
         LayoutUtils.setToolbarView(this,this.toolbarId);
@@ -190,7 +190,7 @@ public abstract class RxBaseActivity extends RxAppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (statusBarEnabled) {
-            ActivityCollector.attach(this);
+            ActivityCollector.addActivity(this);
         }
         // Marks this activity as the current one while it is in the foreground; onPause clears it.
         BaseActivity.currentActivity = new WeakReference<>(this);
@@ -208,7 +208,7 @@ public abstract class RxBaseActivity extends RxAppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        ActivityCollector.detach(this);
+        ActivityCollector.removeActivity(this);
         super.onDestroy();
         // unbind throws if it is called twice, so it must run only once per bind.
         unbinder.unbind();

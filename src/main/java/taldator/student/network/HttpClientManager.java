@@ -54,7 +54,7 @@ public class HttpClientManager {
         return client;
     }
     private okhttp3.c buildCache(Context context) {
-        String cachePath  = FileUtil.getDirectory("http_cache");
+        String cachePath  = FileUtil.getDirPath("http_cache");
         String dir_path = "/storage/emulated/0/Android/"+ AppApplication.getInstance().getPackageName()+"/cache";
         if (TextUtils.isEmpty(cachePath)) {
             cachePath = dir_path;

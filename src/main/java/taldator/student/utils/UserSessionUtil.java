@@ -14,13 +14,13 @@ public final class UserSessionUtil {
      * Both values are written under fixed keys; clearLoginInfo removes the same two keys.
      */
     public static void saveLoginInfo(String sessionid, LoginBean.UserinfoBean userInfo) {
-        App.onCreateHook().a("userinfo", userInfo);//保存用户信息
-        App.onCreateHook().a("Sessionid", sessionid);//保存会话ID
+        App.onCreateHook().put("userinfo", userInfo);//保存用户信息
+        App.onCreateHook().put("Sessionid", sessionid);//保存会话ID
     }
 
     public static void clearLoginInfo() {
-        App.onCreateHook().f("userinfo");//清除用户信息
-        App.onCreateHook().f("Sessionid");//清除会话ID
+        App.onCreateHook().remove("userinfo");//清除用户信息
+        App.onCreateHook().remove("Sessionid");//清除会话ID
     }
 
 }

@@ -141,7 +141,7 @@ public class WorkTaskShareDialog extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Needs the activity passed to newInstance; after a recreation activityRef is null and
         // this line throws.
-        View view = inflater.inflate(DeviceUtils.isPad(activityRef.get()) ? R.layout.dialog_share_pad : R.layout.dialog_share, container, false);
+        View view = inflater.inflate(DeviceUtils.isTablet(activityRef.get()) ? R.layout.dialog_share_pad : R.layout.dialog_share, container, false);
         unbinder = ButterKnife.bind(this, view);
         return view;
     }

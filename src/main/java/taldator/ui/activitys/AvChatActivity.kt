@@ -24,7 +24,6 @@ import com.netease.nimlib.sdk.avchat.model.AVChatOnlineAckEvent
 import com.netease.nimlib.sdk.avchat.model.AVChatSessionStats
 import com.netease.nimlib.sdk.avchat.model.AVChatVideoFrame
 
-import taldator.ResIds
 import taldator.base.BaseActivity
 import taldator.chat.PhoneCallStateObserver
 import taldator.chat.ui.AVChatSoundPlayer
@@ -337,7 +336,7 @@ class AvChatActivity : BaseActivity(), AVChatStateObserver, UiListener, AVChatUI
 
         } else {
             inCalling = intent.getBooleanExtra(getInCallingKey(), false)
-            avChatUI = AVChatUI(this, findViewCached(ResIds.ViewIds.root_view) as RelativeLayout?, this)
+            avChatUI = AVChatUI(this, findViewCached(R.id.root_view) as RelativeLayout?, this)
 
             if (!avChatUI.initialize(this)) {
                 finish()

@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import kotlinx.android.synthetic.main.activity_guide.*
-import taldator.data.SearchHistoryStore
+import taldator.storage.SearchHistoryStore
 import taldator.base.BaseActivity
 import taldator.ui.widget.CircleIndicator
 import taldator.ui.widget.MaskTextView

@@ -18,7 +18,6 @@ import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.RequestCallback
 import com.netease.nimlib.sdk.auth.AuthService
 import com.netease.nimlib.sdk.auth.LoginInfo
-import taldator.ViewIds
 import taldator.base.BaseActivity
 import taldator.chat.chatbase.ChatSession
 import taldator.chat.logupload.LogUpUtil
@@ -43,7 +42,7 @@ class LoginActivity : BaseActivity(), OnResultListener {
     override fun onResult(base: RequestStatusBase?, result: StructResult?, s: String?) {
         // The spinner is hidden before the result is checked, so it disappears on failure as well
         // as on success.
-        findViewById<LoadingProgress>(ViewIds.Id.wait).hide()
+        findViewById<LoadingProgress>(R.id.wait).hide()
 
 
         // One listener may hear from several requests; only the user login request leads on to the
@@ -116,13 +115,13 @@ class LoginActivity : BaseActivity(), OnResultListener {
         // Paired with the removal in onDestroy, so results never reach a destroyed activity.
         mRequestUserLogin.addOnResultListener(this)
 
-        findViewById<Button>(ViewIds.Id.login).setOnClickListener(object : View.OnClickListener {
+        findViewById<Button>(R.id.login).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                var text = findViewById<EditText>(ViewIds.Id.phone_et).text.toString().trim()
+                var text = findViewById<EditText>(R.id.phone_et).text.toString().trim()
                         .let { StringUtils.replaceAll(it, " ", "") }
                 // The field is rewritten with the cleaned number, so the value read below has no
                 // spaces.
-                findViewById<EditText>(ViewIds.Id.phone_et).setText(text)
+                findViewById<EditText>(R.id.phone_et).setText(text)
                 // A number must be 11 digits and start with 1, for example 13800000000; anything
                 // else stops here.
                 if (TextUtils.isEmpty(text) || !text.startsWith("1") || text.length != 11) {
@@ -130,20 +129,20 @@ class LoginActivity : BaseActivity(), OnResultListener {
                     return
                 }
                 // The password is only checked for being empty, and it is sent without trimming.
-                if (TextUtils.isEmpty(findViewById<EditText>(ViewIds.Id.psd_et).text)) {
+                if (TextUtils.isEmpty(findViewById<EditText>(R.id.psd_et).text)) {
                     Toast.makeText(this@LoginActivity, getString(R.string.str_enter_psd), Toast.LENGTH_SHORT).show()
                     return
                 }
                 mRequestUserLogin.setCredentials(
-                        findViewById<EditText>(ViewIds.Id.phone_et).text.toString(),
-                        findViewById<EditText>(ViewIds.Id.psd_et).text.toString())
+                        findViewById<EditText>(R.id.phone_et).text.toString(),
+                        findViewById<EditText>(R.id.psd_et).text.toString())
                 mRequestUserLogin.send()
                 // The spinner stays up until onResult hides it.
-                findViewById<LoadingProgress>(ViewIds.Id.wait).show()
+                findViewById<LoadingProgress>(R.id.wait).show()
             }
         })
 
-        findViewById<TextView>(ViewIds.Id.forget_psd_tv).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.forget_psd_tv).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 var intent = Intent(this@LoginActivity, Html5Activity::class.java)
                 val url = "http://edu.example/?urlparam=taldator/user/introduce"
@@ -154,21 +153,21 @@ class LoginActivity : BaseActivity(), OnResultListener {
         })
 
         // Only the starting state is read here; later changes are handled by the listener.
-        isChecked = findViewById<CheckBox>(ViewIds.Id.cbDisplayPassword).isChecked
-        findViewById<CheckBox>(ViewIds.Id.cbDisplayPassword).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
+        isChecked = findViewById<CheckBox>(R.id.cbDisplayPassword).isChecked
+        findViewById<CheckBox>(R.id.cbDisplayPassword).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
                 if (p1) {
                     //显示密码
-                    findViewById<EditText>(ViewIds.Id.psd_et).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    findViewById<EditText>(R.id.psd_et).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 } else {
                     //隐藏密码
-                    findViewById<EditText>(ViewIds.Id.psd_et).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+                    findViewById<EditText>(R.id.psd_et).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 }
 
             }
         })
 
-        findViewById<EditText>(ViewIds.Id.phone_et).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.phone_et).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 checkLoginBtnState()
             }
@@ -181,7 +180,7 @@ class LoginActivity : BaseActivity(), OnResultListener {
             }
         })
 
-        findViewById<EditText>(ViewIds.Id.psd_et).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.psd_et).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 checkLoginBtnState()
             }
@@ -200,8 +199,8 @@ class LoginActivity : BaseActivity(), OnResultListener {
      * click.
      */
     private fun checkLoginBtnState() {
-        findViewById<Button>(ViewIds.Id.login).isEnabled = !TextUtils.isEmpty(findViewById<EditText>(ViewIds.Id.phone_et).editableText.toString())
-                && !TextUtils.isEmpty(findViewById<EditText>(ViewIds.Id.psd_et).editableText.toString())
+        findViewById<Button>(R.id.login).isEnabled = !TextUtils.isEmpty(findViewById<EditText>(R.id.phone_et).editableText.toString())
+                && !TextUtils.isEmpty(findViewById<EditText>(R.id.psd_et).editableText.toString())
     }
 
     override fun onDestroy() {

@@ -18,7 +18,7 @@ import taldator.BaseNetActivity
 import taldator.network.base.RequestBase
 import taldator.network.base.RequestStatusBase
 import taldator.network.impl.RequestWckhd
-import taldator.utils.DensityUtils2
+import taldator.utils.DensityUtils
 import taldator.utils.DeviceUtils
 import taldator.utils.ImageLoader2
 import taldator.utils.MediaUtil
@@ -144,7 +144,7 @@ class WatchKHDActivity : BaseNetActivity(), RequestStatusBase.OnResultListener {
         (record_voice_recyclerview.adapter as MyAudioListAdapter).setOnItemChildClickListener { adapter, view, position ->
 
 
-            if (!NetworkUtils.isConnected()) {
+            if (!NetworkUtils.isNetworkAvailable()) {
                 Toast.makeText(this, "当前网络不佳", Toast.LENGTH_SHORT).show()
                 return@setOnItemChildClickListener
             }
@@ -198,7 +198,7 @@ class WatchKHDActivity : BaseNetActivity(), RequestStatusBase.OnResultListener {
             if (DeviceUtils.isTablet(this@WatchKHDActivity)) {
                 val layoutParams = rootView?.layoutParams
                 // On tablets each page is the screen height less 200 pixels.
-                layoutParams?.height = DensityUtils2.screenHeight - 200
+                layoutParams?.height = DensityUtils.screenHeight - 200
                 rootView?.layoutParams = layoutParams
             }
             ImageLoader2.with(this@WatchKHDActivity).load(item).into(iv)

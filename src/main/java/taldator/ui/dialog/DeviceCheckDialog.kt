@@ -25,7 +25,7 @@ import com.netease.nimlib.sdk.avchat.AVChatNetDetectCallback
 import com.netease.nimlib.sdk.avchat.AVChatNetDetector
 import com.yanzhenjie.permission.AndPermission
 
-import taldator.ViewIds.Id
+import yusi.tv.taldator.R.id as Id
 import taldator.ui.widget.LiveCameraView
 import taldator.ui.widget.stepsview.StepsView
 import taldator.utils.MediaUtil
@@ -295,7 +295,7 @@ class DeviceCheckDialog : DialogFragment() {
     private fun playRecordVoice() {
         // Any earlier playback is stopped first, so replaying never overlaps the previous sound.
         stopRecordVoice()
-        MediaUtil.getInstance().play(mRecorderUtil.getRecordFilePath())
+        MediaUtil.getInstance().play(mRecorderUtil.getFilePath())
 
     }
 

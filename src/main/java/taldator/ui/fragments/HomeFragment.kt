@@ -15,7 +15,6 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
 import java.text.SimpleDateFormat
-import taldator.Res
 import taldator.app.AppApplication
 import taldator.base.BaseListFragment
 import taldator.chat.NimInitBusiness
@@ -60,7 +59,7 @@ class HomeFragment : BaseListFragment() {
             override fun onResult(request: RequestStatusBase?, status: RequestStatusBase.StructResult?, sss: String?) {
                 super.onResult(request, status, sss)
                 //额外的数据放这里
-                (view!!.findViewById<TextView>(Res.ViewIds.empty_phone_view)).setText(getString(R.string.str_contact_service)+"" + (request as RequestHome).getBean()?.enterprise_phone)
+                (view!!.findViewById<TextView>(R.id.empty_phone_view)).setText(getString(R.string.str_contact_service)+"" + (request as RequestHome).getBean()?.enterprise_phone)
 
             }
         })
@@ -269,7 +268,7 @@ class HomeFragment : BaseListFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Dialing needs CALL_PHONE to be granted. When there is no phone number, call does
         // nothing.
-        view!!.findViewById<TextView>(Res.ViewIds.empty_phone_view).setOnClickListener({
+        view!!.findViewById<TextView>(R.id.empty_phone_view).setOnClickListener({
             AndPermission.with(this).runtime().permission(Manifest.permission.CALL_PHONE).onGranted(object : Action<List<String>> {
                 override fun onAction(permissions: List<String>?) {
                     call(mRequestHome?.getBean()?.enterprise_phone)
@@ -284,7 +283,7 @@ class HomeFragment : BaseListFragment() {
                 val bean = mRequestHome!!.dataList.get(position) as RequestHome.ItenBean
                 var intent = Intent(activity,PianoScoreActivity::class.java)
                 intent.putExtra("id",bean.id)
-                AccountUtils.saveScoreId("" + bean.id)
+                AccountUtils.saveLessonId("" + bean.id)
                 startActivity(intent)
 
             }else{
@@ -298,7 +297,7 @@ class HomeFragment : BaseListFragment() {
                     // The teacher enters without a time check. The self and peer IM ids are the
                     // reverse of the student branch.
                     if (UserSession.isTeacher()){
-                        ChatSession.setSelfAccount( UserSession.getAccount()!!)
+                        ChatSession.setSelfAccount( UserSession.account!!)
                         ChatSession.setPeerAccount(itemBean.im_accid!!)
                         ChatSession.setSelfNewImId(itemBean.new_teacher_im_id)
                         ChatSession.setPeerNewImId(itemBean.new_user_im_id)
@@ -328,7 +327,7 @@ class HomeFragment : BaseListFragment() {
                         // lets the student in.
                         if (time<(mRequestHome?.getBean()!!.student_can_in*1000)){
 
-                            ChatSession.setSelfAccount(UserSession.getAccount()!!)
+                            ChatSession.setSelfAccount(UserSession.account!!)
                             ChatSession.setPeerAccount(itemBean.teacher_im_id!!)
                             ChatSession.setSelfNewImId(itemBean.new_user_im_id)
                             ChatSession.setPeerNewImId(itemBean.new_teacher_im_id)

@@ -29,8 +29,8 @@ import com.google.gson.Gson
 
 import java.util.LinkedList
 
-import taldator.ViewIds.Id
-import taldator.config.SearchHistoryStore
+import yusi.tv.taldator.R.id as Id
+import taldator.storage.SearchHistoryStore
 import taldator.base.BaseListFragment
 import taldator.listmodel.BaseRequestView
 import taldator.listmodel.IPresenter

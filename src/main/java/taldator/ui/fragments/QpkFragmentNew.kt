@@ -26,7 +26,7 @@ import java.util.LinkedList
 import kotlinx.android.synthetic.main.fragment_qpk_new.*
 
 import taldator.base.BaseListFragment
-import taldator.config.SearchHistoryStore
+import taldator.storage.SearchHistoryStore
 import taldator.listmodel.BaseRequestView
 import taldator.listmodel.IPresenter
 import taldator.listmodel.ListPresenter
@@ -117,7 +117,7 @@ class QpkFragmentNew : BaseListFragment() {
     inner class MyAdapter : BaseQuickAdapter<RequestQP.DataBean, BaseViewHolder>(R.layout.item_qp_ui_layout, requestQP.dataList as List<RequestQP.DataBean>) {
         override fun convert(helper: BaseViewHolder?, item: RequestQP.DataBean?) {
             val drawable_view = helper?.getView<ImageView>(R.id.qp_cover_iv)
-            ImageLoader2.get(activity!!).load(item?.cover_min).into(drawable_view)
+            ImageLoader2.with(activity!!).load(item?.cover_min).into(drawable_view)
 
             helper?.setText(R.id.qp_author_name_tv,item?.author_name)
             if (addMode) {
@@ -131,7 +131,7 @@ class QpkFragmentNew : BaseListFragment() {
                 if (item?.name!!.contains(currentSearchStr)) {
                     // 关键字变色
                     val s = "<font color='#EB5757'>" + currentSearchStr + "</font>"
-                    val s2 = HighlightUtils.replace(item.name, currentSearchStr, s)
+                    val s2 = HighlightUtils.highlight(item.name, currentSearchStr, s)
                     helper?.setText(R.id.qp_name_tv, Html.fromHtml(s2))
                 } else {
                     helper?.setText(R.id.qp_name_tv, item.name)
@@ -312,7 +312,7 @@ class QpkFragmentNew : BaseListFragment() {
 
     private val searchHistoryList = LinkedList<String>()
     private fun loadHistory() {
-        val hList = JsonListUtils.toList<String>(SearchHistoryStore.getSearchHistory())
+        val hList = JsonListUtils.parseList<String>(SearchHistoryStore.getSearchHistory())
         // An empty or missing stored history leaves searchHistoryList untouched, so tags from an
         // earlier load stay visible.
         if (hList != null) {

@@ -41,8 +41,8 @@ import taldator.student.utils.StatusBarUtils
 import taldator.ui.activitys.QpListActivityNew
 import taldator.ui.widget.LoadingProgress
 import taldator.utils.HighlightUtils
-import taldator.utils.ImageLoader
-import taldator.utils.JsonUtils
+import taldator.utils.ImageLoader2
+import taldator.utils.JsonListUtils
 
 import yusi.tv.taldator.R
 
@@ -238,7 +238,7 @@ class QpkFragmentStudent : BaseListFragment() {
   }
 
   private fun getHistoryList() {
-    val list: List<String>? = JsonUtils.parseStringList(SearchHistoryStore.loadSearchHistory())
+    val list: List<String>? = JsonListUtils.parseList<String>(SearchHistoryStore.getSearchHistory())
     // A null or empty stored list leaves the in-memory history as it is, so entries already added
     // in this session still show.
     if (list != null && list.isNotEmpty()) {
@@ -288,7 +288,7 @@ class QpkFragmentStudent : BaseListFragment() {
     if (result.isNotEmpty()) {
       val gson: Gson = Gson()
       val json: String = gson.toJson(result)
-      SearchHistoryStore.saveSearchHistory(json)
+      SearchHistoryStore.setSearchHistory(json)
     }
   }
 
@@ -302,7 +302,7 @@ class QpkFragmentStudent : BaseListFragment() {
     }
 
     protected fun bindItem(holder: BaseViewHolder?, bean: DataBean?) {
-      ImageLoader.with(activity!!).load(bean?.cover_min).into(holder?.getView<ImageView>(R.id.qp_cover_iv))
+      ImageLoader2.with(activity!!).load(bean?.cover_min).into(holder?.getView<ImageView>(R.id.qp_cover_iv))
       holder?.setText(R.id.qp_author_name_tv, bean?.author_name)
       if (searchMode) {
         if (bean != null && bean.hasChapter == 1) {

@@ -11,7 +11,7 @@ import android.view.View;
 
 import java.util.LinkedList;
 
-import taldator.ViewIds;
+import yusi.tv.taldator.R;
 
 public class HorVoiceView extends View {
 
@@ -80,7 +80,7 @@ public class HorVoiceView extends View {
         };
 
         //读取在布局文件中定义的属性值
-        TypedArray t = context.obtainStyledAttributes(attrs, ViewIds.Styleable.HorVoiceView);
+        TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.HorVoiceView);
         // The styleable entries are read by index; barWidth and barSpacing both read index 2, with
         // different defaults.
         barColor = t.getColor(1,0xff000000);

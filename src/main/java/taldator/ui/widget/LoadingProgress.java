@@ -1,7 +1,7 @@
 package taldator.ui.widget;
 
 import android.content.Context;
-import android.support.v4.view.z;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -27,7 +27,7 @@ public class LoadingProgress extends FrameLayout {
             shownAtMillis = -1L;
             // Fades to transparent and clears the shown timestamp so a later show starts a fresh
             // interval.
-            z.C(LoadingProgress.this).a(0.0F).e();
+            ViewCompat.animate(LoadingProgress.this).alpha(0.0F).start();
         }
     };
 
@@ -39,7 +39,7 @@ public class LoadingProgress extends FrameLayout {
             // alpha unchanged.
             if (!showCancelled) {
                 shownAtMillis = System.currentTimeMillis();
-                z.C(LoadingProgress.this).a(1.0F).e();
+                ViewCompat.animate(LoadingProgress.this).alpha(1.0F).start();
             }
         }
     };

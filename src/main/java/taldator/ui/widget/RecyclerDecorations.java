@@ -15,7 +15,7 @@ public class RecyclerDecorations {
     /**
      * Spacing for a grid; column is position % spanCount, so it assumes every item spans one cell.
      */
-    public static class GridSpacingDecoration extends RecyclerView.h {
+    public static class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         private int spanCount;
         private int spacing;
         private boolean vertical;
@@ -30,9 +30,9 @@ public class RecyclerDecorations {
 
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-            int position = parent.g(view);
+            int position = parent.getChildAdapterPosition(view);
             int column = position % spanCount;
             if (vertical) {
                 if (reversed) {
@@ -74,7 +74,7 @@ public class RecyclerDecorations {
         }
     }
 
-    public static class LineDecoration extends RecyclerView.h {
+    public static class LineDecoration extends RecyclerView.ItemDecoration {
         int lineWidth = 1;
         Paint paint = new Paint();
 
@@ -102,9 +102,9 @@ public class RecyclerDecorations {
         }
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // The first item gets no line, so lines appear only between items.
-            if (parent.g(view) > 0) {
+            if (parent.getChildAdapterPosition(view) > 0) {
                 if (drawAtBottom) {
                     outRect.set(0, 0, 0, lineWidth);
                 } else {
@@ -116,7 +116,7 @@ public class RecyclerDecorations {
         }
 
         @Override
-        public void b(Canvas c, RecyclerView parent, RecyclerView.u state) {
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
             // Starts at child 1 because child 0 has no offset; after scrolling, the first visible
             // child may still have a line above it that is not drawn.
             for (int i = 1; i < parent.getChildCount(); i++) {
@@ -131,7 +131,7 @@ public class RecyclerDecorations {
         }
     }
 
-    public static class TypeDividerDecoration extends RecyclerView.h {
+    public static class TypeDividerDecoration extends RecyclerView.ItemDecoration {
         HashSet<Integer> viewTypes = new HashSet<>();
         Paint dividerPaint = new Paint();
 
@@ -146,8 +146,8 @@ public class RecyclerDecorations {
         }
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
-            int pos = parent.g(view);
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int pos = parent.getChildAdapterPosition(view);
             // Only listed view types after position 0 get the 1-pixel gap; getAdapter must be set.
             if (pos > 0 && viewTypes.contains(parent.getAdapter().getItemViewType(pos))) {
                 outRect.set(0, 1, 0, 0);
@@ -157,13 +157,13 @@ public class RecyclerDecorations {
         }
 
         @Override
-        public void b(Canvas c, RecyclerView parent, RecyclerView.u state) {
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
             // The colour is read on every draw so it follows the current resources.
             dividerPaint.setColor(parent.getResources().getColor(R.color.line));
             dividerPaint.setStrokeWidth(1);
             for (int i = 1; i < parent.getChildCount(); i++) {
                 View child = parent.getChildAt(i);
-                if (viewTypes.contains(parent.b(child).getItemViewType())) {
+                if (viewTypes.contains(parent.getChildViewHolder(child).getItemViewType())) {
                     c.drawLine(child.getLeft(), child.getTop() - 1, child.getRight(), child.getTop() - 1, dividerPaint);
                 }
             }

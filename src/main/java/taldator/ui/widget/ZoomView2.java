@@ -3,7 +3,7 @@ package taldator.ui.widget;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.widget.x;
+import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import taldator.utils.DensityUtils2;
+import taldator.utils.DensityUtils;
 import taldator.utils.DeviceUtils;
 
 /**
@@ -50,14 +50,14 @@ public class ZoomView2 extends FrameLayout {
 
     private void init(Context context) {
         this.context = context;
-        dragHelper = x.a(this, dragCallback);
+        dragHelper = ViewDragHelper.create(this, dragCallback);
         scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
     }
 
     private ScaleGestureDetector scaleDetector = null;
     private float currentScale = 1.f; //the scale computed from the ScaleListener
     private float committedScale = 1.f; //the scale kept when the last pinch ended
-    private x dragHelper;
+    private ViewDragHelper dragHelper;
     private int viewWidth, viewHeight; // The measured dimension of this view
     private int childWidth, childHeight; // The measured dimension of the content(the only children belonging to this view)
     private int scrollX, scrollY;
@@ -68,7 +68,7 @@ public class ZoomView2 extends FrameLayout {
     private boolean dragEnabled = true;
     private long lastScaleTime;
 
-    private x.a_2 dragCallback = new x.a_2() {
+    private ViewDragHelper.Callback dragCallback = new ViewDragHelper.Callback() {
         @Override
         public boolean tryCaptureView(View child, int pointerId) {
             // Tablets can always drag; phones only once zoomed past 1.
@@ -101,8 +101,8 @@ public class ZoomView2 extends FrameLayout {
             if (DeviceUtils.isTablet(context)) {
                 // On tablets the lower bound uses five sixteenths of the screen height instead of
                 // the child height; integer division truncates first.
-                if (top < -(childHeight * committedScale - DensityUtils2.screenHeight/16*5)) {
-                    top = (int)-(childHeight * committedScale - DensityUtils2.screenHeight/16*5);
+                if (top < -(childHeight * committedScale - DensityUtils.screenHeight/16*5)) {
+                    top = (int)-(childHeight * committedScale - DensityUtils.screenHeight/16*5);
                 }
             } else {
                 // On phones at scale 1 this bound is 0, so vertical drag is locked until zoomed
@@ -129,7 +129,7 @@ public class ZoomView2 extends FrameLayout {
         super.onInterceptTouchEvent(ev);
         // Letting the drag helper decide interception lets a drag over a clickable child still
         // move the content.
-        return dragHelper.a(ev);
+        return dragHelper.shouldInterceptTouchEvent(ev);
     }
 
     private boolean sizeCaptured = false;
@@ -188,7 +188,7 @@ public class ZoomView2 extends FrameLayout {
                     break;
             }
             try {
-                dragHelper.b(ev);
+                dragHelper.processTouchEvent(ev);
             } catch (Exception e) {
                 e.printStackTrace();
             }

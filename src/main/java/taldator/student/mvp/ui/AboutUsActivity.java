@@ -108,7 +108,7 @@ public class AboutUsActivity extends RxBaseActivity {
         // Appends a client tag so the served page can tell it is inside the app.
         ws.setUserAgentString(ua + " ccgq-client-android/V.2.0.2");
         // Offline, only cached content is used, so the page shows only if it was loaded before.
-        if (NetworkUtils.isConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             ws.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
             ws.setCacheMode(WebSettings.LOAD_CACHE_ONLY);

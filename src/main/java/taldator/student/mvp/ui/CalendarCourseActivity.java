@@ -51,7 +51,7 @@ import taldator.ui.activitys.PianoScoreActivity;
 import taldator.ui.activitys.TrainingActivity;
 import taldator.utils.AccountUtils;
 import taldator.utils.DateUtils;
-import taldator.utils.DensityUtils2;
+import taldator.utils.DensityUtils;
 
 import yusi.tv.taldator.R;
 
@@ -126,7 +126,7 @@ public class CalendarCourseActivity extends RxBaseActivity {
 
                     // Milliseconds until the lesson starts; negative once it has begun, which
                     // still passes the check, so late entry stays allowed.
-                    long leftTime = DateUtils.toMillis(itemData.getStartime()) - Calendar.getInstance().getTimeInMillis();
+                    long leftTime = DateUtils.string2Millis(itemData.getStartime()) - Calendar.getInstance().getTimeInMillis();
                     // 15 * 60 * 1000 = 900000 ms, the fifteen-minute early-entry window.
                     if (leftTime < 15 * 60 * 1000) {
                         if (!NimInitBusiness.INSTANCE.isLoggedIn()) {
@@ -173,7 +173,7 @@ public class CalendarCourseActivity extends RxBaseActivity {
         // Start in the empty state until the first schedule response arrives.
         setEmptyState(true);
         // Month key format "yyyy-MM" must match what buildCalendarDays splits on "-".
-        loadCalendarDots(DateUtils.formatNow("yyyy-MM"));
+        loadCalendarDots(DateUtils.getNowString("yyyy-MM"));
     }
 
     /**
@@ -236,7 +236,7 @@ public class CalendarCourseActivity extends RxBaseActivity {
                 .a(RxTransformers.ioMainScheduler())
                 .subscribe(data -> {
                     if (TextUtils.equals(data.getReturnCode(), "0000")) {
-                        CallSession.INSTANCE.setCurrentUser(Objects.requireNonNull(UserSession.INSTANCE.getCurrentUser()));
+                        CallSession.INSTANCE.setCurrentUser(Objects.requireNonNull(UserSession.INSTANCE.getAccount()));
                         CallSession.INSTANCE.setTeacherImId(data.getTeacher_im_id());
                         // Integer.parseInt throws on a null or non-numeric id; the error handler
                         // only prints it.
@@ -246,7 +246,7 @@ public class CalendarCourseActivity extends RxBaseActivity {
                         AndPermission.a(this).a()
                                 .a(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
                                 .a(permissions -> {
-                                    TrainingActivity.Companion.start(this, data.getTeacher_im_id(), false, data.getId(), DateUtils.parseDuration(data.getSparring_time()), data.getIs_guide(), data.getAudio_channel());
+                                    TrainingActivity.Companion.start(this, data.getTeacher_im_id(), false, data.getId(), DateUtils.string2Millis(data.getSparring_time()), data.getIs_guide(), data.getAudio_channel());
                                 })
                                 .b(permissions -> {
                                     CallSession.INSTANCE.onEnterFailed(data.getId());
@@ -273,7 +273,7 @@ public class CalendarCourseActivity extends RxBaseActivity {
     }
 
     private void setupCalendar() {
-        dateTv.setText(DateUtils.formatNow("yyyy年M月"));
+        dateTv.setText(DateUtils.getNowString("yyyy年M月"));
         calendarView.setTopbarVisible(false);
         // Restricts the calendar so no date before today can be shown.
         calendarView.m().a().a(CalendarDay.a()).a(false).a();
@@ -427,8 +427,8 @@ public class CalendarCourseActivity extends RxBaseActivity {
         private GradientDrawable createStrokeBackground(int selectedBgColor) {
             GradientDrawable strokeDrawable;
             strokeDrawable = new GradientDrawable();
-            strokeDrawable.setCornerRadius(DensityUtils2.dp2px(5.0F));
-            strokeDrawable.setStroke(DensityUtils2.dp2px(1.0F), selectedBgColor);
+            strokeDrawable.setCornerRadius(DensityUtils.dp2px(5.0F));
+            strokeDrawable.setStroke(DensityUtils.dp2px(1.0F), selectedBgColor);
             return strokeDrawable;
         }
     }

@@ -63,8 +63,8 @@ public class CommonSettingActivity extends RxBaseActivity {
         // Sizing the cache directories walks the disk, so it runs off the UI thread and posts the
         // result back.
         new Thread(() -> {
-            String diskDir = FileUtil.a("http_cache");
-            String imageDir = FileUtil.a("image_cache");
+            String diskDir = FileUtil.getDirPath("http_cache");
+            String imageDir = FileUtil.getDirPath("image_cache");
             String cacheSize = CacheUtils.getCacheSize(new String[]{diskDir, imageDir});
             // An empty size string is shown as "0M".
             runOnUiThread(() -> cacheClearTv.setText(TextUtils.isEmpty(cacheSize) ? "0M" : cacheSize));
@@ -95,7 +95,7 @@ public class CommonSettingActivity extends RxBaseActivity {
         new Thread(() -> {
             Glide.b(this).h();
             // Only the HTTP cache is deleted here; the image cache is cleared through Glide.
-            String diskDir = FileUtil.a("http_cache");
+            String diskDir = FileUtil.getDirPath("http_cache");
             CacheUtils.deleteDir(diskDir);
             runOnUiThread(() -> {
                 progressDialog.dismiss();

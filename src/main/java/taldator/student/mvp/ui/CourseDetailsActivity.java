@@ -62,10 +62,10 @@ import taldator.student.utils.PhoneCallUtils;
 import taldator.student.utils.UserPrefs;
 import taldator.ui.activitys.TrainingActivity;
 import taldator.ui.widget.decoration.DividerDecoration;
-import taldator.utils.DeviceUtil;
-import taldator.utils.DimenUtils;
-import taldator.utils.SpanUtils;
-import taldator.utils.TimeUtils;
+import taldator.utils.DeviceUtils;
+import taldator.utils.DensityUtils;
+import taldator.utils.SpannableBuilder;
+import taldator.utils.DateUtils;
 
 import yusi.tv.taldator.R;
 
@@ -346,7 +346,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 	 * device-check text are updated.
 	 */
 	private void updateUi() {
-		int headbg_bg = DeviceUtil.isPad(this) ? R.drawable.course_details_headbg_bg_pad: R.drawable.course_details_headbg_bg;
+		int headbg_bg = DeviceUtils.isTablet(this) ? R.drawable.course_details_headbg_bg_pad: R.drawable.course_details_headbg_bg;
 		headIv.setImageResource(headbg_bg);
 		updateDeviceCheckText();
 		if (courseDetail != null) {
@@ -366,7 +366,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 			if (musicscore_list == null || musicscore_list.isEmpty()) {
 				if (courseDetail.isIs_used()) {
 					String hint = "点击快速导入上节课的乐谱";
-					SpannableStringBuilder builder = SpanUtils.from(hint)
+					SpannableStringBuilder builder = SpannableBuilder.from(hint)
 							.setClickSpan(new ClickableSpan() {
 								@Override
 								public void onClick(@NonNull View widget) {
@@ -422,7 +422,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 			if (TextUtils.isEmpty(courseDetail.getStudy_content())) {
 				if (courseDetail.isIs_used()) {
 					String hint = "同步上节课的课程要求";
-					SpannableStringBuilder builder = SpanUtils.from(hint)
+					SpannableStringBuilder builder = SpannableBuilder.from(hint)
 							.setClickSpan(new ClickableSpan() {
 								@Override
 								public void onClick(@NonNull View widget) {
@@ -521,7 +521,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 		// rather than a tick late.
 		instance.add(Calendar.SECOND, 1);
 		long now = instance.getTimeInMillis();
-		long startTime = TimeUtils.toMillis(datasBean.getStartime());
+		long startTime = DateUtils.string2Millis(datasBean.getStartime());
 		// getDuration and getCan_in are in seconds; for example a 45-minute lesson has duration
 		// 2700, giving endTime = startTime + 2,700,000 ms.
 		long endTime = startTime + datasBean.getDuration() * 1000;
@@ -584,7 +584,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 	}
 	
 	private void onScrollChanged(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-		float heights = DimenUtils.dp2px(180f);
+		float heights = DensityUtils.dp2px(180f);
 		// Fades the title and toolbar in over the first 180dp of scroll; for example halfway at
 		// 90dp gives alpha 0.5 and a colour alpha of 127.
 		float cur = scrollY * 1.0f / heights;
@@ -633,7 +633,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 			// The chat peer is always the other party: the student for a teacher, the teacher for
 			// a student.
 			String chat_accid = isTeacher ? datasBean.getStudent_im_accid() : datasBean.getTeacher_im_accid();
-			TrainingActivity.Companion.start(this, "" + chat_accid, isTeacher, "" + datasBean.getLesson_id(), TimeUtils.toMillis(datasBean.getStartime()), "" + datasBean.getIs_guide(), datasBean.getAudio_channel(), datasBean.getSchedule_id(), "" + datasBean.getTeacher_name(), "" + datasBean.getTeacher_photo(), "" + datasBean.getStudent_name(), "" + datasBean.getStudent_photo());
+			TrainingActivity.Companion.start(this, "" + chat_accid, isTeacher, "" + datasBean.getLesson_id(), DateUtils.string2Millis(datasBean.getStartime()), "" + datasBean.getIs_guide(), datasBean.getAudio_channel(), datasBean.getSchedule_id(), "" + datasBean.getTeacher_name(), "" + datasBean.getTeacher_photo(), "" + datasBean.getStudent_name(), "" + datasBean.getStudent_photo());
 		}else {
 			showToast("数据异常，请稍后再试");
 		}

@@ -30,8 +30,8 @@ import taldator.student.network.rx.BaseObserver;
 import taldator.student.network.rx.RxSchedulers;
 import taldator.student.utils.ConfirmDialog;
 import taldator.student.utils.ProgressNewDialog;
-import taldator.utils.DeviceUtil;
-import taldator.utils.RecyclerDecorations;
+import taldator.utils.DeviceUtils;
+import taldator.ui.widget.RecyclerDecorations;
 
 import yusi.tv.taldator.R;
 
@@ -113,8 +113,8 @@ public class EdQupuActivity extends RxBaseActivity {
     private void initRecyclerView() {
         // Column count feeds both the spacing decoration and the grid manager; they must stay
         // equal or spacing will not line up with the columns.
-        int spanCount = DeviceUtil.isTablet(this) ? 4 : 3;
-        recyclerview.addItemDecoration(new RecyclerDecorations.GridSpacingItemDecoration(spanCount, 16, true, false));
+        int spanCount = DeviceUtils.isTablet(this) ? 4 : 3;
+        recyclerview.addItemDecoration(new RecyclerDecorations.GridSpacingDecoration(spanCount, 16, true, false));
         // Starts with null data; the list is filled only when loadMusicscores succeeds.
         recyclerview.setAdapter(scoreAdapter = new BaseItemDraggableAdapter<MusicscoreList.ListBean, BaseViewHolder>(R.layout.item_update_image, null) {
             @Override

@@ -477,7 +477,7 @@ public class LoginActivity extends RxBaseActivity {
     @Override
     protected void onDestroy() {
         // The activity is removed from the collector before the base class destroys it.
-        ActivityCollector.remove(this);
+        ActivityCollector.removeActivity(this);
         super.onDestroy();
     }
 

@@ -46,7 +46,7 @@ import taldator.student.mvp.ui.fragment.WorkTaskFragment;
 import taldator.student.network.ApiFactory;
 import taldator.student.rx.RxTransformers;
 import taldator.update.AppUpdater;
-import taldator.utils.DensityUtils2;
+import taldator.utils.DensityUtils;
 
 import yusi.tv.taldator.R;
 
@@ -105,7 +105,7 @@ public class MainActivity extends RxBaseActivity {
     public void initData(Bundle savedInstanceState) {
         currentActivity = this;
 
-        DensityUtils2.adaptStatusBar(this);
+        DensityUtils.adaptStatusBar(this);
 
         resetToolbar();
         navigation.removeAllTabs();

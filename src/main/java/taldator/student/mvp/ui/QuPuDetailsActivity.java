@@ -44,7 +44,7 @@ import taldator.student.mvp.model.entity.MusicscoreTuneBean;
 import taldator.student.network.ApiClient;
 import taldator.student.network.rx.BaseObserver;
 import taldator.student.network.rx.RxSchedulers;
-import taldator.utils.KeyboardUtils;
+import taldator.utils.KeyboardUtil;
 
 import yusi.tv.taldator.R;
 
@@ -265,7 +265,7 @@ public class QuPuDetailsActivity extends RxBaseActivity {
     private void clearSearch(View view) {
         searchEt.setText("");
         searchEt.clearFocus();
-        KeyboardUtils.hide(QuPuDetailsActivity.this);
+        KeyboardUtil.hideKeyboard(QuPuDetailsActivity.this);
     }
 
     private void onSearchFocusChange(View v, boolean hasFocus) {
@@ -278,7 +278,7 @@ public class QuPuDetailsActivity extends RxBaseActivity {
                 || actionId == EditorInfo.IME_ACTION_NEXT
                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
             searchEt.clearFocus();
-            KeyboardUtils.hide(QuPuDetailsActivity.this);
+            KeyboardUtil.hideKeyboard(QuPuDetailsActivity.this);
         }
         // Returning false lets the default editor action run as well.
         return false;

@@ -28,7 +28,7 @@ import taldator.student.mvp.model.entity.RankingBean;
 import taldator.student.network.ApiFactory;
 import taldator.student.rx.RxTransformers;
 import taldator.utils.DensityUtils;
-import taldator.utils.ItemDecorations;
+import taldator.ui.widget.RecyclerDecorations;
 
 import yusi.tv.taldator.R;
 
@@ -76,7 +76,7 @@ public class RankingListActivity extends RxBaseActivity {
         backIv.setOnClickListener(view -> finish());
 
         list.setAdapter(adapter = createAdapter(rankings));
-        list.a(new ItemDecorations.ListItemDecoration());
+        list.a(new RecyclerDecorations.LineDecoration());
         // The list scrolls inside the NestedScrollView, so its own nested scrolling is off and the
         // page scrolls as one.
         list.setNestedScrollingEnabled(false);

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import taldator.chat.chatbase.ChatSession;
 import taldator.chat.logupload.LogUpUtil;
-import taldator.session.UserSession;
+import taldator.user.UserSession;
 import taldator.helper.LogCacheHelper;
 import taldator.storage.SearchHistoryStore;
 import taldator.student.base.RxBaseActivity;
@@ -125,7 +125,7 @@ public class RegisterTwoActivity extends RxBaseActivity {
             checkStates.put(smsEt, true);
         }
         // A countdown starts at once, since step one has just sent a code.
-        new CountdownButton(null, sendSmsTv, "重新验证码")
+        new CountdownButton(sendSmsTv, "重新验证码")
                 .start();
     }
 
@@ -139,7 +139,7 @@ public class RegisterTwoActivity extends RxBaseActivity {
                     // The countdown restarts only when the return code is "0000"; the server
                     // message is shown in every case.
                     if (TextUtils.equals(bean.getReturnCode(), "0000")) {
-                        new CountdownButton(null, sendSmsTv, "重新验证码")
+                        new CountdownButton(sendSmsTv, "重新验证码")
                                 .start();
                     }
                     showToast(bean.getReturnMsg());
@@ -168,8 +168,8 @@ public class RegisterTwoActivity extends RxBaseActivity {
         // Session data must be saved before the LoginInfo below reads the account and token from
         // UserSession.
         saveUserInfo(bean);
-        LoginInfo info = new LoginInfo(UserSession.UserSession.getAccount(), UserSession.UserSession.getToken());
-        Log.d(TAG, String.format("account:%s", UserSession.UserSession.getAccount()));
+        LoginInfo info = new LoginInfo(UserSession.INSTANCE.getAccount(), UserSession.INSTANCE.getToken());
+        Log.d(TAG, String.format("account:%s", UserSession.INSTANCE.getAccount()));
         NIMClient.getService(AuthService.class).login(info)
                 .setCallback(new RequestCallback() {
                     @Override
@@ -202,7 +202,7 @@ public class RegisterTwoActivity extends RxBaseActivity {
                         LogCacheHelper.INSTANCE.writeCache("im login success");
                         // Precedence makes toLowerCase apply only to "", so the account is used
                         // with its case unchanged.
-                        ChatSession.INSTANCE.setCurrentAccount(UserSession.UserSession.getAccount() + "".toLowerCase());
+                        ChatSession.INSTANCE.setCurrentAccount(UserSession.INSTANCE.getAccount() + "".toLowerCase());
                         LogUpUtil.INSTANCE.setLoginResult(true, loginInfo.getAccount());
                         navigateToSubscribe(bean);
                     }
@@ -212,15 +212,15 @@ public class RegisterTwoActivity extends RxBaseActivity {
     private void saveUserInfo(LoginBean bean) {
         LoginBean.UserinfoBean userInfo = bean.getUserinfo();
         UserSessionUtil.saveLoginInfo(bean.getPHPSESSID(), bean.getUserinfo());
-        SearchHistoryStore.saveSessionId(bean.getPHPSESSID());
+        SearchHistoryStore.setSessionId(bean.getPHPSESSID());
         // 保存登录时的用户数据
-        UserSession.UserSession.setTeacher(userInfo.isIs_teacher());
-        UserSession.UserSession.setNick(userInfo.getNick());
-        UserSession.UserSession.setPicture(userInfo.getPicutre());
-        UserSession.UserSession.setNeteaseAccid(userInfo.getNetease_accid());
-        UserSession.UserSession.setNeteaseToken(userInfo.getNetease_token());
-        UserSession.UserSession.setUserId(userInfo.getUserid());
-        UserSession.UserSession.save();
+        UserSession.INSTANCE.setTeacher(userInfo.isIs_teacher());
+        UserSession.INSTANCE.setNick(userInfo.getNick());
+        UserSession.INSTANCE.setPicture(userInfo.getPicutre());
+        UserSession.INSTANCE.setNeteaseAccid(userInfo.getNetease_accid());
+        UserSession.INSTANCE.setNeteaseToken(userInfo.getNetease_token());
+        UserSession.INSTANCE.setUserId(userInfo.getUserid());
+        UserSession.INSTANCE.save();
     }
 
     private void navigateToSubscribe(LoginBean bean) {
@@ -340,7 +340,7 @@ public class RegisterTwoActivity extends RxBaseActivity {
 
         ViewGroup.LayoutParams params = ageHint.getLayoutParams();
         // The height is given in dp and converted to pixels for the layout params.
-        params.height = DensityUtils.dpToPx(sizeDp);
+        params.height = DensityUtils.dp2px(sizeDp);
         ageHint.setLayoutParams(params);
     }
 

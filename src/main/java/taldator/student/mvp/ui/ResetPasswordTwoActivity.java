@@ -74,7 +74,7 @@ public class ResetPasswordTwoActivity extends RxBaseActivity {
         });
         initWatchers();
         // Starts the resend countdown at once, because the previous screen has just sent a code.
-        new CountdownButton(null, sendSmsTv, "重新验证码").start();
+        new CountdownButton(sendSmsTv, "重新验证码").start();
     }
 
     @SuppressLint("CheckResult")
@@ -87,7 +87,7 @@ public class ResetPasswordTwoActivity extends RxBaseActivity {
                     // Restarts the countdown only on return code "0000"; the server message is
                     // shown in either case.
                     if (TextUtils.equals(bean.getReturnCode(), "0000")) {
-                        new CountdownButton(null, sendSmsTv, "重新验证码").start();
+                        new CountdownButton(sendSmsTv, "重新验证码").start();
                     }
                     showToast(bean.getReturnMsg());
                 }, Throwable::printStackTrace);

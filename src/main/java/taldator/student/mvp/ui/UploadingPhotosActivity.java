@@ -47,9 +47,9 @@ import taldator.student.utils.ConfirmDialog;
 import taldator.student.utils.PhotoHelper;
 import taldator.student.utils.UploadingDialog;
 import taldator.student.utils.UserPrefs;
-import taldator.utils.DeviceUtil;
+import taldator.utils.DeviceUtils;
 import taldator.utils.FileUtil;
-import taldator.utils.RecyclerDecorations;
+import taldator.ui.widget.RecyclerDecorations;
 
 import yusi.tv.taldator.R;
 
@@ -145,10 +145,10 @@ public class UploadingPhotosActivity extends RxBaseActivity {
     }
 
     private void setupRecyclerView() {
-        int spanCount = DeviceUtil.isTablet(this) ? 4 : 3;
+        int spanCount = DeviceUtils.isTablet(this) ? 4 : 3;
         GridLayoutManager layoutManager = new GridLayoutManager(this, spanCount, OrientationHelper.VERTICAL, false);
         recyclerview.setLayoutManager(layoutManager);
-        recyclerview.addItemDecoration(new RecyclerDecorations.GridSpacingItemDecoration(spanCount, 16, true, false));
+        recyclerview.addItemDecoration(new RecyclerDecorations.GridSpacingDecoration(spanCount, 16, true, false));
         photoAdapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_update_image) {
             @Override
             protected void convert(BaseViewHolder baseViewHolder, String path) {

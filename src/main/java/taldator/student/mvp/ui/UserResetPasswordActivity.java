@@ -110,7 +110,7 @@ public class UserResetPasswordActivity extends RxBaseActivity {
                     if (TextUtils.equals(baseBean.getReturnCode(), "0000")) {
                         //start count down sms
                         setSendSmsEnabled(true);
-                        new CountdownButton(null, sendSmsTv, "重新验证码").setOnFinishListener(v -> setSendSmsEnabled(false)).start();
+                        new CountdownButton(sendSmsTv, "重新验证码").setOnFinishListener(v -> setSendSmsEnabled(false)).start();
                     }
                     showToast(baseBean.getReturnMsg());
                 }, Throwable::printStackTrace);

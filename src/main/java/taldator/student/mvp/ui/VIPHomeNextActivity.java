@@ -38,7 +38,7 @@ import taldator.student.utils.CustomerServiceDialogs;
 import taldator.student.utils.DrawableUtils;
 import taldator.ui.activitys.PianoScoreActivity;
 import taldator.utils.AccountUtils;
-import taldator.utils.DensityUtils2;
+import taldator.utils.DensityUtils;
 
 import yusi.tv.taldator.R;
 
@@ -110,7 +110,7 @@ public class VIPHomeNextActivity extends RxBaseActivity {
                 if (!listBean.isIs_enabled()) {
                     Intent intent = new Intent(this, PianoScoreActivity.class);
                     intent.putExtra("id", listBean.getLesson_id()+"");
-                    AccountUtils.INSTANCE.saveXq_id(listBean.getLesson_id()+"");
+                    AccountUtils.INSTANCE.saveLessonId(listBean.getLesson_id()+"");
                     startActivity(intent);
                 } else {
                     if (listBean.isIs_afterclass_grade_done()) {
@@ -384,8 +384,8 @@ public class VIPHomeNextActivity extends RxBaseActivity {
         @NonNull
         private GradientDrawable createStrokeBackground(int courseStateColor) {
             GradientDrawable courseStateDrawable = new GradientDrawable();
-            courseStateDrawable.setCornerRadius(DensityUtils2.dp2px(5f));
-            courseStateDrawable.setStroke(DensityUtils2.dp2px(1f), courseStateColor);
+            courseStateDrawable.setCornerRadius(DensityUtils.dp2px(5f));
+            courseStateDrawable.setStroke(DensityUtils.dp2px(1f), courseStateColor);
             return courseStateDrawable;
         }
     }

@@ -37,7 +37,6 @@ import taldator.student.utils.SpacingDecoration;
 import taldator.student.utils.WorkTaskShareDialog;
 import taldator.student.widget.BubbleSeekBar.BubbleSeekBar;
 import taldator.utils.DensityUtils;
-import taldator.utils.DpUtils;
 
 import tv.danmaku.ijk.media.player.d;
 
@@ -398,7 +397,7 @@ public class WorkTaskDetailsActivity extends RxBaseActivity {
                         .a(imageView);
             }
         });
-        puziList.a(SpacingDecoration.create(puziList, DpUtils.dpToPx(16.0f), 0, Color.parseColor
+        puziList.a(SpacingDecoration.create(puziList, DensityUtils.dp2px(16.0f), 0, Color.parseColor
                 ("#FFFFFFFF")));
         puziAdapter.setOnItemClickListener((adapter, view, position) -> {
             List<String> data = puziAdapter.getData();
@@ -480,7 +479,7 @@ public class WorkTaskDetailsActivity extends RxBaseActivity {
     }
 
     private void showShareTip(boolean is_show_share) {
-        boolean tip = App.onCreateHook().b("share_tip", true);
+        boolean tip = App.onCreateHook().getBoolean("share_tip", true);
         if (tip && is_show_share) {
             tipShare.setVisibility(View.VISIBLE);
             tipNextShare.setOnClickListener(v -> {
@@ -498,7 +497,7 @@ public class WorkTaskDetailsActivity extends RxBaseActivity {
             tipPeilianka.setOnClickListener(v -> {
 
             });
-            App.onCreateHook().a("share_tip", false);
+            App.onCreateHook().put("share_tip", false);
 
         }
 

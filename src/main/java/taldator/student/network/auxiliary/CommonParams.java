@@ -5,7 +5,7 @@ import android.os.Build;
 import java.util.HashMap;
 import java.util.Map;
 
-import taldator.session.UserSession;
+import taldator.user.UserSession;
 import taldator.student.App;
 import taldator.student.mvp.model.entity.LoginBean;
 import taldator.utils.AppInfoUtils;
@@ -32,7 +32,7 @@ public class CommonParams {
         //公共参数
         params.put("var", version);                                   //App版本号
         params.put("version", version);                           //android服务器必须版本
-        params.put("devicetype", DeviceUtils.getDeviceType()+ "-" +  Build.VERSION.RELEASE);      //手机的型号和操作系统版本
+        params.put("devicetype", DeviceUtils.getDeviceInfo()+ "-" +  Build.VERSION.RELEASE);      //手机的型号和操作系统版本
         params.put("yusic002", "android_taldator");
         params.put("channel", App.onCreateHook().getString("channel_config"));                 //渠道
         params.put("PHPSESSID", App.onCreateHook().getString("Sessionid"));                  //登录后的sessid
@@ -42,7 +42,7 @@ public class CommonParams {
         params.put("earphone_status", getEarphoneStatus() + "");             //耳机连接的状态：1，连上耳机  0，无耳机
         params.put("network_type",getNetworkType()+"");                      //网络类型
 
-        params.put("role_id",UserSession.UserSession.getRoleId()+"");
+        params.put("role_id",UserSession.INSTANCE.getRoleId()+"");
         params.put("yusi_room_id","");
         params.put("sdk_owner","");
         params.put("channel_id","");

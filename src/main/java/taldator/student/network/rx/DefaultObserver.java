@@ -14,7 +14,7 @@ import java.net.UnknownHostException;
 
 import org.json.JSONException;
 
-import taldator.utils.LogUtil;
+import taldator.utils.DebugLog;
 import taldator.utils.ToastUtil;
 
 /**
@@ -37,7 +37,7 @@ public abstract class DefaultObserver<T> implements Observer<T> {
 
     @Override
     public void onError(Throwable e) {
-        LogUtil.e("Retrofit", e.getMessage());
+        DebugLog.error("Retrofit", e.getMessage());
         // Order matters: HttpException is checked first, so any HTTP error status is reported as a
         // network problem.
         if (e instanceof HttpException) {

@@ -118,7 +118,7 @@ public class HomeFragment extends RxBaseFragment {
 
     @Override
     protected int getLayoutId() {
-        if (DeviceUtils.isPad(getAppCompatActivity())) {
+        if (DeviceUtils.isTablet(getAppCompatActivity())) {
             return R.layout.fragment_home_pad_new;
         } else {
             return R.layout.fragment_home_new;
@@ -260,7 +260,7 @@ public class HomeFragment extends RxBaseFragment {
             Field field = banner.getClass().getDeclaredField("viewPager");
             field.setAccessible(true);
             ViewPager viewPager = (ViewPager) field.get(banner);
-            if (DeviceUtils.isPad(getAppCompatActivity())) {
+            if (DeviceUtils.isTablet(getAppCompatActivity())) {
                 viewPager.setPageMargin(DensityUtils.dp2px(7));
             } else {
                 viewPager.setPageMargin(DensityUtils.dp2px(5));
@@ -340,7 +340,7 @@ public class HomeFragment extends RxBaseFragment {
                                     .a()
                                     .a(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
                                     .a((List<String> permissions) -> {
-                                        TrainingActivity.Companion.start(getAppCompatActivity(), afterClassInfo.getTeacher_im_id(), false, afterClassInfo.getId(), DateUtils.parseTime(afterClassInfo.getSparring_time()), afterClassInfo.getIs_guide(), afterClassInfo.getAudio_channel());
+                                        TrainingActivity.Companion.start(getAppCompatActivity(), afterClassInfo.getTeacher_im_id(), false, afterClassInfo.getId(), DateUtils.string2Millis(afterClassInfo.getSparring_time()), afterClassInfo.getIs_guide(), afterClassInfo.getAudio_channel());
                                     }).b((List<String> permissions) -> {
                                 ChatSession.INSTANCE.clearLesson(afterClassInfo.getId());
                                 LogUpUtil.INSTANCE.stopLog();

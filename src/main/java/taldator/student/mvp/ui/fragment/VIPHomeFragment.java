@@ -312,7 +312,7 @@ public class VIPHomeFragment extends RxBaseFragment {
 
         CourseAdapter(List<NewlyScheduleBean.ListBean> list) {
             super(list);
-            if (DeviceUtils.isPad(getAppCompatActivity())) {
+            if (DeviceUtils.isTablet(getAppCompatActivity())) {
                 addItemType(0, R.layout.item_home_hint_courses_pad);
             } else {
                 addItemType(0, R.layout.item_home_hint_courses);
@@ -484,7 +484,7 @@ public class VIPHomeFragment extends RxBaseFragment {
                 .b(data -> {
                     // Any return code other than "0000" is dropped silently; no message is shown.
                     if (TextUtils.equals(data.getReturnCode(), "0000")) {
-                        ChatSession.INSTANCE.setUserAccount(Objects.requireNonNull(UserSession.INSTANCE.getImAccount()));
+                        ChatSession.INSTANCE.setUserAccount(Objects.requireNonNull(UserSession.INSTANCE.getAccount()));
                         ChatSession.INSTANCE.setTeacherAccount(data.getTeacher_im_id());
                         // These ids must be numeric strings; parseInt throws otherwise, and the
                         // error handler only prints it.
@@ -497,7 +497,7 @@ public class VIPHomeFragment extends RxBaseFragment {
                                 .a()
                                 .a(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
                                 .a(permissions -> TrainingActivity.Companion.start(getAppCompatActivity(), data.getTeacher_im_id(), false, data.getId(),
-                                        DateUtils.parseDuration(data.getSparring_time()), data.getIs_guide(), data.getAudio_channel()))
+                                        DateUtils.string2Millis(data.getSparring_time()), data.getIs_guide(), data.getAudio_channel()))
                                 .b(permissions -> {
                                     ChatSession.INSTANCE.leaveRoom(data.getId());
                                     LogUpUtil.Companion.writeLog();

@@ -37,7 +37,6 @@ import taldator.student.rx.RxTransformers;
 import taldator.ui.widget.RecyclerDecorations;
 import taldator.utils.DateUtils;
 import taldator.utils.DensityUtils;
-import taldator.utils.DensityUtils2;
 import taldator.utils.SpannableBuilder;
 
 import yusi.tv.taldator.R;
@@ -89,11 +88,11 @@ public class WorkTaskFragment extends RxBaseFragment {
         setupLoadMore();
 
         SpannableStringBuilder ssb = SpannableBuilder
-                .create("课后单是对孩子本节陪练课表现的总结反馈，陪练老师将在课后完成填写。\n\n课后单有")
+                .from("课后单是对孩子本节陪练课表现的总结反馈，陪练老师将在课后完成填写。\n\n课后单有")
                 .append((CharSequence) "上课表现，老师评语，课堂笔记标注，家长反馈。")
                 .setForegroundColor(Color.parseColor("#0074FF"))
                 .append((CharSequence) "除了方便家长和主课老师及时了解孩子上课情况外，也能帮助孩子进行课后回顾，练习效果。")
-                .build();
+                .create();
 
         workTastHintTv.setText(ssb);
 
@@ -218,8 +217,8 @@ public class WorkTaskFragment extends RxBaseFragment {
         // group tasks by day, newest first, with a header for each month
         Stream.of(baseData.getList())
                 .filter(item -> {
-                    Date date = DateUtils.parseDate(item.getAddtime(), "yyyy-MM-dd HH:mm");
-                    Date date1 = DateUtils.parseDate(item.getAddtime(), "yyyy-MM-dd");
+                    Date date = DateUtils.string2Date(item.getAddtime(), "yyyy-MM-dd HH:mm");
+                    Date date1 = DateUtils.string2Date(item.getAddtime(), "yyyy-MM-dd");
                     item.setAddtimeDate(date);
 
                     // Items whose date yields no month text are dropped; they never get a day key
@@ -295,7 +294,7 @@ public class WorkTaskFragment extends RxBaseFragment {
             // The shared drawable is restyled per row; setStroke and setBackground use the label
             // colour from the item, which must be a string Color.parseColor accepts.
             GradientDrawable shapeDrawable = (GradientDrawable) WorkTaskFragment.this.getResources().getDrawable(R.drawable.shape_item_home_course_state);
-            shapeDrawable.setStroke(DensityUtils2.dp2px(1.0F), Color.parseColor(item.getType_label().getColor()));
+            shapeDrawable.setStroke(DensityUtils.dp2px(1.0F), Color.parseColor(item.getType_label().getColor()));
             courseStateTv.setBackground(shapeDrawable);
             courseStateTv.setTextColor(Color.parseColor(item.getType_label().getColor()));
             courseStateTv.setText(item.getType_label().getDesc());

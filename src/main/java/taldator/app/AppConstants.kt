@@ -1,6 +1,6 @@
 package taldator.app
 
-object Constants {
+object AppConstants {
 
     /**
      * Key string used to signal leaving the app.
