@@ -1,14 +1,17 @@
 package taldator.student.network;
 
-import com.jakewharton.retrofit2.adapter.rxjava2.f;
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import taldator.student.base.AfterClassApi;
 import taldator.student.network.api.IndexApi;
+import taldator.student.network.api.MusicscoreApi;
 import taldator.student.network.api.ScheduleApi;
 import taldator.student.network.api.StudyApi;
 import taldator.student.network.api.UserApi;
 
-import retrofit2.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import taldator.network.NetworkConfig;
 
 /**
  * facktory create APIs instances.
@@ -19,13 +22,13 @@ public class ApiFactory {
     }
 
     private static <T> T createService(Class<T> clazz, String baseUrl) {
-        return new m.a_2()
-                .a(baseUrl)
-                .a(HttpClientManager.getInstance().getClient())
-                .a(f.a())
-                .a(retrofit2.a.a.a_2.a())
-                .c()
-                .a(clazz);
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(HttpClientManager.getInstance().getClient())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(clazz);
     }
 
     public static ScheduleApi getScheduleApi() {
@@ -44,8 +47,12 @@ public class ApiFactory {
         return createService(StudyApi.class, getBaseUrl());
     }
 
+    public static MusicscoreApi getMusicscoreApi() {
+        return createService(MusicscoreApi.class, getBaseUrl());
+    }
+
     public static String getBaseUrl() {
-        return "http://www.service.example/";
+        return NetworkConfig.resolve("http://www.service.example/");
     }
 
 

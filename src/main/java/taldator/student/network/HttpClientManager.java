@@ -7,7 +7,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.y;
+import okhttp3.OkHttpClient;
 
 import taldator.app.AppApplication;
 import taldator.student.network.auxiliary.CacheInterceptor;
@@ -19,24 +19,24 @@ public class HttpClientManager {
     private static final long READ_TIMEOUT = 20_000L;
     private static final long WRITE_TIMEOUT = 20_000L;
     private static volatile HttpClientManager instance;
-    private y client;
+    private OkHttpClient client;
     private Context context = AppApplication.getInstance();
     private static final long CACHE_SIZE = 20 * 1024 * 1024;
 
     private HttpClientManager() {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.a(HttpLoggingInterceptor.Level.BODY);
-        client = new y.a_2()
-                .b(CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
-                .c(READ_TIMEOUT, TimeUnit.MILLISECONDS)
-        .a(WRITE_TIMEOUT, TimeUnit.MILLISECONDS)
-                .a(buildCache(context))
-        .a(new ParamsInterceptor())
-                .c(true)
-                .b(new CacheInterceptor())
-                .a(new CacheInterceptor())
-                .a(loggingInterceptor)
-        .c();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        client = new OkHttpClient.Builder()
+                .connectTimeout(CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
+                .readTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS)
+        .writeTimeout(WRITE_TIMEOUT, TimeUnit.MILLISECONDS)
+                .cache(buildCache(context))
+        .addInterceptor(new ParamsInterceptor())
+                .retryOnConnectionFailure(true)
+                .addNetworkInterceptor(new CacheInterceptor())
+                .addInterceptor(new CacheInterceptor())
+                .addInterceptor(loggingInterceptor)
+        .build();
     }
 
     public static HttpClientManager getInstance() {
@@ -50,16 +50,16 @@ public class HttpClientManager {
         return instance;
     }
 
-    public y getClient() {
+    public OkHttpClient getClient() {
         return client;
     }
-    private okhttp3.c buildCache(Context context) {
+    private okhttp3.Cache buildCache(Context context) {
         String cachePath  = FileUtil.getDirectory("http_cache");
         String dir_path = "/storage/emulated/0/Android/"+ AppApplication.getInstance().getPackageName()+"/cache";
         if (TextUtils.isEmpty(cachePath)) {
             cachePath = dir_path;
         }
         File cacheDirectory = new File(cachePath);
-        return new okhttp3.c(cacheDirectory, CACHE_SIZE);
+        return new okhttp3.Cache(cacheDirectory, CACHE_SIZE);
     }
 }

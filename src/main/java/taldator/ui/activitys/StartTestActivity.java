@@ -21,7 +21,7 @@ import taldator.student.App;
 import taldator.student.mvp.model.entity.LoginBean;
 import taldator.student.mvp.ui.GuideActivity;
 import taldator.student.network.ApiClient;
-import taldator.student.network.rx.RxSchedulers;
+import taldator.student.rx.RxTransformers;
 import taldator.student.utils.UserPrefs;
 import taldator.utils.SessionUtils.LoadingDialogHelper;
 
@@ -135,7 +135,7 @@ public class StartTestActivity extends BaseActivity implements RequestStatusList
     private void login2() {
         ApiClient.getInstance().login("19900000000", "YOUR_PASSWORD")
                 .compose(bindToLifecycle())
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxTransformers.ioMainScheduler())
                 .subscribe(loginBean -> {
                     loginIm(loginBean);
                 }, Throwable::printStackTrace);

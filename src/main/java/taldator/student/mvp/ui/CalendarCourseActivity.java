@@ -182,7 +182,7 @@ public class CalendarCourseActivity extends RxBaseActivity {
      */
     @SuppressLint("CheckResult")
     private void loadCalendarDots(String date) {
-        ApiFactory.getIndexApi().getCalendarDots(date)
+        ApiFactory.getIndexApi().getCalendar(date)
                 .a(bindToLifecycle())
                 .a(RxTransformers.ioMainWithResult())
                 .subscribe(dotBean -> {

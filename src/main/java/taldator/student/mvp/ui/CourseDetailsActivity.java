@@ -56,7 +56,7 @@ import taldator.student.mvp.model.entity.BasePHPSESSIDBean;
 import taldator.student.mvp.model.entity.CourseDetailsBean;
 import taldator.student.network.ApiClient;
 import taldator.student.network.rx.BaseObserver;
-import taldator.student.network.rx.RxSchedulers;
+import taldator.student.rx.RxTransformers;
 import taldator.student.utils.ConfirmDialog;
 import taldator.student.utils.PhoneCallUtils;
 import taldator.student.utils.UserPrefs;
@@ -675,7 +675,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 		ApiClient.getService()
 				.getCourseDetails(scheduleId)
 				.a(this.bindToLifecycle())
-				.a(RxSchedulers.applySchedulers())
+				.a(RxTransformers.ioMainScheduler())
 				.subscribe(new BaseObserver<CourseDetailsBean>() {
 					@Override
 					public void onSuccess(CourseDetailsBean beans) {
@@ -700,7 +700,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 		ApiClient.getService()
 				.useLastMusicscore(scheduleId, countNum)
 				.a(this.bindToLifecycle())
-				.a(RxSchedulers.applySchedulers())
+				.a(RxTransformers.ioMainScheduler())
 				.subscribe(new BaseObserver<BasePHPSESSIDBean>() {
 					@Override
 					public void onSuccess(BasePHPSESSIDBean beans) {
@@ -714,7 +714,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 		ApiClient.getService()
 				.useLastStudyContent(scheduleId)
 				.a(this.bindToLifecycle())
-				.a(RxSchedulers.applySchedulers())
+				.a(RxTransformers.ioMainScheduler())
 				.subscribe(new BaseObserver<BasePHPSESSIDBean>() {
 					@Override
 					public void onSuccess(BasePHPSESSIDBean beans) {
@@ -727,7 +727,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 		ApiClient.getService()
 				.deleteScheduleMusicscore(scheduleId, ids)
 				.a(this.bindToLifecycle())
-				.a(RxSchedulers.applySchedulers())
+				.a(RxTransformers.ioMainScheduler())
 				.subscribe(new BaseObserver<BasePHPSESSIDBean>() {
 					@Override
 					public void onSuccess(BasePHPSESSIDBean beans) {

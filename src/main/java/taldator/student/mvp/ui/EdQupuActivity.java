@@ -27,7 +27,7 @@ import taldator.student.mvp.model.entity.BasePHPSESSIDBean;
 import taldator.student.mvp.model.entity.MusicscoreList;
 import taldator.student.network.ApiClient;
 import taldator.student.network.rx.BaseObserver;
-import taldator.student.network.rx.RxSchedulers;
+import taldator.student.rx.RxTransformers;
 import taldator.student.utils.ConfirmDialog;
 import taldator.student.utils.ProgressNewDialog;
 import taldator.utils.DeviceUtil;
@@ -192,7 +192,7 @@ public class EdQupuActivity extends RxBaseActivity {
         progressDialog.show(getSupportFragmentManager(), "");
         ApiClient.scheduleApi().updateScheduleMusicscores(scheduleId, ids, removedIds)
                 .a(bindToLifecycle())
-                .a(RxSchedulers.applySchedulers())
+                .a(RxTransformers.ioMainScheduler())
                 .subscribe(new BaseObserver<BasePHPSESSIDBean>() {
                     @Override
                     public void onSuccess(BasePHPSESSIDBean basePHPSESSIDBean) {
@@ -228,7 +228,7 @@ public class EdQupuActivity extends RxBaseActivity {
         progressDialog.show(getSupportFragmentManager(), "");
         ApiClient.musicscoreApi().getScheduleMusicscores(scheduleId)
                 .a(bindToLifecycle())
-                .a(RxSchedulers.applySchedulers())
+                .a(RxTransformers.ioMainScheduler())
                 .subscribe(new BaseObserver<MusicscoreList>() {
                     @Override
                     public void onSuccess(MusicscoreList musicscoreList) {

@@ -152,7 +152,7 @@ public class LoginActivity extends RxBaseActivity {
         // The validate methods return true when input is rejected, after they have already shown a
         // toast.
         if (validatePhone()) return;
-        ApiFactory.getUserApi().sendSmsCode(phoneEt.getRealText())
+        ApiFactory.getUserApi().sendLoginSms(phoneEt.getRealText())
                 .a(bindToLifecycle())
                 .a(RxTransformers.ioMainScheduler())
                 .b(baseBean -> {
@@ -182,7 +182,7 @@ public class LoginActivity extends RxBaseActivity {
         if (validateLoginInput()) return;
         setLoginState(1);
         if (loginIv.getTag() == smsLoginStatusTv) {
-            ApiFactory.getUserApi().login(phoneEt.getRealText(), smsEt.getText().toString())
+            ApiFactory.getUserApi().smsLogin(phoneEt.getRealText(), smsEt.getText().toString())
                     .a(bindToLifecycle()).a(RxTransformers.ioMainScheduler())
                     .b((LoginBean bean) -> {
                         // The loading state is reset before the result is handled, on both success
@@ -210,7 +210,7 @@ public class LoginActivity extends RxBaseActivity {
             return;
         }
         if (loginIv.getTag() == passwordLoginStatusTv) {
-            ApiFactory.getUserApi().loginWithPassword(phoneEt.getRealText(), passwordEt.getText().toString())
+            ApiFactory.getUserApi().pwdLogin(phoneEt.getRealText(), passwordEt.getText().toString())
                     .a(bindToLifecycle()).a(RxTransformers.ioMainWithResult())
                     .b(bean -> {
                         setLoginState(0);

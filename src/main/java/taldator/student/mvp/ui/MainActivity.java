@@ -180,7 +180,7 @@ public class MainActivity extends RxBaseActivity {
      * showing, so other tabs are left alone.
      */
     private void createRootView() {
-        ApiFactory.configService().getRealDataOrConfig().
+        ApiFactory.getIndexApi().getRealDataOrConfig().
                 a(b()).
                 a(RxTransformers.ioMainWithResult())
                 .b(bean -> {
@@ -218,7 +218,7 @@ public class MainActivity extends RxBaseActivity {
      */
     @SuppressLint("CheckResult")
     private void loadContactUs () {
-        ApiFactory.commonService().getContactUs().a(b())
+        ApiFactory.getUserApi().getContactUs().a(b())
                 .a(RxTransformers.ioMainWithResult())
                 .b(bean-> {
                     ContactUsBean.DataBean data = bean.getData();

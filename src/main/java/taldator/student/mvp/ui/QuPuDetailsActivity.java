@@ -43,7 +43,7 @@ import taldator.student.mvp.model.entity.BaseBean;
 import taldator.student.mvp.model.entity.MusicscoreTuneBean;
 import taldator.student.network.ApiClient;
 import taldator.student.network.rx.BaseObserver;
-import taldator.student.network.rx.RxSchedulers;
+import taldator.student.rx.RxTransformers;
 import taldator.utils.KeyboardUtils;
 
 import yusi.tv.taldator.R;
@@ -391,7 +391,7 @@ public class QuPuDetailsActivity extends RxBaseActivity {
         this.keyword = keyword;
         ApiClient.musicscoreApi().getTunes(bookId, keyword, page, 20)
                 .a(bindToLifecycle())
-                .a(RxSchedulers.applySchedulers())
+                .a(RxTransformers.ioMainScheduler())
                 .subscribe(new BaseObserver<MusicscoreTuneBean>() {
                     @Override
                     public void onSuccess(MusicscoreTuneBean musicscoreTuneBean) {
@@ -444,7 +444,7 @@ public class QuPuDetailsActivity extends RxBaseActivity {
     private void addTunes(String scheduleId, List<String> opernIds) {
         ApiClient.musicscoreApi().addScheduleMusicscores(scheduleId, opernIds)
                 .a(bindToLifecycle())
-                .a(RxSchedulers.applySchedulers())
+                .a(RxTransformers.ioMainScheduler())
                 .subscribe(new BaseObserver<BaseBean>() {
 
                     @Override

@@ -131,7 +131,7 @@ public class RankingListActivity extends RxBaseActivity {
 
     @SuppressLint("CheckResult")
     private void createRootView() {
-        ApiFactory.rankingService().getRankingList().a(b())
+        ApiFactory.getStudyApi().getStudyList().a(b())
                 .a(RxTransformers.ioMainWithResult())
                 .b(bean -> {
                     bindHeader(bean);

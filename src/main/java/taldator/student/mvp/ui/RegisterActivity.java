@@ -96,7 +96,7 @@ public class RegisterActivity extends RxBaseActivity {
         // completes.
         setLoadingState(1);
         ApiFactory.getUserApi()
-                .sendSmsCode(phoneEt.getRealText())
+                .sendRegisterSms(phoneEt.getRealText())
                 .compose(bindToLifecycle())
                 .compose(RxTransformers.ioMainWithResult())
                 .subscribe(bean -> {

@@ -132,7 +132,7 @@ public class RegisterTwoActivity extends RxBaseActivity {
     @SuppressLint("CheckResult")
     private void requestSmsCode() {
         ApiFactory.getUserApi()
-                .sendSmsCode(phoneTv.getTag().toString())
+                .sendRegisterSms(phoneTv.getTag().toString())
                 .compose(bindToLifecycle())
                 .compose(RxTransformers.ioMainScheduler())
                 .subscribe(bean -> {
@@ -151,7 +151,7 @@ public class RegisterTwoActivity extends RxBaseActivity {
         if (validateRegisterInput()) return;
         setLoadingState(1);
         ApiFactory.getUserApi()
-                .registerUser(phoneTv.getTag() + "", nameEt.getText() + "", ageTv.getText() + "", smsEt
+                .register(phoneTv.getTag() + "", nameEt.getText() + "", ageTv.getText() + "", smsEt
                         .getText() + "")
                 .compose(bindToLifecycle())
                 .compose(RxTransformers.<LoginBean>ioMainWithResult())

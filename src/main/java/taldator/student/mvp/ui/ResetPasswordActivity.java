@@ -76,7 +76,7 @@ public class ResetPasswordActivity extends RxBaseActivity {
         // Enters the busy state before the request so that a second tap is rejected by the tag
         // check in checkInput.
         setSubmitState(1);
-        ApiFactory.getUserApi().sendSmsCode(phoneEt.getRealText())
+        ApiFactory.getUserApi().sendEditPwdSms(phoneEt.getRealText())
                 .compose(bindToLifecycle())
                 .compose(RxTransformers.ioMainWithResult())
                 .subscribe(bean -> {

@@ -80,7 +80,7 @@ public class ResetPasswordTwoActivity extends RxBaseActivity {
     @SuppressLint("CheckResult")
     private void createRootView() {
         // Resends to the same number from the intent; with no "phone" extra the argument is null.
-        ApiFactory.getUserApi().sendSmsCode(getIntent().getStringExtra("phone"))
+        ApiFactory.getUserApi().sendEditPwdSms(getIntent().getStringExtra("phone"))
                 .compose(bindToLifecycle())
                 .compose(RxTransformers.ioMainScheduler())
                 .subscribe(bean -> {
@@ -101,7 +101,7 @@ public class ResetPasswordTwoActivity extends RxBaseActivity {
         setSubmitState(1);
         ApiFactory
                 .getUserApi()
-                .resetPassword(getIntent().getStringExtra("phone"), passwordEt.getText().toString(), smsEt.getText().toString())
+                .editPwdBySms(getIntent().getStringExtra("phone"), passwordEt.getText().toString(), smsEt.getText().toString())
                 .compose(bindToLifecycle())
                 .compose(RxTransformers.ioMainWithResult())
                 .subscribe(bean -> {

@@ -93,7 +93,7 @@ public class UpdatePasswordActivity extends RxBaseActivity {
         String next_md5 = passwordOldEt.getText().toString();
         String password = passwordNewEt.getText().toString();
         String password_confirm = passwordNew2Et.getText().toString();
-        ApiFactory.getUserApi().updatePassword(next_md5, password, password_confirm)
+        ApiFactory.getUserApi().updatePwd(next_md5, password, password_confirm)
                 .compose(bindToLifecycle())
                 .compose(RxTransformers.ioMainScheduler())
                 .subscribe(baseBean -> {

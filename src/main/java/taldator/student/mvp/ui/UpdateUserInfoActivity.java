@@ -153,7 +153,7 @@ public class UpdateUserInfoActivity extends RxBaseActivity {
     }
 
     private void createRootView() {
-        ApiFactory.getUserApi().getUserInfo()
+        ApiFactory.getUserApi().getMyInformation()
                 .compose(bindToLifecycle())
                 .compose(RxTransformers.ioMainWithResult())
                 .subscribe(userInfoBean -> {
@@ -184,7 +184,7 @@ public class UpdateUserInfoActivity extends RxBaseActivity {
         Map fieldMap = new HashMap<>();
         fieldMap.put(key, value);
 
-        ApiFactory.getUserApi().updateUserInfo(fieldMap)
+        ApiFactory.getUserApi().editInformation(fieldMap)
                 .compose(bindToLifecycle())
                 .compose(RxTransformers.ioMainWithResult())
                 .subscribe(baseBean -> {
@@ -200,7 +200,7 @@ public class UpdateUserInfoActivity extends RxBaseActivity {
         if (photoFile.exists() && photoFile.length() != 0)
             photoPart = MultipartBody.Part.createFormData("head_portrait", "pics[]", RequestBody.create(MultipartBody.FORM, file));
 
-        ApiFactory.getUserApi().uploadHeadPortrait(photoPart)
+        ApiFactory.getUserApi().editInformationWithParts(photoPart)
                 .compose(bindToLifecycle())
                 .compose(RxTransformers.ioMainWithResult())
                 .subscribe(

@@ -42,7 +42,7 @@ import taldator.student.base.RxBaseActivity;
 import taldator.student.mvp.model.entity.BaseBean;
 import taldator.student.network.ApiClient;
 import taldator.student.network.rx.BaseObserver;
-import taldator.student.network.rx.RxSchedulers;
+import taldator.student.rx.RxTransformers;
 import taldator.student.utils.ConfirmDialog;
 import taldator.student.utils.PhotoHelper;
 import taldator.student.utils.UploadingDialog;
@@ -453,7 +453,7 @@ public class UploadingPhotosActivity extends RxBaseActivity {
         // activity is destroyed.
         ApiClient.getApiService().uploadOpernPic(scheduleId, imageName, part)
                 .compose(bindToLifecycle())
-                .compose(RxSchedulers.applySchedulers())
+                .compose(RxTransformers.ioMainScheduler())
                 .subscribe(new BaseObserver<BaseBean>() {
                     @Override
                     public void onSuccess(BaseBean o) {

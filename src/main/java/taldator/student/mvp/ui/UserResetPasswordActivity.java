@@ -70,7 +70,7 @@ public class UserResetPasswordActivity extends RxBaseActivity {
             return;
         }
         ApiFactory.getUserApi()
-                .checkSmsCode(this.phoneEt.getRealText(), this.smsEt.getText().toString())
+                .editPwdBySmsCode(this.phoneEt.getRealText(), this.smsEt.getText().toString())
                 .compose(this.bindToLifecycle())
                 .compose(RxTransformers.ioMainWithResult())
                 .subscribe((BaseBean baseBean) -> {
@@ -103,7 +103,7 @@ public class UserResetPasswordActivity extends RxBaseActivity {
         if (this.checkPhoneInput()) {
             return;
         }
-        ApiFactory.getUserApi().sendSmsCode(this.phoneEt.getRealText())
+        ApiFactory.getUserApi().sendEditPwdSms(this.phoneEt.getRealText())
                 .compose(this.bindToLifecycle())
                 .compose(RxTransformers.ioMainScheduler())
                 .subscribe((BaseBean baseBean) -> {

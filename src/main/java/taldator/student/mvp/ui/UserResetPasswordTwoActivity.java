@@ -66,7 +66,7 @@ public class UserResetPasswordTwoActivity extends RxBaseActivity {
         }
         String phone = this.getIntent().getStringExtra("phone");
         ApiFactory.getUserApi()
-                .resetPassword(phone, this.passwordNewEt.getText().toString(), "")
+                .editPwdBySms(phone, this.passwordNewEt.getText().toString(), "")
                 .compose(this.bindToLifecycle())
                 .compose(RxTransformers.ioMainWithResult())
                 .subscribe((BaseBean baseBean) -> {

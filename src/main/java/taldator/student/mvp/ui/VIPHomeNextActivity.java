@@ -142,7 +142,7 @@ public class VIPHomeNextActivity extends RxBaseActivity {
 
         // Requests pages of 10. The subscription is tied to the activity lifecycle, so a result
         // arriving after destroy is dropped.
-        ApiFactory.getIndexApi().getNewlySchedule(loadType, pageNum, 10)
+        ApiFactory.getIndexApi().getSchedule(loadType, pageNum, 10)
                 .a(bindToLifecycle())
                 .a(RxTransformers.ioMainWithResult())
                 .b(data -> saveInfoAndShowResult(data, pageNum, isRefresh), e -> {

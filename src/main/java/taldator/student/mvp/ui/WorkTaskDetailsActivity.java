@@ -423,7 +423,7 @@ public class WorkTaskDetailsActivity extends RxBaseActivity {
     private void loadWorkTask(int lesson_id) {
         ApiFactory
                 .getStudyApi()
-                .getWorkTaskDetails(lesson_id)
+                .getAfterClassInfo(lesson_id)
                 .a(b())
                 .a(RxTransformers.ioMainWithResult())
                 .b(workTaskDetailsBean -> {

@@ -1,10 +1,10 @@
 package taldator.student.network.api;
 
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.x;
+import okhttp3.MultipartBody;
 
 import taldator.student.mvp.model.entity.BaseBean;
 import taldator.student.mvp.model.entity.ContactUsBean;
@@ -12,108 +12,110 @@ import taldator.student.mvp.model.entity.LoginBean;
 import taldator.student.mvp.model.entity.UrlDataBean;
 import taldator.student.mvp.model.entity.UserInfoBean;
 
-import retrofit2.b.e;
-import retrofit2.b.f;
-import retrofit2.b.l;
-import retrofit2.b.o;
-import retrofit2.b.q;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 public interface UserApi {
 
     /**
      * 发送登录短信验证码
      */
-    @e
-    @o(a = "?urlparam=app/user/sendloginsms")
-    v<BaseBean> sendLoginSms(@retrofit2.b.c(a = "phone") String phone);
+    @FormUrlEncoded
+    @POST("?urlparam=app/user/sendloginsms")
+    Observable<BaseBean> sendLoginSms(@Field("phone") String phone);
 
     /**
      * 登录
      */
-    @e
-    @o(a = "?urlparam=app/user/pwdlogin")
-    v<LoginBean> pwdLogin(@retrofit2.b.c(a = "user") String user, @retrofit2.b.c(a = "pwd") String pwd);
+    @FormUrlEncoded
+    @POST("?urlparam=app/user/pwdlogin")
+    Observable<LoginBean> pwdLogin(@Field("user") String user, @Field("pwd") String pwd);
 
     /**
      * 用短信验证码修改登录密码
      */
-    @e
-    @o(a = "?urlparam=app/user/editpwdbysms")
-    v<BaseBean> editPwdBySms(@retrofit2.b.c(a = "phone") String phone, @retrofit2.b.c(a = "pwd") String pwd,
-            @retrofit2.b.c(a = "code") String code);
+    @FormUrlEncoded
+    @POST("?urlparam=app/user/editpwdbysms")
+    Observable<BaseBean> editPwdBySms(@Field("phone") String phone, @Field("pwd") String pwd,
+            @Field("code") String code);
 
     /**
      * 用短信注册学生用户
      */
-    @e
-    @o(a = "?urlparam=app/user/regieststudent")
-    v<LoginBean> register(@retrofit2.b.c(a = "phone") String phone, @retrofit2.b.c(a = "nickname") String nickname,
-            @retrofit2.b.c(a = "age") String age, @retrofit2.b.c(a = "code") String code);
+    @FormUrlEncoded
+    @POST("?urlparam=app/user/regieststudent")
+    Observable<LoginBean> register(@Field("phone") String phone, @Field("nickname") String nickname,
+            @Field("age") String age, @Field("code") String code);
 
     /**
      * 获取我的个人信息
      */
-    @f(a = "?urlparam=app/user/myinformation")
-    v<UserInfoBean> getMyInformation();
+    @GET("?urlparam=app/user/myinformation")
+    Observable<UserInfoBean> getMyInformation();
 
     /**
      * 编辑个人信息
      */
-    @e
-    @o(a = "?urlparam=app/user/editinformation")
-    v<BaseBean> editInformation(@retrofit2.b.d Map<String, String> map);
+    @FormUrlEncoded
+    @POST("?urlparam=app/user/editinformation")
+    Observable<BaseBean> editInformation(@FieldMap Map<String, String> map);
 
     /**
      * 编辑个人信息（有文件时）
      */
-    @l
-    @o(a = "?urlparam=app/user/editinformation")
-    v<UrlDataBean> editInformationWithParts(@q x.b part);
+    @Multipart
+    @POST("?urlparam=app/user/editinformation")
+    Observable<UrlDataBean> editInformationWithParts(@Part MultipartBody.Part part);
 
     /**
      * 获取关于我们(APP的介绍)
      */
-    @f(a = "?urlparam=app/user/aboutusinformation")
-    v<UrlDataBean> getAboutUs();
+    @GET("?urlparam=app/user/aboutusinformation")
+    Observable<UrlDataBean> getAboutUs();
 
-    @e
-    @o(a = "?urlparam=taldator2000/index/addadvice")
-    v<BaseBean> addAdvice(@retrofit2.b.c(a = "advice") String advice);
+    @FormUrlEncoded
+    @POST("?urlparam=taldator2000/index/addadvice")
+    Observable<BaseBean> addAdvice(@Field("advice") String advice);
 
-    @e
-    @o(a = "?urlparam=taldator2000/index/updatepwd")
-    v<BaseBean> updatePwd(@retrofit2.b.c(a = "old_pwd") String old_pwd,
-                          @retrofit2.b.c(a = "pwd") String pwd,
-                          @retrofit2.b.c(a = "repwd") String repwd
+    @FormUrlEncoded
+    @POST("?urlparam=taldator2000/index/updatepwd")
+    Observable<BaseBean> updatePwd(@Field("old_pwd") String old_pwd,
+                          @Field("pwd") String pwd,
+                          @Field("repwd") String repwd
     );
 
     /**
      * 获取联系我们（QQ、微信、电话）
      */
-    @f(a = "?urlparam=app/user/contactusinformation")
-    v<ContactUsBean> getContactUs();
+    @GET("?urlparam=app/user/contactusinformation")
+    Observable<ContactUsBean> getContactUs();
 
     /**
      * 发送注册短信验证码
      */
-    @e
-    @o(a = "?urlparam=app/user/sendregiestsms")
-    v<BaseBean> sendRegisterSms(@retrofit2.b.c(a = "phone") String phone);
+    @FormUrlEncoded
+    @POST("?urlparam=app/user/sendregiestsms")
+    Observable<BaseBean> sendRegisterSms(@Field("phone") String phone);
 
     /**
      * 用短信验证码登录
      */
-    @e
-    @o(a = "?urlparam=app/user/smslogin")
-    v<LoginBean> smsLogin(@retrofit2.b.c(a = "phone") String phone, @retrofit2.b.c(a = "code") String code);
+    @FormUrlEncoded
+    @POST("?urlparam=app/user/smslogin")
+    Observable<LoginBean> smsLogin(@Field("phone") String phone, @Field("code") String code);
     /**
      * 发送修改密码的短信验证码
      */
-    @e
-    @o(a = "?urlparam=app/user/sendeditpwdsms")
-    v<BaseBean> sendEditPwdSms(@retrofit2.b.c(a = "phone") String phone);
+    @FormUrlEncoded
+    @POST("?urlparam=app/user/sendeditpwdsms")
+    Observable<BaseBean> sendEditPwdSms(@Field("phone") String phone);
 
-    @e
-    @o(a = "?urlparam=app/user/editpwdbysmscode")
-    v<BaseBean> editPwdBySmsCode(@retrofit2.b.c(a = "phone") String phone, @retrofit2.b.c(a = "code") String code);
+    @FormUrlEncoded
+    @POST("?urlparam=app/user/editpwdbysmscode")
+    Observable<BaseBean> editPwdBySmsCode(@Field("phone") String phone, @Field("code") String code);
 }

@@ -2,39 +2,39 @@ package taldator.student.network.auxiliary;
 
 import java.io.IOException;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.v;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import taldator.utils.NetworkUtils;
 
-public class CacheInterceptor implements v {
+public class CacheInterceptor implements Interceptor {
 
     private static final int MAX_STALE_SECONDS = 86400;
 
     @Override
-    public ac a(a_2 chain) throws IOException {
-        aa request = chain.a();
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
 
 
         //无网络时通过改造request的方式强制从缓存中读取
         if (!NetworkUtils.isNetworkAvailable()) {
-            request = request.f().a(okhttp3.d.b).d();
+            request = request.newBuilder().cacheControl(okhttp3.CacheControl.FORCE_CACHE).build();
         }
 
 
         //获取请求结果
-        ac response = chain.a(request);
+        Response response = chain.proceed(request);
         if (NetworkUtils.isNetworkAvailable()) {
 
-            String cacheControl = request.g().toString();
+            String cacheControl = request.cacheControl().toString();
 
-            return response.i().a("Cache-Control", cacheControl).b("Pragma").a();
+            return response.newBuilder().header("Cache-Control", cacheControl).removeHeader("Pragma").build();
 
            //无网络时，使用缓存数据
         } else {
-            return response.i().a("Cache-Control",
-                    "public, only-if-cached, max-stale=" + MAX_STALE_SECONDS).b("Pragma").a();
+            return response.newBuilder().header("Cache-Control",
+                    "public, only-if-cached, max-stale=" + MAX_STALE_SECONDS).removeHeader("Pragma").build();
         }
     }
 }

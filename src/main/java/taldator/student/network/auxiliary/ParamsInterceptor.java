@@ -5,63 +5,63 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.HttpUrl;
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.s;
-import okhttp3.v;
-import okhttp3.x;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.Response;
 
-public class ParamsInterceptor implements v {
+public class ParamsInterceptor implements Interceptor {
 
     @Override
-    public ac a(v.a_2 chain)
+    public Response intercept(Interceptor.Chain chain)
             throws IOException {
-        aa request = chain.a();
-        if(request.b().equals("GET")) {
-            request = request.f().a(addParamsToUrl(request)).d();
-        } else if(request.d() instanceof s) {
-            s.a_2 newBuilder = new s.a_2();
-            s formBody = (s) request.d();
-            for (int i = 0; i < formBody.a(); i++) {
-                newBuilder.a(formBody.a(i), formBody.d(i));
+        Request request = chain.request();
+        if(request.method().equals("GET")) {
+            request = request.newBuilder().url(addParamsToUrl(request)).build();
+        } else if(request.body() instanceof FormBody) {
+            FormBody.Builder newBuilder = new FormBody.Builder();
+            FormBody formBody = (FormBody) request.body();
+            for (int i = 0; i < formBody.size(); i++) {
+                newBuilder.add(formBody.name(i), formBody.value(i));
             }
             addFormParams(newBuilder);
-            request = request.f().a(request.b(), newBuilder.a()).d();
-        } else if(request.d() instanceof x) {
-            List<x.b> oldParts = ((x) request.d()).f();
-            x.a_2 multipartBody = new x.a_2();
-            multipartBody.a(x.e);
-            for(x.b part : oldParts) {
-                multipartBody.a(part);
+            request = request.newBuilder().method(request.method(), newBuilder.build()).build();
+        } else if(request.body() instanceof MultipartBody) {
+            List<MultipartBody.Part> oldParts = ((MultipartBody) request.body()).parts();
+            MultipartBody.Builder multipartBody = new MultipartBody.Builder();
+            multipartBody.setType(MultipartBody.FORM);
+            for(MultipartBody.Part part : oldParts) {
+                multipartBody.addPart(part);
             }
             addMultipartParams(multipartBody);
 
-            request = request.f().a(request.b(), multipartBody.a()).d();
+            request = request.newBuilder().method(request.method(), multipartBody.build()).build();
         }
 
-        ac response = chain.a(request);
+        Response response = chain.proceed(request);
         return response;
     }
 
-    private HttpUrl addParamsToUrl(aa request) {
+    private HttpUrl addParamsToUrl(Request request) {
         Map<String,String> params = CommonParams.getInstance().getParams();
-        HttpUrl.Builder builder = request.a().v();
+        HttpUrl.Builder builder = request.url().newBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            builder.a(entry.getKey(), entry.getValue());
+            builder.addQueryParameter(entry.getKey(), entry.getValue());
         }
 
-        return builder.c();
+        return builder.build();
     }
 
-    private void addFormParams(s.a_2 builder) {
+    private void addFormParams(FormBody.Builder builder) {
         for(Map.Entry<String, String> entry :CommonParams.getInstance().getParams().entrySet()) {
-            builder.a(entry.getKey(), entry.getValue());
+            builder.add(entry.getKey(), entry.getValue());
         }
     }
 
-    private void addMultipartParams(x.a_2 multipartBody) {
+    private void addMultipartParams(MultipartBody.Builder multipartBody) {
         for(Map.Entry<String, String> entry :CommonParams.getInstance().getParams().entrySet()) {
-            multipartBody.a(entry.getKey(), entry.getValue());
+            multipartBody.addFormDataPart(entry.getKey(), entry.getValue());
         }
     }
 }

@@ -360,7 +360,7 @@ public class HomeFragment extends RxBaseFragment {
 
     private void subscribeFreeCourse() {
         ApiFactory.getScheduleApi()
-                .subscribeCourse("")
+                .getScheduleList("")
                 .a(bindToLifecycle())
                 .a(RxTransformers.<SubscribeCourseBean>ioMainScheduler())
                 .b(new Consumer<SubscribeCourseBean>() {

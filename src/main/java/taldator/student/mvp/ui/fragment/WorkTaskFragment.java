@@ -167,7 +167,7 @@ public class WorkTaskFragment extends RxBaseFragment {
     @SuppressLint("CheckResult")
     private void loadWorkTasks(int page, boolean reload) {
         ApiFactory.getStudyApi()
-                .getWorkTaskList(page, 10)
+                .getStudentAfterClassList(page, 10)
                 .compose(bindToLifecycle())
                 .compose(RxTransformers.ioMainWithResult())
                 .subscribe(response -> {

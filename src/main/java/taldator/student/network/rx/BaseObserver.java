@@ -20,7 +20,7 @@ import taldator.utils.ToastUtil;
 /**
  * Base RxJava observer that maps request failures to a toast and calls onFinish once per outcome.
  */
-public abstract class DefaultObserver<T> implements Observer<T> {
+public abstract class BaseObserver<T> implements Observer<T> {
 
     @Override
     public void onSubscribe(Disposable d) {
@@ -32,7 +32,7 @@ public abstract class DefaultObserver<T> implements Observer<T> {
         // onFinish runs after every emitted item, so a stream emitting several items triggers it
         // repeatedly.
         onSuccess(t);
-        onFinish();
+        onFinish(false);
     }
 
     @Override
@@ -56,7 +56,7 @@ public abstract class DefaultObserver<T> implements Observer<T> {
         }
         // onComplete does nothing, so a stream that completes without emitting never reaches
         // onFinish.
-        onFinish();
+        onFinish(true);
     }
 
     @Override
@@ -71,8 +71,10 @@ public abstract class DefaultObserver<T> implements Observer<T> {
 
     /**
      * 无论成功或者失败都回调的方法，可以在该方法中进行Dialog的隐藏
+     *
+     * @param isNetError true when the request failed
      */
-    public void onFinish() {
+    public void onFinish(boolean isNetError) {
 
     }
 
