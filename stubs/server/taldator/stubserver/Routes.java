@@ -78,6 +78,16 @@ final class Routes {
         server.route("app/schedule/getschedulelist", this::bookedList);
         server.route("app/schedule/setscheduleinfo", this::book);
         server.route("taldator/afterclassinfo/getclassbylessonid", this::classInfo);
+        // the course screens: student.network.ApiClient (ScheduleApi, MusicscoreApi)
+        server.route("app/schedule/getscheduledetail", this::courseDetails);
+        server.route("app/schedule/uselastmusicscore", this::useLastScores);
+        server.route("app/schedule/uselaststudycontent", this::useLastContent);
+        server.route("app/schedule/delschedulemusicscore", this::deleteScores);
+        server.route("app/schedule/updateschedulemusicscore", this::updateScores);
+        server.route("app/schedule/uploadopernpic", this::uploadScorePic);
+        server.route("app/musicscore/getschedulemusicscore", this::lessonScores);
+        server.route("app/musicscore/gettunes", this::tunes);
+        server.route("app/musicscore/addschedulemusicscore", this::addScores);
         // legacy stack: taldator.network.impl.*
         server.route("user/login/mobile", this::pwdLogin);
         server.route("mobile4000/user/initappkey", this::appKey);
@@ -385,6 +395,138 @@ final class Routes {
                 "tips", "坚持练琴，冲上榜首", "title", "学习榜", "list", list);
     }
 
+    // ---- the course screens; schedule_id is the lesson id
+
+    /** CourseDetailsBean: the lesson, its score pictures grouped by tune, and the service contact. */
+    private Object courseDetails(Req r) {
+        User u = user(r);
+        Lesson l = lessonOf(u, r.num("schedule_id", 0));
+        User student = s.user(l.student);
+        User teacher = s.user(l.teacher);
+        Map<String, List<Object>> pages = new LinkedHashMap<>();
+        Map<String, Object> groups = new LinkedHashMap<>();
+        for (Store.Pic p : l.pics) {
+            String key = p.book() + "\n" + p.tune();
+            if (!pages.containsKey(key)) {
+                pages.put(key, new ArrayList<>());
+                groups.put(key, map("book_name", p.book(), "tune_name", p.tune(), "list", pages.get(key)));
+            }
+            pages.get(key).add(map("schedule_musicscore_id", "" + p.id(), "pic", url(r, p.file())));
+        }
+        long now = now();
+        String status = now < l.start ? "未开始" : now < l.end() ? "上课中" : "已结束";
+        return map("datas", map("can_in", 15 * 60, "musicscore_syn_time", 2 * 3600, "enterprise_phone", s.contact.get("phone"),
+                "is_used", previous(l) != null, "audio_channel", 0, "musicscore_list", new ArrayList<>(groups.values()),
+                "contact_us", List.of(map("phone", s.contact.get("phone"), "type", 1, "name", "客服", "show", s.contact.get("detail_time"))),
+                "show_type", 0, "lesson_id", "" + l.id, "schedule_id", l.id, "datetime", timeDesc(l), "startime", format(l.start, TIME),
+                "remain_second", (int) Math.max(0, (l.start - now) / 1000), "student_id", "" + student.id, "student_name", student.nick,
+                "student_photo", url(r, student.avatar), "teacher_id", "" + teacher.id, "teacher_name", teacher.nick,
+                "teacher_photo", url(r, teacher.avatar), "course_name", l.name, "is_guide", l.guide ? "1" : "0",
+                "study_content", l.content, "schedule_status", status, "duration", l.minutes * 60,
+                "student_im_accid", student.im_accid, "student_im_acctoken", student.im_token,
+                "teacher_im_accid", teacher.im_accid, "teacher_im_acctoken", teacher.im_token,
+                "new_student_im_id", "" + student.id, "new_teacher_im_id", "" + teacher.id));
+    }
+
+    /** The score pictures of the student's lesson before this one are put on this one. */
+    private Object useLastScores(Req r) {
+        Lesson l = lessonOf(user(r), r.num("schedule_id", 0));
+        Lesson last = previous(l);
+        if (last == null || last.pics.isEmpty()) {
+            throw fail(FAIL, "上节课没有乐谱");
+        }
+        last.pics.forEach(p -> l.pics.add(new Store.Pic(s.nextId(), p.file(), p.book(), p.tune())));
+        return msg("同步成功");
+    }
+
+    private Object useLastContent(Req r) {
+        Lesson l = lessonOf(user(r), r.num("schedule_id", 0));
+        Lesson last = previous(l);
+        if (last == null) {
+            throw fail(FAIL, "没有上节课");
+        }
+        l.content = last.content;
+        return msg("同步成功");
+    }
+
+    /** ids: the score pictures to take off the lesson. */
+    private Object deleteScores(Req r) {
+        Lesson l = lessonOf(user(r), r.num("schedule_id", 0));
+        List<String> ids = list(r, "ids");
+        l.pics.removeIf(p -> ids.contains("" + p.id()));
+        return msg("删除成功");
+    }
+
+    /** ids: the lesson's score pictures in their new order; removed_ids: those taken off. */
+    private Object updateScores(Req r) {
+        Lesson l = lessonOf(user(r), r.num("schedule_id", 0));
+        List<String> order = list(r, "ids");
+        List<String> removed = list(r, "removed_ids");
+        l.pics.removeIf(p -> removed.contains("" + p.id()));
+        l.pics.sort(Comparator.comparingInt(p -> order.contains("" + p.id()) ? order.indexOf("" + p.id()) : order.size()));
+        return msg("修改成功");
+    }
+
+    /** A photo of a score (file opern_pic) under the name given, put on the lesson. */
+    private Object uploadScorePic(Req r) {
+        Lesson l = lessonOf(user(r), r.num("schedule_id", 0));
+        Upload photo = r.files.get("opern_pic");
+        if (photo == null || photo.data().length == 0) {
+            throw fail(FAIL, "请选择图片");
+        }
+        l.pics.add(new Store.Pic(s.nextId(), s.save(photo), "拍照上传", r.str("name")));
+        return msg("上传成功");
+    }
+
+    private Object lessonScores(Req r) {
+        Lesson l = lessonOf(user(r), r.num("schedule_id", 0));
+        List<Object> list = new ArrayList<>();
+        l.pics.forEach(p -> list.add(map("schedule_musicscore_id", "" + p.id(), "path", url(r, p.file()))));
+        return map("list", list);
+    }
+
+    /** The tunes of book book_id whose name holds keyword, a page at a time; each page of a tune has the id of its file. */
+    private Object tunes(Req r) {
+        user(r);
+        Store.Book book = s.books.stream().filter(b -> b.id == r.num("book_id", 0)).findFirst().orElse(null);
+        if (book == null) {
+            throw fail(FAIL, "曲谱书不存在");
+        }
+        List<Object> list = new ArrayList<>();
+        book.tunes.stream().filter(t -> t.name.contains(r.str("keyword"))).forEach(t -> {
+            List<Object> pages = new ArrayList<>();
+            t.files.forEach(file -> pages.add(map("opern_id", file, "pic", url(r, file))));
+            list.add(map("name", t.name, "opern", pages));
+        });
+        return page(r, list);
+    }
+
+    /** opern_ids: tune pages (from gettunes) put on the lesson. */
+    private Object addScores(Req r) {
+        Lesson l = lessonOf(user(r), r.num("schedule_id", 0));
+        for (String id : list(r, "opern_ids")) {
+            for (Store.Book book : s.books) {
+                for (Tune tune : book.tunes) {
+                    if (tune.files.contains(id)) {
+                        l.pics.add(new Store.Pic(s.nextId(), id, book.name, tune.name));
+                    }
+                }
+            }
+        }
+        return msg("添加成功");
+    }
+
+    /** The student's lesson just before this one, or null. */
+    private Lesson previous(Lesson l) {
+        Lesson last = null;
+        for (Lesson other : s.lessonsOf(s.user(l.student))) {
+            if (other.start < l.start) {
+                last = other;
+            }
+        }
+        return last;
+    }
+
     // ---- legacy stack
 
     /** RequestSession strips the first and last character of the body, so the key comes quoted. */
@@ -501,6 +643,11 @@ final class Routes {
             throw fail(NOT_REGISTERED, "该手机号未注册");
         }
         return u;
+    }
+
+    /** A list param, sent as the name repeated. */
+    private static List<String> list(Req r, String name) {
+        return r.str(name).isEmpty() ? List.of() : List.of(r.str(name).split(","));
     }
 
     private String phone(Req r) {

@@ -59,8 +59,8 @@ final class Store {
         List<Tune> tunes = new ArrayList<>();
     }
 
-    /** A score picture put on a lesson; its own id so that one can be removed. */
-    record Pic(int id, String file) {
+    /** A score picture put on a lesson, from a book's tune or a photo; its own id so that one can be removed. */
+    record Pic(int id, String file, String book, String tune) {
     }
 
     record Audio(String file, int secs) {
@@ -254,7 +254,8 @@ final class Store {
     }
 
     void addTune(Lesson lesson, Tune tune) {
-        tune.files.forEach(file -> lesson.pics.add(new Pic(nextId(), file)));
+        String book = books.stream().filter(b -> b.tunes.contains(tune)).findFirst().map(b -> b.name).orElse("");
+        tune.files.forEach(file -> lesson.pics.add(new Pic(nextId(), file, book, tune.name)));
     }
 
     /** Keeps a file and returns its name under /files/. */
