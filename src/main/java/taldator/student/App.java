@@ -20,8 +20,8 @@ import java.util.TimeZone;
 import taldator.app.AppApplication;
 import taldator.student.constants.AppConstants;
 import taldator.student.constants.AppConstants.PreferenceKeys;
-import taldator.student.mvp.ui.GuideActivity;
 import taldator.student.widget.CustomErrorActivity;
+import taldator.ui.activitys.GuideActivity;
 import taldator.utils.FileUtil;
 import taldator.utils.SpHelper;
 import taldator.utils.AppInfoUtils;
@@ -68,9 +68,9 @@ public class App extends AppApplication {
      * 异常页面
      */
     private void setupErrorPage() {
-        CaocConfig.Builder.create().a(0).a(false).b(true).c(true).d(true)
-                .e(false).b(2000).errorDrawable(R.drawable.customactivityoncrash_error_image)
-                .b(GuideActivity.class).a(CustomErrorActivity.class).c();
+        CaocConfig.Builder.create().backgroundMode(0).enabled(false).showErrorDetails(true).showRestartButton(true).logErrorOnRestart(true)
+                .trackActivities(false).minTimeBetweenCrashesMs(2000).errorDrawable(R.drawable.customactivityoncrash_error_image)
+                .restartActivity(GuideActivity.class).errorActivity(CustomErrorActivity.class).apply();
     }
 
     private void setupLeakCheck() {
@@ -91,11 +91,11 @@ public class App extends AppApplication {
      */
     @SuppressLint("VisibleForTests")
     private void setupImageLoader() {
-        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a);
+        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
         GlideBuilder builder = new GlideBuilder();
         builder.setDefaultRequestOptions(requestOptions);
         // The disk cache sits in the image_cache directory and is capped at MAX_CACHE_SIZE bytes.
-        builder.setDiskCache(() -> DiskLruCacheWrapper.b(new File(FileUtil.getDirPath("image_cache")), AppConstants.CacheConfig.MAX_CACHE_SIZE));
+        builder.setDiskCache(() -> DiskLruCacheWrapper.create(new File(FileUtil.getDirPath("image_cache")), AppConstants.CacheConfig.MAX_CACHE_SIZE));
         Glide.init(this, builder);
     }
 
