@@ -61,6 +61,9 @@ final class Store {
 
     /** A score picture put on a lesson, from a book's tune or a photo; its own id so that one can be removed. */
     record Pic(int id, String file, String book, String tune) {
+        Pic(int id, String file) {
+            this(id, file, "", "");
+        }
     }
 
     record Audio(String file, int secs) {
