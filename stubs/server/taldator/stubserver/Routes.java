@@ -11,7 +11,9 @@ import taldator.stubserver.StubServer.Raw;
 import taldator.stubserver.StubServer.Req;
 import taldator.stubserver.StubServer.Upload;
 import taldator.stubserver.Store.Audio;
+import taldator.stubserver.Store.Book;
 import taldator.stubserver.Store.Lesson;
+import taldator.stubserver.Store.Pic;
 import taldator.stubserver.Store.Sheet;
 import taldator.stubserver.Store.Tune;
 import taldator.stubserver.Store.User;
@@ -88,6 +90,18 @@ final class Routes {
         server.route("taldator/afterclassinfo/querychaptersetpic", this::addTunePics);
         server.route("taldator/afterclassinfo/delonepic", this::deletePic);
         server.route("taldator/afterclassinfo/addafteclassinfoformterchernew", this::writeSheet);
+        server.route("taldator/config/heartbeat", this::heartbeat);
+        server.route("taldator/sparring/getsparringlist", this::sparringList);
+        server.route("taldator/opern/getopernlist", this::opernList);
+        server.route("taldator/afterclassinfo/getpiclist", this::picList);
+        server.route("taldator/afterclassinfo/addpic", this::addPic);
+        server.route("taldator/afterclassinfo/uselastpic", this::useLastPics);
+        server.route("taldator/afterclassinfo/sortpic", this::sortPics);
+        server.route("taldator/afterclassinfo/studentlist", this::studentSheets);
+        server.route("taldator/afterclassinfo/teachernosendlist", this::teacherUnsent);
+        server.route("taldator/afterclassinfo/teachersendedlist", this::teacherSent);
+        server.route("taldator/afterclassinfo/getafterclassinfo", this::legacySheet);
+        server.route("taldator/log/upvideoid", this::clientStatus);
     }
 
     // ---- accounts
@@ -478,7 +492,133 @@ final class Routes {
         return msg("提交成功");
     }
 
+    private Object heartbeat(Req r) {
+        return map("heartbeat_longtime", s.heartbeatLongtime);
+    }
+
+    /** The user's lessons not over yet, earliest first (RequestHome). */
+    private Object sparringList(Req r) {
+        User u = user(r);
+        Map<String, Object> page = page(r, s.lessonsOf(u).stream().filter(l -> l.end() > now()).map(l -> (Object) lessonItem(r, l)).toList());
+        page.put("enterprise_phone", s.contact.get("phone"));
+        page.put("student_can_in", 15 * 60);
+        return page;
+    }
+
+    /** The score books; with a keyword those whose name or chapters hold it (hasChapter: a chapter does). */
+    private Object opernList(Req r) {
+        String key = r.str("keyword");
+        List<Object> list = new ArrayList<>();
+        for (Book b : s.books) {
+            boolean chapter = !key.isEmpty() && b.tunes.stream().anyMatch(t -> t.name.contains(key));
+            if (key.isEmpty() || chapter || b.name.contains(key)) {
+                String cover = b.tunes.isEmpty() || b.tunes.get(0).files.isEmpty() ? "" : b.tunes.get(0).files.get(0);
+                list.add(map("id", "" + b.id, "name", b.name, "cover_min", url(r, cover), "author_name", b.author, "hasChapter", chapter ? 1 : 0));
+            }
+        }
+        return page(r, list);
+    }
+
+    /** The urls of a lesson's score pictures; sortpic refers to this listing. */
+    private Object picList(Req r) {
+        User u = user(r);
+        Lesson l = lessonOf(u, r.num("id", 0));
+        s.listedLesson.put(u.id, l.id);
+        return map("data", l.pics.stream().map(p -> url(r, p.file())).toList());
+    }
+
+    private Object addPic(Req r) {
+        Lesson l = lessonOf(user(r), r.num("id", 0));
+        Upload pic = r.files.get("pic");
+        if (pic == null || pic.data().length == 0) {
+            throw fail(FAIL, "没有图片");
+        }
+        l.pics.add(new Pic(s.nextId(), s.save(pic)));
+        return msg("上传成功");
+    }
+
+    /** Copies the pictures of the student's latest earlier lesson that has some. */
+    private Object useLastPics(Req r) {
+        Lesson l = lessonOf(user(r), r.num("id", 0));
+        Lesson last = s.lessons.stream().filter(o -> o.student == l.student && o.start < l.start && !o.pics.isEmpty())
+                .max(Comparator.comparingLong(o -> o.start)).orElseThrow(() -> fail(FAIL, "上节课没有曲谱"));
+        last.pics.forEach(p -> l.pics.add(new Pic(s.nextId(), p.file())));
+        return msg("已使用上节课的曲谱");
+    }
+
+    /** sort "2,0,1": the positions, in the user's last picture listing, of the pictures kept, in their new order. */
+    private Object sortPics(Req r) {
+        User u = user(r);
+        Lesson l = lessonOf(u, s.listedLesson.getOrDefault(u.id, 0));
+        List<Pic> sorted = new ArrayList<>();
+        try {
+            for (String index : r.str("sort").split(",")) {
+                sorted.add(l.pics.get(Integer.parseInt(index.trim())));
+            }
+        } catch (RuntimeException e) {
+            throw fail(FAIL, "排序有误");
+        }
+        l.pics.clear();
+        l.pics.addAll(sorted);
+        return msg("保存成功");
+    }
+
+    /** The student's after-class sheets, newest first, with the teacher's name and photo. */
+    private Object studentSheets(Req r) {
+        return page(r, sheetsOf(user(r), true).stream().map(l -> {
+            Map<String, Object> item = lessonItem(r, l);
+            item.put("user_photo", url(r, s.user(l.teacher).avatar));
+            item.put("all_score", "" + l.sheet.all_score);
+            return (Object) item;
+        }).toList());
+    }
+
+    /** The teacher's lessons over and without a sheet, newest first. */
+    private Object teacherUnsent(Req r) {
+        return page(r, sheetsOf(user(r), false).stream().map(l -> (Object) lessonItem(r, l)).toList());
+    }
+
+    private Object teacherSent(Req r) {
+        return page(r, sheetsOf(user(r), true).stream().map(l -> (Object) lessonItem(r, l)).toList());
+    }
+
+    /** One sheet by its lesson id (RequestWckhd). */
+    private Object legacySheet(Req r) {
+        Lesson l = lessonOf(user(r), r.num("id", 0));
+        if (l.sheet == null) {
+            throw fail(FAIL, "老师正在填写课后单");
+        }
+        Sheet sheet = l.sheet;
+        List<Object> audios = new ArrayList<>();
+        sheet.audios.forEach(a -> audios.add(map("url", url(r, a.file()), "secs", "" + a.secs())));
+        Map<String, Object> data = lessonItem(r, l);
+        data.putAll(map("tb_sparring_nickname", s.user(l.student).nick, "description", l.content,
+                "all_score", "" + sheet.all_score, "performance_score", "" + sheet.performance_score,
+                "accuracy_score", "" + sheet.accuracy_score, "rhythm_score", "" + sheet.rhythm_score,
+                "fluent_score", "" + sheet.fluent_score, "teacher_comment", sheet.teacher_comment, "record_audio_array", audios,
+                "record_pic_array", sheet.pics.stream().map(f -> url(r, f)).toList()));
+        return map("data", data);
+    }
+
     // ---- helpers
+
+    /** The user's lessons over with (or without) a sheet, newest first. */
+    private List<Lesson> sheetsOf(User u, boolean withSheet) {
+        return s.lessonsOf(u).stream().filter(l -> withSheet ? l.sheet != null : l.sheet == null && l.end() < now())
+                .sorted(Comparator.comparingLong((Lesson l) -> l.start).reversed()).toList();
+    }
+
+    /** A lesson as the legacy lists show it, with the student as nickname / photo / user_photo. */
+    private Map<String, Object> lessonItem(Req r, Lesson l) {
+        User student = s.user(l.student);
+        User teacher = s.user(l.teacher);
+        return map("id", "" + l.id, "tb_sparring_after_class_log_id", "" + l.id, "sparring_time", format(l.start, TIME),
+                "sparring_time_new", timeDesc(l), "sparring_time_timestamp", Math.max(0, (l.start - now()) / 1000),
+                "class_name", l.name, "main_tercher_description", l.content, "is_guide", l.guide ? "1" : "0", "audio_channel", 0,
+                "nickname", student.nick, "photo", url(r, student.avatar), "user_photo", url(r, student.avatar),
+                "teacher_nickname", teacher.nick, "teacher_photo", url(r, teacher.avatar), "im_accid", student.im_accid,
+                "teacher_im_id", teacher.im_accid, "new_user_im_id", "" + student.id, "new_teacher_im_id", "" + teacher.id);
+    }
 
     private Map<String, Object> login(Req r, User u) {
         return map("returnMsg", "登录成功", "PHPSESSID", s.newSession(u), "userinfo",

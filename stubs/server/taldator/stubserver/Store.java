@@ -56,6 +56,7 @@ final class Store {
     static final class Book {
         int id;
         String name;
+        String author = "";
         List<Tune> tunes = new ArrayList<>();
     }
 
@@ -122,6 +123,7 @@ final class Store {
     }
 
     private static final class Seed {
+        int heartbeat_longtime;
         Map<String, String> contact;
         Version version;
         Map<String, String> pages;
@@ -134,6 +136,7 @@ final class Store {
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
+    final int heartbeatLongtime;
     final Map<String, String> contact;
     final Version version;
     final Map<String, String> pages;
@@ -149,10 +152,13 @@ final class Store {
     final Map<String, Upload> files = new HashMap<>();
     final List<Map<String, String>> logs = new ArrayList<>();
     final List<String> advices = new ArrayList<>();
+    /** User id to the lesson whose score pictures the user listed last (sortpic refers to it). */
+    final Map<Integer, Integer> listedLesson = new HashMap<>();
     private int nextId = 10_000;
 
     Store(Path seedFile) throws IOException {
         Seed seed = StubServer.GSON.fromJson(Files.readString(seedFile), Seed.class);
+        heartbeatLongtime = seed.heartbeat_longtime;
         contact = seed.contact;
         version = seed.version;
         pages = seed.pages;

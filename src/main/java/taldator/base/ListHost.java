@@ -8,5 +8,5 @@ import android.support.v7.widget.RecyclerView;
 public interface ListHost{
     int getContainerId();
 
-    RecyclerView.m getLayoutManager();
+    RecyclerView.LayoutManager getLayoutManager();
 }

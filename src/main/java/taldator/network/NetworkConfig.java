@@ -8,6 +8,8 @@ import okhttp3.HttpUrl;
 public final class NetworkConfig {
     /** System property with the address of the server that every request goes to, in place of the hosts in the code. */
     public static final String SERVER_PROPERTY = "taldator.server";
+    /** Where RequestHeartbeatConfig reads the heartbeat period. */
+    public static final String HEARTBEAT_URL = "https://edu.example/?urlparam=taldator/config/heartbeat";
 
     private NetworkConfig() {
     }
