@@ -21,6 +21,8 @@ class RequestUserLogin : RequestBase<RequestUserLogin.Bean>() {
         this.pwd = pwd
     }
 
+    fun setCredentials(phone: String, pwd: String) = setInfo(phone, pwd)
+
     override fun getParams(): RequestParams = super.getParams().apply {
         put("user", phone)
         put("pwd", pwd)
