@@ -123,8 +123,8 @@ public abstract class RxBaseActivity extends RxAppCompatActivity {
         // Only checked when assertions are enabled; otherwise a missing action bar throws on the
         // next line.
         assert getSupportActionBar() != null;
-        getSupportActionBar().c(false);
-        getSupportActionBar().f(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setHomeButtonEnabled(false);
     }
 
     /**
@@ -132,8 +132,8 @@ public abstract class RxBaseActivity extends RxAppCompatActivity {
      */
     public void setActionBarState(boolean isShow){
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c(isShow);
-            getSupportActionBar().f(isShow);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(isShow);
+            getSupportActionBar().setHomeButtonEnabled(isShow);
         }
     }
 
@@ -168,7 +168,7 @@ public abstract class RxBaseActivity extends RxAppCompatActivity {
 
     protected void resetToolbar() {
         if (getSupportActionBar() != null)
-            getSupportActionBar().n();
+            getSupportActionBar().hide();
     }
 
     // Menu item 的点击事件
@@ -176,7 +176,7 @@ public abstract class RxBaseActivity extends RxAppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // The toolbar home button is handled here and not passed on to super.
         if (item.getItemId() == android.R.id.home) {
-            d_();
+            onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -194,16 +194,16 @@ public abstract class RxBaseActivity extends RxAppCompatActivity {
         }
         // Marks this activity as the current one while it is in the foreground; onPause clears it.
         BaseActivity.currentActivity = new WeakReference<>(this);
-        MobclickAgent.a(this.getClass().getName());
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart(this.getClass().getName());
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         BaseActivity.currentActivity = null;
-        MobclickAgent.b(this.getClass().getName());
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd(this.getClass().getName());
+        MobclickAgent.onPause(this);
     }
 
     @Override

@@ -123,8 +123,8 @@ public abstract class RxBaseFragment extends RxFragment {
         toolbarId.setTitle("");
         getAppCompatActivity().setSupportActionBar(toolbarId);
         assert getAppCompatActivity().getSupportActionBar() != null;
-        getAppCompatActivity().getSupportActionBar().c(false);
-        getAppCompatActivity().getSupportActionBar().f(false);
+        getAppCompatActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getAppCompatActivity().getSupportActionBar().setHomeButtonEnabled(false);
     }
 
     public AppCompatActivity getAppCompatActivity(){
@@ -135,8 +135,8 @@ public abstract class RxBaseFragment extends RxFragment {
 
     public void setActionBarState(boolean isShow){
         if (getAppCompatActivity().getSupportActionBar() != null) {
-            getAppCompatActivity().getSupportActionBar().c(isShow);
-            getAppCompatActivity().getSupportActionBar().f(isShow);
+            getAppCompatActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(isShow);
+            getAppCompatActivity().getSupportActionBar().setHomeButtonEnabled(isShow);
         }
     }
     public Toolbar getToolbar(){
@@ -165,7 +165,7 @@ public abstract class RxBaseFragment extends RxFragment {
     }
     protected void resetToolbar() {
         if (getAppCompatActivity().getSupportActionBar() != null)
-            getAppCompatActivity().getSupportActionBar().n();
+            getAppCompatActivity().getSupportActionBar().hide();
     }
 
     // Menu item 的点击事件
@@ -173,7 +173,7 @@ public abstract class RxBaseFragment extends RxFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             // Home presses are handed to the host activity.
-            getAppCompatActivity().d_();
+            getAppCompatActivity().onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -186,13 +186,13 @@ public abstract class RxBaseFragment extends RxFragment {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a(this.getClass().getName());
+        MobclickAgent.onPageStart(this.getClass().getName());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b(this.getClass().getName());
+        MobclickAgent.onPageEnd(this.getClass().getName());
     }
     @Override
     public void onDestroyView() {

@@ -58,8 +58,8 @@ public final class CustomerServiceDialogs {
         AlertDialogBuilder.with(context)
                 .setTitle(serviceTel)
                 .setMessage(workTimeText)
-                .setCancelListener((di, view) -> di.dismiss())
-                .setConfirmListener((di, view) -> {
+                .setOnCancelListener((di, view) -> di.dismiss())
+                .setOnConfirmListener((di, view) -> {
                     di.dismiss();
                     // Dashes are removed before dialing, so "400-123-4567" is dialed as
                     // "4001234567".
@@ -92,8 +92,8 @@ public final class CustomerServiceDialogs {
         AlertDialogBuilder.with(context)
                 .setTitle(title)
                 .setMessage(message)
-                .setCancelListener((di, view) -> di.dismiss())
-                .setConfirmListener((di, view) -> {
+                .setOnCancelListener((di, view) -> di.dismiss())
+                .setOnConfirmListener((di, view) -> {
                     di.dismiss();
                     callServicePhone(context, servicePhone.replace("-", ""));
                 })
@@ -124,8 +124,8 @@ public final class CustomerServiceDialogs {
         AlertDialogBuilder.with(context)
                 .setTitle(title)
                 .setMessage(message)
-                .setCancelListener((di, view) -> di.dismiss())
-                .setConfirmListener((di, view) -> {
+                .setOnCancelListener((di, view) -> di.dismiss())
+                .setOnConfirmListener((di, view) -> {
                     di.dismiss();
                     callServicePhone(context, servicePhone.replace("-", ""));
                 })

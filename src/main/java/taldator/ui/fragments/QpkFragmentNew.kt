@@ -187,7 +187,7 @@ class QpkFragmentNew : BaseListFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         back_iv.setOnClickListener { activity?.finish() }
-        LayoutUtils.fitStatusBar(activity, toolbar_layout)
+        LayoutUtils.setToolbarView(activity, toolbar_layout)
         search_nor_layout.setOnClickListener {
             change2SearchLayout()
         }

@@ -37,7 +37,7 @@ import taldator.network.base.RequestStatusBase
 import taldator.network.impl.RequestQP
 import taldator.network.impl.RequestQP.DataBean
 import taldator.storage.SearchHistoryStore
-import taldator.student.utils.StatusBarUtils
+import taldator.student.utils.LayoutUtils
 import taldator.ui.activitys.QpListActivityNew
 import taldator.ui.widget.LoadingProgress
 import taldator.utils.HighlightUtils
@@ -132,7 +132,7 @@ class QpkFragmentStudent : BaseListFragment() {
     requireView().findViewById<ImageView>(R.id.back_iv).setOnClickListener {
       activity?.finish()
     }
-    StatusBarUtils.fitStatusBar(activity, requireView().findViewById<RelativeLayout>(R.id.toolbar_layout))
+    LayoutUtils.setToolbarView(activity, requireView().findViewById<RelativeLayout>(R.id.toolbar_layout))
 
     requireView().findViewById<RelativeLayout>(R.id.search_nor_layout).setOnClickListener {
       changeToSearchLayout()

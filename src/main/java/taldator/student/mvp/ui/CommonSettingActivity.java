@@ -50,7 +50,7 @@ public class CommonSettingActivity extends RxBaseActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         setActionBarState(true);
-        setToolbarTitle("通用设置");
+        setTitle("通用设置");
         updatePasswordLayout.setOnClickListener(v -> startActivity(new Intent(this, UpdatePasswordActivity.class)));
         complaintLayout.setOnClickListener(v -> startActivity(new Intent(this, ComplaintActivity.class)));
         cacheClearLayout.setOnClickListener(v -> showClearCacheDialog());

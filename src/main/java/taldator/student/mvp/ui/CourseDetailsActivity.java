@@ -148,9 +148,9 @@ public class CourseDetailsActivity extends RxBaseActivity {
 		
 		initStatusBar();
 		
-		this.fitStatusBar((View) toolbarLayout);
+		this.setToolbarView((View) toolbarLayout);
 		
-		this.fitStatusBar(tipCall);
+		this.setToolbarView(tipCall);
 		
 		setupScrollListener();
 		backIv.setOnClickListener(this::onBackClick);
@@ -218,15 +218,15 @@ public class CourseDetailsActivity extends RxBaseActivity {
 	private void onDeviceChecked(DialogFragment dialogFragment, boolean checked) {
 		Map<String, Boolean> map = new HashMap<>();
 		map.put(scheduleId, checked);
-		App.getCache().put("check_device", map);
+		App.onCreateHook().put("check_device", map);
 		updateDeviceCheckText();
 	}
 	
 	private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 		CourseDetailsBean.DatasBean.MusicscoreListBean bean = musicscoreAdapter.getData().get(position);
 		if (view.getId() == R.id.delete_btn) {
-			ConfirmDialog.with(this)
-					.setContent("确定删除该曲谱", ContextCompat.getColor(this, R.color.text_title_one))
+			ConfirmDialog.create(this)
+					.setMessage("确定删除该曲谱", ContextCompat.getColor(this, R.color.text_title_one))
 					.setConfirmText("确认")
 					.setOnConfirmListener((dialogInterface, view1) -> deleteMusicscore(bean, dialogInterface, view1))
 					.setOnCancelListener(CourseDetailsActivity::dismissDialog).show();
@@ -370,8 +370,8 @@ public class CourseDetailsActivity extends RxBaseActivity {
 							.setClickSpan(new ClickableSpan() {
 								@Override
 								public void onClick(@NonNull View widget) {
-									ConfirmDialog.with(CourseDetailsActivity.this)
-											.setContent(getString(R.string.str_use_last_qp), ContextCompat.getColor(CourseDetailsActivity.this, R.color.text_title_one))
+									ConfirmDialog.create(CourseDetailsActivity.this)
+											.setMessage(getString(R.string.str_use_last_qp), ContextCompat.getColor(CourseDetailsActivity.this, R.color.text_title_one))
 											.setConfirmText("确认")
 											.setOnConfirmListener(this::onConfirm)
 											.setOnCancelListener(this::onCancel)
@@ -426,8 +426,8 @@ public class CourseDetailsActivity extends RxBaseActivity {
 							.setClickSpan(new ClickableSpan() {
 								@Override
 								public void onClick(@NonNull View widget) {
-									ConfirmDialog.with(CourseDetailsActivity.this)
-											.setContent("确定使用上节课课程要求?", ContextCompat.getColor(CourseDetailsActivity.this, R.color.text_title_one))
+									ConfirmDialog.create(CourseDetailsActivity.this)
+											.setMessage("确定使用上节课课程要求?", ContextCompat.getColor(CourseDetailsActivity.this, R.color.text_title_one))
 											.setConfirmText("确认")
 											.setOnConfirmListener(this::onConfirm)
 											.setOnCancelListener(this::onCancel)
@@ -473,7 +473,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 		boolean isShowCallIcon = rightIv.getVisibility() == View.VISIBLE;
 		// The tip is shown at most once per install: the flag defaults to true and is cleared as
 		// soon as it is shown. It is also skipped when the support icon is hidden.
-		if (App.getCache().getBoolean("course_custom_services_tip", true) && isShowCallIcon) {
+		if (App.onCreateHook().getBoolean("course_custom_services_tip", true) && isShowCallIcon) {
 			tipCall.setVisibility(View.VISIBLE);
 			tipNextCall.setOnClickListener(this::onTipNextClick);
 			tipConfirmCall.setOnClickListener(this::onTipConfirmClick);
@@ -481,7 +481,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 			// to the views below.
 			tipCall.setOnClickListener(null);
 			tipCallTow.setOnClickListener(null);
-			App.getCache().put("course_custom_services_tip", false);
+			App.onCreateHook().put("course_custom_services_tip", false);
 		}
 	}
 	
@@ -569,7 +569,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 	}
 	
 	private void updateDeviceCheckText() {
-		Map map = App.getCache().get("check_device", Map.class);
+		Map map = App.onCreateHook().get("check_device", Map.class);
 		// The cached map holds the result per schedule id; a missing key or a false value both
 		// read as not checked.
 		if (map != null && map.containsKey(scheduleId) && (boolean) map.get(scheduleId)) {
@@ -604,7 +604,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 	private void enterRoom(CourseDetailsBean.DatasBean datasBean) {
 		if (datasBean != null) {
 			if (isTeacher) {
-				String teacher_accid = UserPrefs.getAccid();
+				String teacher_accid = UserPrefs.getImAccount();
 				// The locally stored account id takes precedence; the id from the course data is
 				// only a fallback when none is stored.
 				if (TextUtils.isEmpty(teacher_accid)) {
@@ -619,7 +619,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 				ChatAccountHelper.setLessonId(Integer.parseInt(datasBean.getLesson_id()));
 				ChatAccountHelper.setScheduleId("" + datasBean.getSchedule_id());
 			} else {
-				String student_accid = UserPrefs.getAccid();
+				String student_accid = UserPrefs.getImAccount();
 				if (TextUtils.isEmpty(student_accid)) {
 					student_accid = datasBean.getStudent_im_accid();
 				}

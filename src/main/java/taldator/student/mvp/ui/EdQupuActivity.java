@@ -58,7 +58,7 @@ public class EdQupuActivity extends RxBaseActivity {
     private List<String> removedIds = new ArrayList<>();
 
     /**
-     * The schedule id travels as the "schedule_id" extra; initView reads it back under the same
+     * The schedule id travels as the "schedule_id" extra; initData reads it back under the same
      * key, so both must change together.
      */
     public static void start(Context context, String scheduleId) {
@@ -68,12 +68,12 @@ public class EdQupuActivity extends RxBaseActivity {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-        setBackVisible(true);
-        setTitleText("曲谱编辑");
+    public void initData(Bundle savedInstanceState) {
+        setActionBarState(true);
+        setTitle("曲谱编辑");
         // Nothing is sent until the user confirms, so drags and deletes can be abandoned by
         // leaving the screen.
-        setRightButton("完成", this::showSaveConfirm);
+        setTopRightText("完成", this::showSaveConfirm);
         scheduleId = getIntent().getStringExtra("schedule_id");
         initRecyclerView();
         loadMusicscores(scheduleId);

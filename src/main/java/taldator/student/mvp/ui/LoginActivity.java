@@ -41,6 +41,7 @@ import taldator.student.utils.ActivityCollector;
 import taldator.student.utils.CustomerServiceDialogs;
 import taldator.student.utils.UserSessionUtil;
 import taldator.ui.widget.ClearSpaceEditText;
+import taldator.ui.activitys.Html5Activity;
 import taldator.utils.ClearUtil;
 import taldator.utils.CountdownButton;
 

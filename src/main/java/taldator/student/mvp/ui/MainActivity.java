@@ -222,8 +222,8 @@ public class MainActivity extends RxBaseActivity {
                 .a(RxTransformers.ioMainWithResult())
                 .b(bean-> {
                     ContactUsBean.DataBean data = bean.getData();
-                    App.getPreferences().put("Service_tel", data.getPhone());
-                    App.getPreferences().put("working_hours", data.getDetail_time());
+                    App.onCreateHook().put("Service_tel", data.getPhone());
+                    App.onCreateHook().put("working_hours", data.getDetail_time());
                 }, Throwable::printStackTrace);
     }
 

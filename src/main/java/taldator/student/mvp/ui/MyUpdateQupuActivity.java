@@ -21,9 +21,9 @@ public class MyUpdateQupuActivity extends RxBaseActivity {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-        setBackVisible(true);
-        setTitleText("我上传的曲谱");
+    public void initData(Bundle savedInstanceState) {
+        setActionBarState(true);
+        setTitle("我上传的曲谱");
     }
 
     @Override

@@ -108,10 +108,10 @@ public class QuPuDetailsActivity extends RxBaseActivity {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-        setBackVisible(true);
+    public void initData(Bundle savedInstanceState) {
+        setActionBarState(true);
         title = getIntent().getStringExtra("title");
-        setTitleText(title);
+        setTitle(title);
         bindSearch();
 
         addQupuLayout.setOnClickListener(this::onAddClick);

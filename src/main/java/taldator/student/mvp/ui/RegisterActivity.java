@@ -22,6 +22,7 @@ import taldator.student.network.ApiFactory;
 import taldator.student.network.auxiliary.UrlConstants;
 import taldator.student.rx.RxTransformers;
 import taldator.student.utils.CustomerServiceDialogs;
+import taldator.ui.activitys.Html5Activity;
 import taldator.ui.widget.ClearSpaceEditText;
 
 import yusi.tv.taldator.R;

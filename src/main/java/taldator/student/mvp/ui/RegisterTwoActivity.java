@@ -308,9 +308,9 @@ public class RegisterTwoActivity extends RxBaseActivity {
                 .setTitle("请选择宝贝年龄")
                 .setTitleStyle(0, 0)
                 .setConfirmText("确认")
-                .setConfirmTextStyle(getResources().getColor(R.color.text_title_two), 0)
+                .setConfirmTextColor(getResources().getColor(R.color.text_title_two), 0)
                 .setCancelText("取消")
-                .setCancelTextStyle(getResources().getColor(R.color.text_title_two), 0)
+                .setCancelTextColor(getResources().getColor(R.color.text_title_two), 0)
                 .setOnShowListener((dialog) -> {
                     setAgeHintStyle(Color.parseColor("#EEEEEE"), 1);
                 })
@@ -332,7 +332,7 @@ public class RegisterTwoActivity extends RxBaseActivity {
 
                     updateSubmitState();
                     dialog.cancel();
-                });
+                }).show();
     }
 
     private void setAgeHintStyle(int color, int sizeDp) {

@@ -283,7 +283,7 @@ public class UpdateUserInfoActivity extends RxBaseActivity {
                         userInfo.setBirthday(birthdayTv.getText().toString());
                         updateUserInfo("birthday", birthdayTv.getText() + "");
                     }
-                });
+                }).show();
     }
 
     private void showSexPicker(List<String> sexList, TextView id) {
@@ -320,7 +320,7 @@ public class UpdateUserInfoActivity extends RxBaseActivity {
                         userInfo.setSex(sex);
                         updateUserInfo("sex", sex);
                     }
-                });
+                }).show();
     }
 
 

@@ -90,9 +90,9 @@ public class UploadingPhotosActivity extends RxBaseActivity {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-        setBackEnabled(true);
-        setTitleText("拍照上传");
+    public void initData(Bundle savedInstanceState) {
+        setActionBarState(true);
+        setTitle("拍照上传");
         getToolbar().setNavigationOnClickListener(this::onNavigationClick);
         addQupuTv.setOnClickListener(this::onAddClick);
         delAllIv.setOnClickListener(this::onDeleteAllClick);
@@ -436,7 +436,7 @@ public class UploadingPhotosActivity extends RxBaseActivity {
                     uploadingDialog.dismissAllowingStateLoss();
                     if (failedUrls.size() <= 0) {
                         showToast("上传成功");
-                        CourseDetailsActivity.startClearTop(UploadingPhotosActivity.this, scheduleId, UserPrefs.getCourseFlag());
+                        CourseDetailsActivity.startClearTop(UploadingPhotosActivity.this, scheduleId, UserPrefs.isLegacyUi());
                     }
                 }
             }

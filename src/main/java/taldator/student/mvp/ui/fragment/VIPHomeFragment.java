@@ -353,7 +353,7 @@ public class VIPHomeFragment extends RxBaseFragment {
 
             // getType_label().getColor() must be a colour string Color.parseColor accepts,
             // otherwise binding throws.
-            stateIv.setImageDrawable(DrawableUtils.tint(
+            stateIv.setImageDrawable(DrawableUtils.tintDrawable(
                     getAppCompatActivity(), R.drawable.blue_round, Color.parseColor(bean.getType_label().getColor())));
             courseStateTv.setText(bean.getType_label().getDesc());
             Glide.with(getAppCompatActivity()).load(bean.getTeacher_icon()).into(headIv);
