@@ -16,6 +16,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import taldator.network.NetworkConfig;
 import taldator.network.bean.BaseBean;
+import taldator.storage.SearchHistoryStore;
 
 /**
  * A request to the app's server: posts getParams() (with the session id) to getRequestUrl(),
@@ -51,6 +52,7 @@ public abstract class RequestBase<T extends BaseBean> extends RequestStatusBase 
     public void send() {
         RequestParams params = getParams();
         params = params == null ? new RequestParams() : params;
+        params.put("PHPSESSID", SearchHistoryStore.getSessionId());
         Request request = new Request.Builder().url(NetworkConfig.resolve(getRequestUrl())).post(params.toBody()).build();
         Handler main = new Handler(Looper.getMainLooper());
         CLIENT.newCall(request).enqueue(new Callback() {
