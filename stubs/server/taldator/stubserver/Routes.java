@@ -679,12 +679,14 @@ final class Routes {
         return msg("上传成功");
     }
 
-    /** Copies the pictures of the student's latest earlier lesson that has some. */
+    /** The score pictures of the student's lesson before this one are put on this one. */
     private Object useLastPics(Req r) {
         Lesson l = lessonOf(user(r), r.num("id", 0));
-        Lesson last = s.lessons.stream().filter(o -> o.student == l.student && o.start < l.start && !o.pics.isEmpty())
-                .max(Comparator.comparingLong(o -> o.start)).orElseThrow(() -> fail(FAIL, "上节课没有曲谱"));
-        last.pics.forEach(p -> l.pics.add(new Pic(s.nextId(), p.file())));
+        Lesson last = previous(l);
+        if (last == null || last.pics.isEmpty()) {
+            throw fail(FAIL, "上节课没有曲谱");
+        }
+        last.pics.forEach(p -> l.pics.add(new Pic(s.nextId(), p.file(), p.book(), p.tune())));
         return msg("已使用上节课的曲谱");
     }
 
