@@ -12,5 +12,7 @@ public interface IData {
 
     void loadMore();
 
+    void clear();
+
     void release();
 }

@@ -13,6 +13,11 @@ public interface IPresenter {
 
     void load(Object ref);
 
+    void loadData();
+
+    /** Empties the list. */
+    void clear();
+
     void refresh();
 
     void release();

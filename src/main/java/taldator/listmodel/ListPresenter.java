@@ -44,6 +44,16 @@ public class ListPresenter implements IPresenter {
     }
 
     @Override
+    public void loadData() {
+        load(null);
+    }
+
+    @Override
+    public void clear() {
+        data.clear();
+    }
+
+    @Override
     public void refresh() {
         reset();
         load(null);

@@ -41,6 +41,16 @@ public class RequestData implements IData, RequestStatusBase.OnResultListener {
     }
 
     @Override
+    public void clear() {
+        if (request instanceof ListRequest) {
+            ((ListRequest<?>) request).dataList.clear();
+        }
+        if (view != null) {
+            view.update();
+        }
+    }
+
+    @Override
     public void release() {
         request.removeOnResultListener(this);
     }
