@@ -39,6 +39,10 @@ public abstract class BaseListFragment extends BaseFragment implements ListProvi
 
   @Override
   protected void onVisible() {
+    onShow();
+  }
+
+  protected void onShow() {
     // Loads only when the fragment is attached, not hidden and visible to the user, which avoids
     // reloading background pages.
     if (isAdded() && !isHidden() && getUserVisibleHint()) {
@@ -62,7 +66,17 @@ public abstract class BaseListFragment extends BaseFragment implements ListProvi
     return id;
   }
 
-  protected abstract IPresenter createListModel();
+  protected IPresenter createListModel() {
+    return createPresenter();
+  }
+
+  protected IPresenter createPresenter() {
+    return null;
+  }
+
+  protected IPresenter getPresenter() {
+    return listModel;
+  }
 
   @Override
   public void onDestroyView() {
