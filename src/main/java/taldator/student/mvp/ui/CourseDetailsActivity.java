@@ -29,8 +29,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.jakewharton.rxbinding2.b.o;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -178,7 +178,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 		});
 		musicscoreAdapter.setOnItemChildClickListener(this::onItemChildClick);
 		musicscoreAdapter.setOnItemClickListener(this::onItemClick);
-		refreshLayout.a((d) this::onRefresh);
+		refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
 		scheduleId = getIntent().getStringExtra("schedule_id");
 		isTeacher = getIntent().getBooleanExtra("isTeacher",false);
 		updateUi();
@@ -258,7 +258,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 	}
 	
 	
-	private void onRefresh(j refreshlayout) {
+	private void onRefresh(RefreshLayout refreshlayout) {
 		loadCourseDetail(scheduleId);
 	}
 	
@@ -267,7 +267,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 		super.onResume();
 		// Triggers the pull-to-refresh on each resume, so data is reloaded after returning from
 		// the editing or upload screens.
-		refreshLayout.k();
+		refreshLayout.autoRefresh();
 	}
 	
 	private void setupGoRoomButton() {
@@ -691,7 +691,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 						super.onFinish(isNetError);
 						// Always ends the pull-to-refresh animation, whether the request succeeded
 						// or failed.
-						refreshLayout.g();
+						refreshLayout.finishRefresh();
 					}
 				});
 	}

@@ -24,8 +24,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.jakewharton.rxbinding2.c.ax;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Predicate;
@@ -151,9 +151,9 @@ public class QuPuDetailsActivity extends RxBaseActivity {
         });
         tuneAdapter.setOnItemClickListener(this::onItemClick);
 
-        swipeRefreshLayout.a((d) this::onRefresh);
-        swipeRefreshLayout.a((com.scwang.smartrefresh.layout.b.b) this::onLoadMore);
-        swipeRefreshLayout.b(true);
+        swipeRefreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
+        swipeRefreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this::onLoadMore);
+        swipeRefreshLayout.setEnableLoadMore(true);
 
         // Disabled until at least one tune is ticked; updateSelectedCount turns it on.
         addQupuLayout.setEnabled(false);
@@ -167,7 +167,7 @@ public class QuPuDetailsActivity extends RxBaseActivity {
         bindHeader();
 
         // Triggers the first refresh, which loads page 1 through onRefresh.
-        swipeRefreshLayout.k();
+        swipeRefreshLayout.autoRefresh();
     }
 
     private void onAddClick(View view) {
@@ -195,17 +195,17 @@ public class QuPuDetailsActivity extends RxBaseActivity {
         }
     }
 
-    private void onRefresh(j refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadTunes(bookId, keyword, 1, true);
     }
 
-    private void onLoadMore(j refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         if (tuneBean != null) {
             // Pages are 1-based: after page 3 of 3 the check fails and loading ends.
             if (currentPage <= tuneBean.getTotal_pages()) {
                 loadTunes(bookId, keyword, currentPage + 1, false);
             } else {
-                swipeRefreshLayout.i();
+                swipeRefreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
     }
@@ -427,13 +427,13 @@ public class QuPuDetailsActivity extends RxBaseActivity {
                     public void onFinish(boolean b) {
                         super.onFinish(b);
                         // The refresh indicator is told whether the request succeeded.
-                        swipeRefreshLayout.t(!b);
+                        swipeRefreshLayout.finishRefresh(!b);
                         if (tuneBean != null) {
                             // Once the last page is loaded, further load-more is switched off.
                             if (currentPage >= tuneBean.getTotal_pages()) {
-                                swipeRefreshLayout.i();
+                                swipeRefreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
-                                swipeRefreshLayout.u(!b);
+                                swipeRefreshLayout.finishLoadMore(!b);
                             }
                         }
                     }

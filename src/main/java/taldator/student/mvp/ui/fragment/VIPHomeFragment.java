@@ -24,9 +24,9 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.permission.AndPermission;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -185,17 +185,17 @@ public class VIPHomeFragment extends RxBaseFragment {
             }
         });
 
-        swipeRefreshLayout.a(new d() {
+        swipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadSchedule();
             }
         });
         swipeRefreshLayout.setEnabled(true);
 
-        emptySwipeRefreshLayout.a(new d() {
+        emptySwipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadSchedule();
             }
         });
@@ -207,7 +207,7 @@ public class VIPHomeFragment extends RxBaseFragment {
         setupBottomAnim(); //ANIMATION drawable
 
         // 加载数据
-        swipeRefreshLayout.k();
+        swipeRefreshLayout.autoRefresh();
         loadSchedule();
     }
 
@@ -216,9 +216,9 @@ public class VIPHomeFragment extends RxBaseFragment {
         super.onVisible();
         // Closes any refresh indicator left open; a new load starts only when nothing has arrived
         // yet and no request is in flight.
-        swipeRefreshLayout.g();
+        swipeRefreshLayout.finishRefresh();
         if (schedule == null && (dataDisposable == null || dataDisposable.isDisposed())) {
-            swipeRefreshLayout.k();
+            swipeRefreshLayout.autoRefresh();
             loadSchedule();
         }
     }
@@ -242,9 +242,9 @@ public class VIPHomeFragment extends RxBaseFragment {
                     // Stored before the list check so onVisible treats an empty but successful
                     // response as loaded and does not refetch.
                     schedule = data;
-                    swipeRefreshLayout.g();
+                    swipeRefreshLayout.finishRefresh();
                     // Both layouts are finished because either one may have started this refresh.
-                    emptySwipeRefreshLayout.g();
+                    emptySwipeRefreshLayout.finishRefresh();
 
                     titleTv.setText(data.getTitle());
                     weekTv.setText(data.getTime_desc());
@@ -271,8 +271,8 @@ public class VIPHomeFragment extends RxBaseFragment {
                     courseAdapter.setNewData(data.getList());
                     courseAdapter.disableLoadMoreIfNotFullPage(list);
                 }, throwable -> {
-                    swipeRefreshLayout.g();
-                    emptySwipeRefreshLayout.g();
+                    swipeRefreshLayout.finishRefresh();
+                    emptySwipeRefreshLayout.finishRefresh();
                     throwable.printStackTrace();
                     // A failed request shows the same empty view as an empty schedule, so the user
                     // can pull to retry there.
@@ -520,10 +520,10 @@ public class VIPHomeFragment extends RxBaseFragment {
         if (animDrawable.isRunning()) {
             animDrawable.stop();
         }
-        swipeRefreshLayout.a(new RefreshAnim(animDrawable, buttomAnimIv, bottomDrawable) {
+        swipeRefreshLayout.setOnMultiPurposeListener(new RefreshAnim(animDrawable, buttomAnimIv, bottomDrawable) {
             @Override
-            public void a(@NonNull f refreshLayout, int headerHeight, int extendHeight) {
-                super.a(refreshLayout, headerHeight, extendHeight);
+            public void onFooterReleased(@NonNull RefreshFooter refreshLayout, int headerHeight, int extendHeight) {
+                super.onFooterReleased(refreshLayout, headerHeight, extendHeight);
                 // percent is the last value from the move callback; releasing past 0.8 of the
                 // footer height opens the next-lessons screen.
                 if (percent > 0.8) {
@@ -538,7 +538,7 @@ public class VIPHomeFragment extends RxBaseFragment {
      * Footer listener that plays the animation while pulled past 80% and goes back to the static
      * image below that and on finish.
      */
-    abstract class RefreshAnim extends com.scwang.smartrefresh.layout.b.g {
+    abstract class RefreshAnim extends com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener {
         protected AnimationDrawable animDrawable;
         protected ImageView anmView;
         protected Drawable bottomDrawable;
@@ -551,7 +551,7 @@ public class VIPHomeFragment extends RxBaseFragment {
         }
 
         @Override
-        public void a(@NonNull f refreshLayout, boolean isDragging, float percent, int offset,
+        public void onFooterMoving(@NonNull RefreshFooter refreshLayout, boolean isDragging, float percent, int offset,
                       int headerHeight, int extendHeight) {
             this.percent = percent;
             if (percent > 0.8) {
@@ -568,7 +568,7 @@ public class VIPHomeFragment extends RxBaseFragment {
         }
 
         @Override
-        public void a(@NonNull f refreshLayout, int headerHeight, int extendHeight) {
+        public void onFooterReleased(@NonNull RefreshFooter refreshLayout, int headerHeight, int extendHeight) {
             anmView.setImageDrawable(bottomDrawable);
             if (animDrawable.isRunning()) {
                 animDrawable.stop();
