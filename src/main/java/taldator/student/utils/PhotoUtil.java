@@ -79,25 +79,25 @@ public final class PhotoUtil {
     public static void pickImages(Activity activity, int maxImage) {
         Matisse.from(activity)
                 .choose(MimeType.allOf())//all
-                .a(true)
-                .b(maxImage)
-                .e(activity.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .c(-1)
-                .a(0.5f)
-                .a(new MatisseImageEngine())
-                .f(REQUEST_PICK);
+                .countable(true)
+                .maxSelectable(maxImage)
+                .gridExpectedSize(activity.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .restrictOrientation(-1)
+                .thumbnailScale(0.5f)
+                .imageEngine(new MatisseImageEngine())
+                .forResult(REQUEST_PICK);
     }
 
     public static void pickImages(Fragment activity, int maxImage) {
         Matisse.from(activity)
                 .choose(MimeType.allOf())//all
-                .a(true)
-                .b(maxImage)
-                .e(activity.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .c(-1)
-                .a(0.5f)
-                .a(new MatisseImageEngine())
-                .f(REQUEST_PICK);
+                .countable(true)
+                .maxSelectable(maxImage)
+                .gridExpectedSize(activity.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .restrictOrientation(-1)
+                .thumbnailScale(0.5f)
+                .imageEngine(new MatisseImageEngine())
+                .forResult(REQUEST_PICK);
     }
 
 

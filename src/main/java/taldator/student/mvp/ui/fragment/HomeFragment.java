@@ -231,7 +231,7 @@ public class HomeFragment extends RxBaseFragment {
     }
 
     private void initBanner() {
-        banner.a(new ImageLoader() {
+        banner.setImageLoader(new ImageLoader() {
             @Override
             public void displayImage(Context context, Object path, ImageView imageView) {
                 Glide.with(HomeFragment.this).load(path).into(imageView);
@@ -244,16 +244,16 @@ public class HomeFragment extends RxBaseFragment {
                 return roundedImageView;
             }
         });
-        banner.d(0);
-        banner.a(3000);
+        banner.setBannerStyle(0);
+        banner.setDelayTime(3000);
         banner.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
         });
-        banner.a(true, new ZoomPageTransformer());
-        banner.c(3);
+        banner.setPageTransformer(true, new ZoomPageTransformer());
+        banner.setOffscreenPageLimit(3);
 
         // 通过反射取得内部的 viewPager 以设置页间距
         try {
@@ -269,11 +269,11 @@ public class HomeFragment extends RxBaseFragment {
             e.printStackTrace();
         }
 
-        banner.a(true);
-        banner.a();
+        banner.isAutoPlay(true);
+        banner.start();
         // The click handler reads indexInfo without a null check. It relies on the banner showing
         // images only after setBannerImages has run, which happens after indexInfo is set.
-        banner.a((com.youth.banner.a.b) (int position) -> {
+        banner.setOnBannerListener((com.youth.banner.listener.OnBannerListener) (int position) -> {
             IndexInfoBean.BannerBean bannerBean = indexInfo.getBanner().get(position);
         });
     }
@@ -593,20 +593,20 @@ public class HomeFragment extends RxBaseFragment {
         for (IndexInfoBean.BannerBean bannerBean : bannerList) {
             imageUrls.add(bannerBean.getPic_url());
         }
-        banner.c(imageUrls);
+        banner.update(imageUrls);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         // The carousel runs only while the fragment is started, and onStop pauses it.
-        banner.b();
+        banner.startAutoPlay();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        banner.c();
+        banner.stopAutoPlay();
     }
 
     @Override
