@@ -16,7 +16,7 @@ import java.util.Date
  */
 object LogCacheHelper {
 
-    val logPath = AppApplication.getApplication().filesDir.absolutePath + "/"
+    val logPath = AppApplication.getInstance().filesDir.absolutePath + "/"
     val cacheFileName = UserSession.getUserId() + "_log"
 
     /**

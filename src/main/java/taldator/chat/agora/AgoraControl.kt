@@ -16,7 +16,7 @@ class AgoraControl private constructor() : VideoControlInterface {
     private val TAG = "AgoraControl"
     private var mRtcEngine: RtcEngine? = null
     private var mVideoCallBack: VideoCallBack? = null
-    private var mAgoraRtcEventHandler: AgoraRtcEventHandler? = null
+    private var mAgoraRtcEventHandler: AgoraEventHandler? = null
 
     companion object {
 
@@ -56,10 +56,10 @@ class AgoraControl private constructor() : VideoControlInterface {
         if (mRtcEngine != null) return
 
         //创建事件监听器实例
-        mAgoraRtcEventHandler = AgoraRtcEventHandler()
+        mAgoraRtcEventHandler = AgoraEventHandler()
 
         //创建声网WebRtc引擎
-        mRtcEngine = RtcEngine.create(AppApplication.getApplication(),
+        mRtcEngine = RtcEngine.create(AppApplication.getInstance(),
                 AgoraConstants.appId, mAgoraRtcEventHandler as IRtcEngineEventHandler)
 
         //设置音频参数

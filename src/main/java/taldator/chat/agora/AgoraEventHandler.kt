@@ -2,7 +2,7 @@ package taldator.chat.agora
 
 import android.util.Log
 import io.agora.rtc.IRtcEngineEventHandler
-import taldator.chat.chatbase.CallStatus
+import taldator.chat.chatbase.ChatEndReasons.CallStatus
 import taldator.chat.chatbase.ChatSession
 import taldator.chat.chatbase.VideoCallBack
 import taldator.chat.logupload.LogUpUtil

@@ -62,7 +62,7 @@ class VideoControlImpl : VideoControl {
         AVChatManager.getInstance().observeAVChatState(stateHandler, true)
 
         // 设置通用参数
-        val parameters: AVChatParameters = AvChatConfig.instance.buildAVChatParameters()
+        val parameters: AVChatParameters = AvChatConfig.buildAVChatParameters()
         AVChatManager.getInstance().setParameters(parameters)
         AVChatManager.getInstance().setParameter(AVChatParameters.KEY_SESSION_MULTI_MODE_USER_ROLE, 0)
         AVChatManager.getInstance().setParameter(AVChatParameters.KEY_AUDIO_REPORT_SPEAKER, true)
@@ -70,7 +70,7 @@ class VideoControlImpl : VideoControl {
         // 设置是否直接开启扬声器
         AVChatManager.getInstance().setSpeaker(true)
         // 设置频道类型
-        AVChatManager.getInstance().setChannelProfile(AvChatConfig.instance.currentAVChatChannelProfile)
+        AVChatManager.getInstance().setChannelProfile(AvChatConfig.getCurrentAVChatChannelProfile())
 
         // 设置分辨率策略
         AVChatManager.getInstance()

@@ -20,7 +20,8 @@ public class ChatTipPlayer {
     // 提示音类型
     public enum RingerTypeEnum {
         TEACHER_JOIN, // 老师加入
-        STUDENT_JOIN; // 学生加入
+        STUDENT_JOIN, // 学生加入
+        PEER_BUSY; // 对方忙
     }
 
     // 单例
@@ -79,6 +80,10 @@ public class ChatTipPlayer {
                 break;
             case TEACHER_JOIN:
                 soundId = R.raw.chat_teacher_join;
+                looping = false;
+                break;
+            case PEER_BUSY:
+                soundId = R.raw.chat_peer_busy;
                 looping = false;
                 break;
         }

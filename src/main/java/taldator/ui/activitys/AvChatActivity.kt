@@ -26,7 +26,7 @@ import com.netease.nimlib.sdk.avchat.model.AVChatVideoFrame
 
 import taldator.base.BaseActivity
 import taldator.chat.PhoneCallStateObserver
-import taldator.chat.ui.AVChatSoundPlayer
+import taldator.chat.chatbase.ChatTipPlayer
 import taldator.chat.ui.AVChatUI
 import taldator.chat.ui.AVChatUI.AVChatUIListener
 import taldator.chat.ui.AVChatUiEvents.UiListener
@@ -56,7 +56,7 @@ class AvChatActivity : BaseActivity(), AVChatStateObserver, UiListener, AVChatUI
      */
     private val onlineStatusObserver = Observer<StatusCode> { code: StatusCode ->
         if (code.wontAutoLogin()) {
-            AVChatSoundPlayer.instance().stop()
+            ChatTipPlayer.getInstance().stop()
             finish()
         }
     }
@@ -74,12 +74,12 @@ class AvChatActivity : BaseActivity(), AVChatStateObserver, UiListener, AVChatUI
     }
 
     private val calleeAckObserver = Observer<AVChatCalleeAckEvent> { event: AVChatCalleeAckEvent ->
-        AVChatSoundPlayer.instance().stop()
+        ChatTipPlayer.getInstance().stop()
         // The ringing tone is stopped first for every ack; busy then plays its own tone, while
         // reject and agree stay silent.
         when {
             event.event == AVChatEventType.CALLEE_ACK_BUSY -> {
-                AVChatSoundPlayer.instance().play(AVChatSoundPlayer.RingerTypeEnum.PEER_BUSY)
+                ChatTipPlayer.getInstance().setRingerType(ChatTipPlayer.RingerTypeEnum.PEER_BUSY)
                 avChatUI.closeSession(6)
             }
             event.event == AVChatEventType.CALLEE_ACK_REJECT -> {
@@ -103,17 +103,17 @@ class AvChatActivity : BaseActivity(), AVChatStateObserver, UiListener, AVChatUI
             if (inCalling) {
 
             }
-            AVChatSoundPlayer.instance().stop()
+            ChatTipPlayer.getInstance().stop()
         }
     }
 
     private val phoneStateObserver = Observer<Int> { state ->
-        AVChatSoundPlayer.instance().stop()
+        ChatTipPlayer.getInstance().stop()
         avChatUI.closeSession(6)
     }
 
     private val hangUpObserver = Observer<AVChatCommonEvent> { event: AVChatCommonEvent ->
-        AVChatSoundPlayer.instance().stop()
+        ChatTipPlayer.getInstance().stop()
         avChatUI.releaseCall()
         avChatUI.closeSession(2) // 挂断
         if (inCalling && !callEstablished) {
@@ -122,7 +122,7 @@ class AvChatActivity : BaseActivity(), AVChatStateObserver, UiListener, AVChatUI
     }
 
     private val onlineAckObserver: Observer<AVChatOnlineAckEvent> = Observer {
-        AVChatSoundPlayer.instance().stop()
+        ChatTipPlayer.getInstance().stop()
         var clientName: String? = null
         // Client type codes are single-bit values; any code not listed leaves clientName null and
         // no toast is shown, but the session still closes.
@@ -329,9 +329,9 @@ class AvChatActivity : BaseActivity(), AVChatStateObserver, UiListener, AVChatUI
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // The shared released flag is set true on every destroy and starts true; nothing shown
-        // clears it, so a fresh launch finishes at once unless another class resets it first.
-        if (isReleased() || !handleIntentSource()) {
+        // The shared released flag is true while no call screen holds a call: a launch while
+        // another call is not yet released finishes at once.
+        if (!isReleased() || !handleIntentSource()) {
             finish()
 
         } else {
@@ -342,6 +342,7 @@ class AvChatActivity : BaseActivity(), AVChatStateObserver, UiListener, AVChatUI
                 finish()
 
             } else {
+                setReleased(false)
                 registerObservers(true)
                 if (inCalling) {
                     showIncomingCall()

@@ -10,7 +10,7 @@ import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import taldator.base.BaseActivity;
-import taldator.chat.chatbase.account.ChatAccountHelper;
+import taldator.chat.chatbase.ChatSession;
 import taldator.chat.logupload.LogUpUtil;
 import taldator.network.base.RequestStatusBase;
 import taldator.network.base.RequestStatusBase.RequestStatusListener;
@@ -157,14 +157,14 @@ public class StartTestActivity extends BaseActivity implements RequestStatusList
 
             public void handleLoginSuccess(LoginInfo param) {
                 saveLoginInfo(bean);
-                ChatAccountHelper.setAccount((UserPrefs.getImAccount() + "").toLowerCase());
-                LogUpUtil.Companion.logImLogin(true, param.getAccount());
+                ChatSession.INSTANCE.setAccount((UserPrefs.getImAccount() + "").toLowerCase());
+                LogUpUtil.INSTANCE.logImLogin(true, param.getAccount());
                 checkSessionAndProceed();
             }
 
             @Override
             public void onFailed(int i) {
-                LogUpUtil.Companion.logImLogin(false, Integer.toString(i));
+                LogUpUtil.INSTANCE.logImLogin(false, Integer.toString(i));
                 LoadingDialogHelper.dismiss();
                 // Any IM login failure ends the whole process rather than leaving the splash
                 // waiting.
@@ -173,7 +173,7 @@ public class StartTestActivity extends BaseActivity implements RequestStatusList
 
             @Override
             public void onException(Throwable throwable) {
-                LogUpUtil.Companion.logImLogin(false, throwable.toString());
+                LogUpUtil.INSTANCE.logImLogin(false, throwable.toString());
                 LoadingDialogHelper.dismiss();
                 killApp();
             }

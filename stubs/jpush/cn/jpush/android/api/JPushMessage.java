@@ -1,7 +1,29 @@
 /*
- * Stand-in for JPush's operation result (cn.jpush.android.api.JPushMessage); the app only passes it on.
+ * Stand-in for JPush's operation result (cn.jpush.android.api.JPushMessage): the alias an operation set, its
+ * sequence number and its error code (0 for success).
  */
 package cn.jpush.android.api;
 
 public class JPushMessage {
+    private final String alias;
+    private final int sequence;
+    private final int errorCode;
+
+    public JPushMessage(String alias, int sequence, int errorCode) {
+        this.alias = alias;
+        this.sequence = sequence;
+        this.errorCode = errorCode;
+    }
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public int getSequence() {
+        return sequence;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
 }

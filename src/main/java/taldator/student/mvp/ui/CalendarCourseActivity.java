@@ -36,7 +36,7 @@ import org.threeten.bp.LocalDate;
 import org.threeten.bp.format.DateTimeFormatter;
 
 import taldator.chat.NimInitBusiness;
-import taldator.chat.chatbase.CallSession;
+import taldator.chat.chatbase.ChatSession;
 import taldator.chat.logupload.LogUpUtil;
 import taldator.user.UserSession;
 import taldator.student.base.RxBaseActivity;
@@ -227,7 +227,7 @@ public class CalendarCourseActivity extends RxBaseActivity {
 
 
     /**
-     * Fetches room info for a lesson, fills CallSession, then asks for camera and microphone
+     * Fetches room info for a lesson, fills ChatSession, then asks for camera and microphone
      * before starting the training screen. Any return code other than "0000" is silently ignored.
      */
     private void enterRoom(String lesson_id) {
@@ -236,20 +236,20 @@ public class CalendarCourseActivity extends RxBaseActivity {
                 .a(RxTransformers.ioMainScheduler())
                 .subscribe(data -> {
                     if (TextUtils.equals(data.getReturnCode(), "0000")) {
-                        CallSession.INSTANCE.setCurrentUser(Objects.requireNonNull(UserSession.INSTANCE.getAccount()));
-                        CallSession.INSTANCE.setTeacherImId(data.getTeacher_im_id());
+                        ChatSession.INSTANCE.setCurrentUser(Objects.requireNonNull(UserSession.INSTANCE.getAccount()));
+                        ChatSession.INSTANCE.setTeacherImId(data.getTeacher_im_id());
                         // Integer.parseInt throws on a null or non-numeric id; the error handler
                         // only prints it.
-                        CallSession.INSTANCE.setUserUid(Integer.parseInt(data.getNew_user_im_id()));
-                        CallSession.INSTANCE.setTeacherUid(Integer.parseInt(data.getNew_teacher_im_id()));
-                        CallSession.INSTANCE.setCourseId(Integer.parseInt(data.getId()));
+                        ChatSession.INSTANCE.setUserUid(Integer.parseInt(data.getNew_user_im_id()));
+                        ChatSession.INSTANCE.setTeacherUid(Integer.parseInt(data.getNew_teacher_im_id()));
+                        ChatSession.INSTANCE.setCourseId(Integer.parseInt(data.getId()));
                         AndPermission.a(this).a()
                                 .a(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
                                 .a(permissions -> {
                                     TrainingActivity.Companion.start(this, data.getTeacher_im_id(), false, data.getId(), DateUtils.string2Millis(data.getSparring_time()), data.getIs_guide(), data.getAudio_channel());
                                 })
                                 .b(permissions -> {
-                                    CallSession.INSTANCE.onEnterFailed(data.getId());
+                                    ChatSession.INSTANCE.onEnterFailed(data.getId());
                                     LogUpUtil.INSTANCE.saveLog();
                                     LogUpUtil.INSTANCE.uploadLog();
                                     showToast("设备启动失败，请检查权限");

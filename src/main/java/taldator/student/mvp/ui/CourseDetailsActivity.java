@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import taldator.chat.chatbase.account.ChatAccountHelper;
+import taldator.chat.chatbase.ChatSession;
 import taldator.common.dialog.DeviceCheckDialog;
 import taldator.student.App;
 import taldator.student.base.RxBaseActivity;
@@ -610,25 +610,25 @@ public class CourseDetailsActivity extends RxBaseActivity {
 				if (TextUtils.isEmpty(teacher_accid)) {
 					teacher_accid = datasBean.getTeacher_im_accid();
 				}
-				ChatAccountHelper.setAccount(teacher_accid);
-				ChatAccountHelper.setPeerAccount(datasBean.getStudent_im_accid());
+				ChatSession.INSTANCE.setAccount(teacher_accid);
+				ChatSession.INSTANCE.setPeerAccount(datasBean.getStudent_im_accid());
 				// Integer.parseInt throws NumberFormatException if any of these id strings is
 				// null, empty or non-numeric, which would crash the click handler.
-				ChatAccountHelper.setImId(Integer.parseInt(datasBean.getNew_teacher_im_id()));
-				ChatAccountHelper.setPeerImId(Integer.parseInt(datasBean.getNew_student_im_id()));
-				ChatAccountHelper.setLessonId(Integer.parseInt(datasBean.getLesson_id()));
-				ChatAccountHelper.setScheduleId("" + datasBean.getSchedule_id());
+				ChatSession.INSTANCE.setImId(Integer.parseInt(datasBean.getNew_teacher_im_id()));
+				ChatSession.INSTANCE.setPeerImId(Integer.parseInt(datasBean.getNew_student_im_id()));
+				ChatSession.INSTANCE.setLessonId(Integer.parseInt(datasBean.getLesson_id()));
+				ChatSession.INSTANCE.setScheduleId("" + datasBean.getSchedule_id());
 			} else {
 				String student_accid = UserPrefs.getAccid();
 				if (TextUtils.isEmpty(student_accid)) {
 					student_accid = datasBean.getStudent_im_accid();
 				}
-				ChatAccountHelper.setAccount(student_accid);
-				ChatAccountHelper.setPeerAccount(datasBean.getTeacher_im_accid());
-				ChatAccountHelper.setImId(Integer.parseInt(datasBean.getNew_student_im_id()));
-				ChatAccountHelper.setPeerImId(Integer.parseInt(datasBean.getNew_teacher_im_id()));
-				ChatAccountHelper.setLessonId(Integer.parseInt(datasBean.getLesson_id()));
-				ChatAccountHelper.setScheduleId("" + datasBean.getSchedule_id());
+				ChatSession.INSTANCE.setAccount(student_accid);
+				ChatSession.INSTANCE.setPeerAccount(datasBean.getTeacher_im_accid());
+				ChatSession.INSTANCE.setImId(Integer.parseInt(datasBean.getNew_student_im_id()));
+				ChatSession.INSTANCE.setPeerImId(Integer.parseInt(datasBean.getNew_teacher_im_id()));
+				ChatSession.INSTANCE.setLessonId(Integer.parseInt(datasBean.getLesson_id()));
+				ChatSession.INSTANCE.setScheduleId("" + datasBean.getSchedule_id());
 			}
 			// The chat peer is always the other party: the student for a teacher, the teacher for
 			// a student.

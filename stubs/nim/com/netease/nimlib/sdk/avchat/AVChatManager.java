@@ -2,7 +2,8 @@
  * Stand-in for NetEase AVChat's engine (com.netease.nimlib.sdk.avchat.AVChatManager), which needs native media
  * libraries and NetEase's cloud. Creating, joining and leaving a room answer their callbacks and tell the state
  * observers of the local side's join and leave, on the main looper; with no cloud, nobody else is ever in the room,
- * so no call, ack, hang-up or timeout event comes. Camera, video, audio and the engine settings have no media
+ * so no call, ack, hang-up or timeout event comes: a call placed gets its chat id and is never answered; taking a
+ * call (which can only come from a test) establishes it at once. Camera, video, audio and the engine settings have no media
  * engine to act on: those calls are taken and dropped, and a renderer stays a plain SurfaceView.
  */
 package com.netease.nimlib.sdk.avchat;
@@ -61,6 +62,26 @@ public final class AVChatManager {
                 observer.onJoinedChannel(200, "", "", (int) (SystemClock.elapsedRealtime() - start));
             }
         });
+    }
+
+    public synchronized void call2(String account, AVChatType type, AVChatCallback<AVChatData> callback) {
+        AVChatData data = new AVChatData(++lastChatId, type);
+        onMain(() -> callback.onSuccess(data));
+    }
+
+    public void accept2(long chatId, AVChatCallback<Void> callback) {
+        onMain(() -> {
+            callback.onSuccess(null);
+            for (AVChatStateObserver observer : stateObservers) {
+                observer.onCallEstablished();
+            }
+        });
+    }
+
+    public void hangUp2(long chatId, AVChatCallback<Void> callback) {
+        if (callback != null) {
+            onMain(() -> callback.onSuccess(null));
+        }
     }
 
     public void leaveRoom2(String roomName, AVChatCallback<Void> callback) {

@@ -500,8 +500,8 @@ public class VIPHomeFragment extends RxBaseFragment {
                                         DateUtils.string2Millis(data.getSparring_time()), data.getIs_guide(), data.getAudio_channel()))
                                 .b(permissions -> {
                                     ChatSession.INSTANCE.leaveRoom(data.getId());
-                                    LogUpUtil.Companion.writeLog();
-                                    LogUpUtil.Companion.uploadLog();
+                                    LogUpUtil.INSTANCE.writeLog();
+                                    LogUpUtil.INSTANCE.uploadLog();
                                     showToast("设备启动失败，请检查权限");
                                 }).o_();
                     }

@@ -11,7 +11,7 @@ import com.netease.nimlib.sdk.auth.LoginInfo
 import taldator.chat.chatbase.ChatSession
 import taldator.user.UserSession
 
-object WYInitBusiness {
+object NimInitBusiness {
 
     fun init(app: Application) {
 
@@ -21,7 +21,7 @@ object WYInitBusiness {
     /**
      * 判断IM是否登录成功
      */
-    fun imIsLogin(): Boolean {
+    fun isLoggedIn(): Boolean {
         val statusCode = NIMClient.getStatus()
 
         // Only the fully logged-in status counts; connecting or other states return false.

@@ -1,0 +1,12 @@
+package taldator.chat.ui
+
+/**
+ * What the call's controls tell the call screen.
+ */
+object AVChatUiEvents {
+
+    interface UiListener {
+        fun onUiDismissed()
+        fun onSpeakerToggled(b: Boolean)
+    }
+}

@@ -1,0 +1,8 @@
+package taldator.chat.ui
+
+/**
+ * What a connected call carries.
+ */
+enum class CallStateEnum {
+    AUDIO, VIDEO
+}
