@@ -84,6 +84,7 @@ final class Routes {
         server.route("app/schedule/getscheduledetail", this::courseDetails);
         server.route("app/schedule/uselastmusicscore", this::useLastScores);
         server.route("app/schedule/uselaststudycontent", this::useLastContent);
+        server.route("app/schedule/editstudycontent", this::editContent);
         server.route("app/schedule/delschedulemusicscore", this::deleteScores);
         server.route("app/schedule/updateschedulemusicscore", this::updateScores);
         server.route("app/schedule/uploadopernpic", this::uploadScorePic);
@@ -461,6 +462,11 @@ final class Routes {
         }
         l.content = last.content;
         return msg("同步成功");
+    }
+
+    private Object editContent(Req r) {
+        lessonOf(user(r), r.num("schedule_id", 0)).content = r.str("study_content");
+        return msg("保存成功");
     }
 
     /** ids: the score pictures to take off the lesson. */

@@ -1,18 +1,28 @@
 package taldator.student.utils;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
+import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
 
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import taldator.helper.MatisseImageEngine;
@@ -28,20 +38,19 @@ public final class PhotoUtil {
 
 
     /**
-     * The output parameter is not used; a fresh timestamped URI is created instead, and the caller
-     * cannot learn it from this method.
+     * The camera writes to output, which the caller made with createImageUri.
      */
     public static void captureImage(Activity activity, Uri output) {
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // If the picture directory cannot be created, the extra is null and the camera app chooses
         // where to save.
-        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, createImageUri());
+        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, output);
         activity.startActivityForResult(captureIntent, REQUEST_CAPTURE);
     }
 
     public static void captureImage(Fragment activity, Uri output) {
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, createImageUri());
+        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, output);
         activity.startActivityForResult(captureIntent, REQUEST_CAPTURE);
     }
 
@@ -101,4 +110,37 @@ public final class PhotoUtil {
     }
 
 
+    /**
+     * Offers taking a photo or picking from the album; each asks for its permissions first and
+     * hands the granted ones to its action.
+     */
+    public static void requestPermissions(Activity activity, Action<List<String>> camera, Action<List<String>> album) {
+        Dialog dialog = new BottomSheetDialog(activity);
+        View view = LayoutInflater.from(activity).inflate(R.layout.ui_choice_pic_layout, null);
+        view.findViewById(R.id.btn_cancel).setOnClickListener(v -> dialog.dismiss());
+        view.findViewById(R.id.btn_take_photos).setOnClickListener(v -> {
+            AndPermission.with(activity).runtime()
+                    .permission(Permission.CAMERA, Permission.READ_EXTERNAL_STORAGE, Permission.WRITE_EXTERNAL_STORAGE)
+                    .onGranted(camera).start();
+            dialog.dismiss();
+        });
+        view.findViewById(R.id.btn_choice_photos).setOnClickListener(v -> {
+            AndPermission.with(activity).runtime().permission(Permission.Group.STORAGE).onGranted(album).start();
+            dialog.dismiss();
+        });
+        dialog.setContentView(view);
+        dialog.show();
+    }
+
+    /**
+     * The file path of a picked image: the media store's data column, or the Uri's own path.
+     */
+    public static String getPath(ContentResolver resolver, Uri uri) {
+        try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        }
+        return uri.getPath();
+    }
 }

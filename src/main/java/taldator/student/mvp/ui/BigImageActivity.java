@@ -1,5 +1,7 @@
 package taldator.student.mvp.ui;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
@@ -33,6 +35,13 @@ public class BigImageActivity extends RxBaseActivity {
     TextView currentPage;
     PagerAdapter adapter;
 
+    public static void start(Context context, String title, ArrayList<String> urls, int position) {
+        Intent intent = new Intent(context, BigImageActivity.class);
+        intent.putStringArrayListExtra("data", urls);
+        intent.putExtra("position", position);
+        context.startActivity(intent);
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.big_image_activity;
@@ -44,7 +53,7 @@ public class BigImageActivity extends RxBaseActivity {
         setStatusBarEnabled(true);
         createRootView();
         viewPager.setAdapter(adapter = new ImagePagerAdapter(imageViews));
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -55,9 +64,7 @@ public class BigImageActivity extends RxBaseActivity {
         int position = getIntent().getIntExtra("position", 0);
         // Opens at the "position" extra, default 0.
         viewPager.setCurrentItem(position);
-        // Always shows "1/..." here, even when the start position is not 0, unless the page-change
-        // callback updates it.
-        currentPage.setText(String.format("%s/%s", Integer.toString(1), imageViews.size()));
+        currentPage.setText(String.format("%s/%s", Integer.toString(position + 1), imageViews.size()));
     }
 
     private void createRootView() {

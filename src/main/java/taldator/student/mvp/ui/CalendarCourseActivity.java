@@ -90,7 +90,7 @@ public class CalendarCourseActivity extends RxBaseActivity {
      * Latest month whose dots were requested; the month listener only fetches dots when it moves
      * past this, so returning to an earlier month reuses existing decorators.
      */
-    private CalendarDay currentMonth = CalendarDay.a();
+    private CalendarDay currentMonth = CalendarDay.today();
 
     @Override
     protected int getLayoutId() {
@@ -106,15 +106,15 @@ public class CalendarCourseActivity extends RxBaseActivity {
         perviousIb.setOnClickListener(v -> {
             // Shadows the field on purpose: this compares against today's month, not the latest
             // loaded month, so the user can never page before the current month.
-            CalendarDay currentMonth = CalendarDay.a();
-            if (currentMonth.a(calendarView.getCurrentDate())) {
-                calendarView.a();
+            CalendarDay currentMonth = CalendarDay.today();
+            if (currentMonth.isBefore(calendarView.getCurrentDate())) {
+                calendarView.goToPrevious();
             } else {
                 showToast("以前没有课程偶~");
             }
         });
         nextIb.setOnClickListener(v -> {
-            calendarView.b();
+            calendarView.goToNext();
         });
         // scheduleList is null here; the adapter starts empty and is filled later by setNewData in
         // loadSchedule.
@@ -183,13 +183,13 @@ public class CalendarCourseActivity extends RxBaseActivity {
     @SuppressLint("CheckResult")
     private void loadCalendarDots(String date) {
         ApiFactory.getIndexApi().getCalendar(date)
-                .a(bindToLifecycle())
-                .a(RxTransformers.ioMainWithResult())
+                .compose(bindToLifecycle())
+                .compose(RxTransformers.ioMainWithResult())
                 .subscribe(dotBean -> {
                     calendarDotBean = dotBean;
                     List<Integer> red_point_days = dotBean.getRed_point_days();
                     if (red_point_days != null && !red_point_days.isEmpty()) {
-                        calendarView.a(new DotDecorator(-37869, buildCalendarDays(date,
+                        calendarView.addDecorator(new DotDecorator(-37869, buildCalendarDays(date,
                                 red_point_days)));
                     }
                 }, Throwable::printStackTrace);
@@ -203,8 +203,8 @@ public class CalendarCourseActivity extends RxBaseActivity {
     @SuppressLint("CheckResult")
     private void loadSchedule(String date) {
         ApiFactory.getIndexApi().getSchedule(date, 1, 100)
-                .a(bindToLifecycle())
-                .a(RxTransformers.ioMainWithResult())
+                .compose(bindToLifecycle())
+                .compose(RxTransformers.ioMainWithResult())
                 .subscribe(scheduleBean -> {
                     this.scheduleBean = scheduleBean;
                     if (scheduleBean.getList() == null || scheduleBean.getList().size() < 1) {
@@ -232,8 +232,8 @@ public class CalendarCourseActivity extends RxBaseActivity {
      */
     private void enterRoom(String lesson_id) {
         ApiFactory.getBaseApi().getAfterClassInfo(lesson_id)
-                .a(bindToLifecycle())
-                .a(RxTransformers.ioMainScheduler())
+                .compose(bindToLifecycle())
+                .compose(RxTransformers.ioMainScheduler())
                 .subscribe(data -> {
                     if (TextUtils.equals(data.getReturnCode(), "0000")) {
                         CallSession.INSTANCE.setCurrentUser(Objects.requireNonNull(UserSession.INSTANCE.getAccount()));
@@ -243,18 +243,18 @@ public class CalendarCourseActivity extends RxBaseActivity {
                         CallSession.INSTANCE.setUserUid(Integer.parseInt(data.getNew_user_im_id()));
                         CallSession.INSTANCE.setTeacherUid(Integer.parseInt(data.getNew_teacher_im_id()));
                         CallSession.INSTANCE.setCourseId(Integer.parseInt(data.getId()));
-                        AndPermission.a(this).a()
-                                .a(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-                                .a(permissions -> {
+                        AndPermission.with(this).runtime()
+                                .permission(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+                                .onGranted(permissions -> {
                                     TrainingActivity.Companion.start(this, data.getTeacher_im_id(), false, data.getId(), DateUtils.string2Millis(data.getSparring_time()), data.getIs_guide(), data.getAudio_channel());
                                 })
-                                .b(permissions -> {
+                                .onDenied(permissions -> {
                                     CallSession.INSTANCE.onEnterFailed(data.getId());
                                     LogUpUtil.INSTANCE.saveLog();
                                     LogUpUtil.INSTANCE.uploadLog();
                                     showToast("设备启动失败，请检查权限");
                                 })
-                                .o_();
+                                .start();
                     }
                 }, Throwable::printStackTrace);
     }
@@ -276,25 +276,25 @@ public class CalendarCourseActivity extends RxBaseActivity {
         dateTv.setText(DateUtils.getNowString("yyyy年M月"));
         calendarView.setTopbarVisible(false);
         // Restricts the calendar so no date before today can be shown.
-        calendarView.m().a().a(CalendarDay.a()).a(false).a();
+        calendarView.state().edit().setMinimumDate(CalendarDay.today()).isCacheCalendarPositionEnabled(false).commit();
         calendarView.setOnMonthChangedListener((widget, date) -> {
-            LocalDate month = date.e();
+            LocalDate month = LocalDate.of(date.getYear(), date.getMonth() + 1, date.getDay());
             dateTv.setText(month.format(DateTimeFormatter.ofPattern("yyyy年M月")));
             // Only months after the latest loaded one trigger a dot request.
-            if (date.b(currentMonth)) {
+            if (date.isAfter(currentMonth)) {
                 currentMonth = date;
                 loadCalendarDots(month.format(DateTimeFormatter.ofPattern("yyyy-MM")));
             }
         });
         calendarView.setOnDateChangedListener((widget, date, isSelected) -> {
             if (isSelected) {
-                loadSchedule(date.e().format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
+                loadSchedule(LocalDate.of(date.getYear(), date.getMonth() + 1, date.getDay()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
             }
         });
         //设置选中的日期并加载数据
         calendarView.post(() -> {
-            CalendarDay currentDay = CalendarDay.a();
-            loadSchedule(currentDay.e().format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
+            CalendarDay currentDay = CalendarDay.today();
+            loadSchedule(LocalDate.of(currentDay.getYear(), currentDay.getMonth() + 1, currentDay.getDay()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
             calendarView.setSelectedDate(currentDay);
         });
     }
@@ -309,7 +309,7 @@ public class CalendarCourseActivity extends RxBaseActivity {
         int month = Integer.valueOf(dateArr[1]);
         ArrayList<CalendarDay> dates = new ArrayList<>();
         for (int i = 0; i < totalDays.size(); i++) {
-            CalendarDay day = CalendarDay.a(year, month, totalDays.get(i));
+            CalendarDay day = CalendarDay.from(year, month - 1, totalDays.get(i));
             dates.add(day);
         }
         return dates;
@@ -357,9 +357,9 @@ public class CalendarCourseActivity extends RxBaseActivity {
             stateIv.setImageDrawable(DrawableUtils.tintDrawable(CalendarCourseActivity.this, R.drawable.blue_round, Color.parseColor(recordBean.getType_label().getColor())));
             courseStateTv.setText(recordBean.getType_label().getDesc());
             //加载头像
-            Glide.a(CalendarCourseActivity.this)
-                    .b(recordBean.getTeacher_icon())
-                    .a(headIv);
+            Glide.with(CalendarCourseActivity.this)
+                    .load(recordBean.getTeacher_icon())
+                    .into(headIv);
             nameTv.setText(recordBean.getTeacher_usernick());
             schooltimeTv.setText(String.format("%s", recordBean.getTime_desc()));
             helper.addOnClickListener(R.id.check_qupu_tv);

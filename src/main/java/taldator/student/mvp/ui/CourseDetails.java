@@ -15,7 +15,6 @@ public class CourseDetails extends RxBaseActivity {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        initView();
     }
 
     @Override

@@ -27,15 +27,15 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.jakewharton.rxbinding2.b.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -51,7 +51,7 @@ import taldator.chat.chatbase.account.ChatAccountHelper;
 import taldator.common.dialog.DeviceCheckDialog;
 import taldator.student.App;
 import taldator.student.base.RxBaseActivity;
-import taldator.student.data.MusicscoreCache;
+import taldator.student.cache.MusicscoreCache;
 import taldator.student.mvp.model.entity.BasePHPSESSIDBean;
 import taldator.student.mvp.model.entity.CourseDetailsBean;
 import taldator.student.network.ApiClient;
@@ -148,9 +148,9 @@ public class CourseDetailsActivity extends RxBaseActivity {
 		
 		initStatusBar();
 		
-		this.fitStatusBar((View) toolbarLayout);
+		this.setToolbarView((View) toolbarLayout);
 		
-		this.fitStatusBar(tipCall);
+		this.setToolbarView(tipCall);
 		
 		setupScrollListener();
 		backIv.setOnClickListener(this::onBackClick);
@@ -178,7 +178,8 @@ public class CourseDetailsActivity extends RxBaseActivity {
 		});
 		musicscoreAdapter.setOnItemChildClickListener(this::onItemChildClick);
 		musicscoreAdapter.setOnItemClickListener(this::onItemClick);
-		refreshLayout.a((d) this::onRefresh);
+		refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 		scheduleId = getIntent().getStringExtra("schedule_id");
 		isTeacher = getIntent().getBooleanExtra("isTeacher",false);
 		updateUi();
@@ -258,7 +259,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 	}
 	
 	
-	private void onRefresh(j refreshlayout) {
+	private void onRefresh(RefreshLayout refreshlayout) {
 		loadCourseDetail(scheduleId);
 	}
 	
@@ -267,15 +268,15 @@ public class CourseDetailsActivity extends RxBaseActivity {
 		super.onResume();
 		// Triggers the pull-to-refresh on each resume, so data is reloaded after returning from
 		// the editing or upload screens.
-		refreshLayout.k();
+		refreshLayout.autoRefresh();
 	}
 	
 	private void setupGoRoomButton() {
 		// Clicks are throttled over a two-second window so a double tap does not launch the
 		// training room twice.
-		o.d(goRoomBt)
-				.m(2, TimeUnit.SECONDS)
-				.subscribe(new io.reactivex.observers.b<Object>() {
+		RxView.clicks(goRoomBt)
+				.throttleFirst(2, TimeUnit.SECONDS)
+				.subscribe(new io.reactivex.observers.DefaultObserver<Object>() {
 					@Override
 					public void onNext(Object value) {
 						// Reads the field at click time, so a click before the first load finishes
@@ -505,10 +506,10 @@ public class CourseDetailsActivity extends RxBaseActivity {
 		}
 		// Ticks once per second on the main thread and is also tied to the activity lifecycle, so
 		// it ends with the screen as well as through the explicit dispose calls.
-		countdownDisposable = v.a(1, TimeUnit.SECONDS)
-				.a(this.bindToLifecycle())
-				.a(AndroidSchedulers.mainThread())
-				.j((Consumer<Long>) (tick) -> onCountdownTick(courseDetail, tick));
+		countdownDisposable = Observable.interval(1, TimeUnit.SECONDS)
+				.compose(this.bindToLifecycle())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe((Consumer<Long>) (tick) -> onCountdownTick(courseDetail, tick));
 	}
 	
 	private void onCountdownTick(CourseDetailsBean.DatasBean datasBean, Long tick) throws Exception {
@@ -596,7 +597,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 		
 		topTitle1.setAlpha(cur);
 		
-		final int rgba = android.support.v4.graphics.b.c(Color.parseColor("#ffbf00"), (int) (cur * 255));
+		final int rgba = android.support.v4.graphics.ColorUtils.setAlphaComponent(Color.parseColor("#ffbf00"), (int) (cur * 255));
 		
 		toolbarLayout.setBackgroundColor(rgba);
 	}
@@ -643,7 +644,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 	protected void onDestroy() {
 		// Unregisters from the event bus before teardown so no updateScheduleDetail event reaches
 		// a destroyed activity.
-		org.greenrobot.eventbus.c.a().c(this);
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 		if (countdownDisposable != null) {
 			countdownDisposable.dispose();
 		}
@@ -674,8 +675,8 @@ public class CourseDetailsActivity extends RxBaseActivity {
 	private void loadCourseDetail(String scheduleId) {
 		ApiClient.getService()
 				.getCourseDetails(scheduleId)
-				.a(this.bindToLifecycle())
-				.a(RxTransformers.ioMainScheduler())
+				.compose(this.bindToLifecycle())
+				.compose(RxTransformers.ioMainScheduler())
 				.subscribe(new BaseObserver<CourseDetailsBean>() {
 					@Override
 					public void onSuccess(CourseDetailsBean beans) {
@@ -691,7 +692,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 						super.onFinish(isNetError);
 						// Always ends the pull-to-refresh animation, whether the request succeeded
 						// or failed.
-						refreshLayout.g();
+						refreshLayout.finishRefresh();
 					}
 				});
 	}
@@ -699,8 +700,8 @@ public class CourseDetailsActivity extends RxBaseActivity {
 	private void useLastQupu(String scheduleId, int countNum) {
 		ApiClient.getService()
 				.useLastMusicscore(scheduleId, countNum)
-				.a(this.bindToLifecycle())
-				.a(RxTransformers.ioMainScheduler())
+				.compose(this.bindToLifecycle())
+				.compose(RxTransformers.ioMainScheduler())
 				.subscribe(new BaseObserver<BasePHPSESSIDBean>() {
 					@Override
 					public void onSuccess(BasePHPSESSIDBean beans) {
@@ -713,8 +714,8 @@ public class CourseDetailsActivity extends RxBaseActivity {
 	private void useCourseContent(String scheduleId) {
 		ApiClient.getService()
 				.useLastStudyContent(scheduleId)
-				.a(this.bindToLifecycle())
-				.a(RxTransformers.ioMainScheduler())
+				.compose(this.bindToLifecycle())
+				.compose(RxTransformers.ioMainScheduler())
 				.subscribe(new BaseObserver<BasePHPSESSIDBean>() {
 					@Override
 					public void onSuccess(BasePHPSESSIDBean beans) {
@@ -726,8 +727,8 @@ public class CourseDetailsActivity extends RxBaseActivity {
 	private void deleteMusicscores(String scheduleId, List<String> ids) {
 		ApiClient.getService()
 				.deleteScheduleMusicscore(scheduleId, ids)
-				.a(this.bindToLifecycle())
-				.a(RxTransformers.ioMainScheduler())
+				.compose(this.bindToLifecycle())
+				.compose(RxTransformers.ioMainScheduler())
 				.subscribe(new BaseObserver<BasePHPSESSIDBean>() {
 					@Override
 					public void onSuccess(BasePHPSESSIDBean beans) {

@@ -58,7 +58,7 @@ public class EdQupuActivity extends RxBaseActivity {
     private List<String> removedIds = new ArrayList<>();
 
     /**
-     * The schedule id travels as the "schedule_id" extra; initView reads it back under the same
+     * The schedule id travels as the "schedule_id" extra; initData reads it back under the same
      * key, so both must change together.
      */
     public static void start(Context context, String scheduleId) {
@@ -68,7 +68,7 @@ public class EdQupuActivity extends RxBaseActivity {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         setBackVisible(true);
         setTitleText("曲谱编辑");
         // Nothing is sent until the user confirms, so drags and deletes can be abandoned by
@@ -128,9 +128,8 @@ public class EdQupuActivity extends RxBaseActivity {
                 Glide.with(EdQupuActivity.this)
                         .load(item.getPath())
                         .into(imageView);
-                // Only the delete button is registered for child clicks, so the img_iv branch in
-                // onItemChildClick fires only if the layout registers it elsewhere.
                 helper.addOnClickListener(R.id.delete_btn);
+                helper.addOnClickListener(R.id.img_iv);
             }
         });
         scoreAdapter.setOnItemChildClickListener(this::onItemChildClick);
@@ -191,8 +190,8 @@ public class EdQupuActivity extends RxBaseActivity {
         }
         progressDialog.show(getSupportFragmentManager(), "");
         ApiClient.scheduleApi().updateScheduleMusicscores(scheduleId, ids, removedIds)
-                .a(bindToLifecycle())
-                .a(RxTransformers.ioMainScheduler())
+                .compose(bindToLifecycle())
+                .compose(RxTransformers.ioMainScheduler())
                 .subscribe(new BaseObserver<BasePHPSESSIDBean>() {
                     @Override
                     public void onSuccess(BasePHPSESSIDBean basePHPSESSIDBean) {
@@ -227,8 +226,8 @@ public class EdQupuActivity extends RxBaseActivity {
         }
         progressDialog.show(getSupportFragmentManager(), "");
         ApiClient.musicscoreApi().getScheduleMusicscores(scheduleId)
-                .a(bindToLifecycle())
-                .a(RxTransformers.ioMainScheduler())
+                .compose(bindToLifecycle())
+                .compose(RxTransformers.ioMainScheduler())
                 .subscribe(new BaseObserver<MusicscoreList>() {
                     @Override
                     public void onSuccess(MusicscoreList musicscoreList) {

@@ -21,7 +21,7 @@ public class MyUpdateQupuActivity extends RxBaseActivity {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         setBackVisible(true);
         setTitleText("我上传的曲谱");
     }

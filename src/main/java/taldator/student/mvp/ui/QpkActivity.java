@@ -19,7 +19,7 @@ public class QpkActivity extends RxBaseActivity {
         QpkFragmentNew qpkFragmentNew = new QpkFragmentNew();
         // Runs on every initData, including a restore from saved state, so the fragment is
         // replaced each time rather than reused.
-        getSupportFragmentManager().beginTransaction().b(R.id.container, qpkFragmentNew, "").i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, qpkFragmentNew, "").commit();
 
     }
 

@@ -22,10 +22,10 @@ import butterknife.BindView;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.jakewharton.rxbinding2.c.ax;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Predicate;
@@ -108,7 +108,7 @@ public class QuPuDetailsActivity extends RxBaseActivity {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         setBackVisible(true);
         title = getIntent().getStringExtra("title");
         setTitleText(title);
@@ -151,9 +151,9 @@ public class QuPuDetailsActivity extends RxBaseActivity {
         });
         tuneAdapter.setOnItemClickListener(this::onItemClick);
 
-        swipeRefreshLayout.a((d) this::onRefresh);
-        swipeRefreshLayout.a((com.scwang.smartrefresh.layout.b.b) this::onLoadMore);
-        swipeRefreshLayout.b(true);
+        swipeRefreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
+        swipeRefreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this::onLoadMore);
+        swipeRefreshLayout.setEnableLoadMore(true);
 
         // Disabled until at least one tune is ticked; updateSelectedCount turns it on.
         addQupuLayout.setEnabled(false);
@@ -167,7 +167,7 @@ public class QuPuDetailsActivity extends RxBaseActivity {
         bindHeader();
 
         // Triggers the first refresh, which loads page 1 through onRefresh.
-        swipeRefreshLayout.k();
+        swipeRefreshLayout.autoRefresh();
     }
 
     private void onAddClick(View view) {
@@ -195,17 +195,17 @@ public class QuPuDetailsActivity extends RxBaseActivity {
         }
     }
 
-    private void onRefresh(j refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadTunes(bookId, keyword, 1, true);
     }
 
-    private void onLoadMore(j refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         if (tuneBean != null) {
             // Pages are 1-based: after page 3 of 3 the check fails and loading ends.
             if (currentPage <= tuneBean.getTotal_pages()) {
                 loadTunes(bookId, keyword, currentPage + 1, false);
             } else {
-                swipeRefreshLayout.i();
+                swipeRefreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
     }
@@ -232,14 +232,14 @@ public class QuPuDetailsActivity extends RxBaseActivity {
 
         // The text is debounced by 400 ms so typing sends one request, and ignored until the first
         // load has set tuneBean.
-        ax.c(searchEt)
-                .a(bindToLifecycle())
-                .d(400L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .c(AndroidSchedulers.mainThread())
-                .c((Predicate<CharSequence>) this::hasData)
-                .c((Predicate<CharSequence>) this::handleSearchText)
-                .a(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.b<CharSequence>() {
+        RxTextView.textChanges(searchEt)
+                .compose(bindToLifecycle())
+                .debounce(400L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .filter((Predicate<CharSequence>) this::hasData)
+                .filter((Predicate<CharSequence>) this::handleSearchText)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DefaultObserver<CharSequence>() {
                     @Override
                     public void onNext(CharSequence charSequence) {
                         search(charSequence);
@@ -300,8 +300,8 @@ public class QuPuDetailsActivity extends RxBaseActivity {
 
     private void updateSelectedCount() {
         int count = 0;
-        // Counts only over tuneBean's list, which line 660 keeps pointing at the adapter data so
-        // all loaded pages are counted.
+        // Counts over tuneBean's list, which loadTunes points at the adapter data so all loaded
+        // pages are counted.
         for (MusicscoreTuneBean.ListBean item : tuneBean.getList()) {
             if (item.isEnabled() && item.isChecked()) {
                 count++;
@@ -390,8 +390,8 @@ public class QuPuDetailsActivity extends RxBaseActivity {
     private void loadTunes(String bookId, String keyword, int page, boolean refresh) {
         this.keyword = keyword;
         ApiClient.musicscoreApi().getTunes(bookId, keyword, page, 20)
-                .a(bindToLifecycle())
-                .a(RxTransformers.ioMainScheduler())
+                .compose(bindToLifecycle())
+                .compose(RxTransformers.ioMainScheduler())
                 .subscribe(new BaseObserver<MusicscoreTuneBean>() {
                     @Override
                     public void onSuccess(MusicscoreTuneBean musicscoreTuneBean) {
@@ -409,7 +409,6 @@ public class QuPuDetailsActivity extends RxBaseActivity {
                             recyclerview.setVisibility(View.VISIBLE);
                             if (!TextUtils.isEmpty(scheduleId)) {
                                 restoreSelection(tuneBean);
-                                updateSelectedCount();
                             }
 
                             if (refresh) {
@@ -420,6 +419,9 @@ public class QuPuDetailsActivity extends RxBaseActivity {
                             // The bean's list is pointed at the adapter data so later counts and
                             // saves see every loaded page, not just the last one.
                             tuneBean.setList(tuneAdapter.getData());
+                            if (!TextUtils.isEmpty(scheduleId)) {
+                                updateSelectedCount();
+                            }
                         }
                     }
 
@@ -427,13 +429,13 @@ public class QuPuDetailsActivity extends RxBaseActivity {
                     public void onFinish(boolean b) {
                         super.onFinish(b);
                         // The refresh indicator is told whether the request succeeded.
-                        swipeRefreshLayout.t(!b);
+                        swipeRefreshLayout.finishRefresh(!b);
                         if (tuneBean != null) {
                             // Once the last page is loaded, further load-more is switched off.
                             if (currentPage >= tuneBean.getTotal_pages()) {
-                                swipeRefreshLayout.i();
+                                swipeRefreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
-                                swipeRefreshLayout.u(!b);
+                                swipeRefreshLayout.finishLoadMore(!b);
                             }
                         }
                     }
@@ -443,8 +445,8 @@ public class QuPuDetailsActivity extends RxBaseActivity {
 
     private void addTunes(String scheduleId, List<String> opernIds) {
         ApiClient.musicscoreApi().addScheduleMusicscores(scheduleId, opernIds)
-                .a(bindToLifecycle())
-                .a(RxTransformers.ioMainScheduler())
+                .compose(bindToLifecycle())
+                .compose(RxTransformers.ioMainScheduler())
                 .subscribe(new BaseObserver<BaseBean>() {
 
                     @Override

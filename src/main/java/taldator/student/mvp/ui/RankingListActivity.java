@@ -76,7 +76,7 @@ public class RankingListActivity extends RxBaseActivity {
         backIv.setOnClickListener(view -> finish());
 
         list.setAdapter(adapter = createAdapter(rankings));
-        list.a(new RecyclerDecorations.LineDecoration());
+        list.addItemDecoration(new RecyclerDecorations.LineDecoration());
         // The list scrolls inside the NestedScrollView, so its own nested scrolling is off and the
         // page scrolls as one.
         list.setNestedScrollingEnabled(false);
@@ -95,7 +95,7 @@ public class RankingListActivity extends RxBaseActivity {
                 alpha = alpha * 255f;
                 //蓝色 0#0074FF
                 int blue = Color.parseColor("#0074FF");
-                int color = android.support.v4.c.b.c(blue, (int) alpha);
+                int color = android.support.v4.graphics.ColorUtils.setAlphaComponent(blue, (int) alpha);
                 toolbarLayout.setBackgroundColor(color);
             }
         });
@@ -105,7 +105,7 @@ public class RankingListActivity extends RxBaseActivity {
     }
 
     private void bindHeader(RankingBean bean) {
-        Glide.with(this).b(bean.getIcon()).a(headIv);
+        Glide.with(this).load(bean.getIcon()).into(headIv);
         rankingTv.setText(bean.getLabel_desc());
         // The drawable cast needs shape_ranking_no to be a shape; label_color must be a colour
         // parseColor accepts, or it throws.
@@ -131,9 +131,9 @@ public class RankingListActivity extends RxBaseActivity {
 
     @SuppressLint("CheckResult")
     private void createRootView() {
-        ApiFactory.getStudyApi().getStudyList().a(b())
-                .a(RxTransformers.ioMainWithResult())
-                .b(bean -> {
+        ApiFactory.getStudyApi().getStudyList().compose(bindToLifecycle())
+                .compose(RxTransformers.ioMainWithResult())
+                .subscribe(bean -> {
                     bindHeader(bean);
                 }, e -> {
                     e.printStackTrace();
@@ -153,7 +153,7 @@ public class RankingListActivity extends RxBaseActivity {
                 TextView tvNo = holder.getView(R.id.ranking_tv);
                 ImageView ivHead = holder.getView(R.id.head_iv);
 
-                Glide.with(RankingListActivity.this).b(item.getIcon()).a(ivHead);
+                Glide.with(RankingListActivity.this).load(item.getIcon()).into(ivHead);
                 holder.setText(R.id.ranking_tv, item.getSort() + "")
                         .setText(R.id.name_tv, item.getUsernick())
                         .setText(R.id.several_classes_tv, item.getDesc());

@@ -1,6 +1,6 @@
 package taldator.student.mvp.ui;
 
-import android.support.annotation.ak;
+import android.support.annotation.RequiresApi;
 
 /**
  * Holds a canned lesson-list response: ten entries for page one of three, while total_count is 24,
@@ -8,7 +8,7 @@ import android.support.annotation.ak;
  * rows can both be shown.
  */
 public class SampleLessonData {
-    @ak(b = 24)
+    @RequiresApi(api = 24)
     public static void printRate(String[] rateString){
         // The argument is never read, so a null or empty array prints the same thing. The float
         // literal is concatenated through Float.toString, so the output is always

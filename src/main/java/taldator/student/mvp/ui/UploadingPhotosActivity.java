@@ -23,8 +23,8 @@ import butterknife.BindView;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.love_xie.lubanlibrary.e;
-import com.love_xie.lubanlibrary.f;
+import com.love_xie.lubanlibrary.Luban;
+import com.love_xie.lubanlibrary.OnCompressListener;
 import com.zhihu.matisse.Matisse;
 
 import java.io.File;
@@ -44,7 +44,7 @@ import taldator.student.network.ApiClient;
 import taldator.student.network.rx.BaseObserver;
 import taldator.student.rx.RxTransformers;
 import taldator.student.utils.ConfirmDialog;
-import taldator.student.utils.PhotoHelper;
+import taldator.student.utils.PhotoUtil;
 import taldator.student.utils.UploadingDialog;
 import taldator.student.utils.UserPrefs;
 import taldator.utils.DeviceUtils;
@@ -90,11 +90,12 @@ public class UploadingPhotosActivity extends RxBaseActivity {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         setBackEnabled(true);
         setTitleText("拍照上传");
         getToolbar().setNavigationOnClickListener(this::onNavigationClick);
         addQupuTv.setOnClickListener(this::onAddClick);
+        addQupuTv.setEnabled(false);
         delAllIv.setOnClickListener(this::onDeleteAllClick);
         setupRecyclerView();
         // Only adds the marker when the list is empty, so the list never starts with two "add"
@@ -246,7 +247,7 @@ public class UploadingPhotosActivity extends RxBaseActivity {
         if (resultCode != RESULT_OK) return;
 
         // 111 is the camera result and 222 the album result. These must match the request codes
-        // that PhotoHelper uses.
+        // that PhotoUtil uses.
         if (requestCode == 111) {
             // The URI is set just before the camera opens. It can be null if the activity was
             // recreated in the meantime.
@@ -256,7 +257,7 @@ public class UploadingPhotosActivity extends RxBaseActivity {
         } else if (requestCode == 222) {
             List<String> selectedPhotos = new ArrayList<>();
             for (Uri uri : Matisse.obtainResult(data)) {
-                String path = PhotoHelper.getPath(getContentResolver(), uri);
+                String path = PhotoUtil.getPath(getContentResolver(), uri);
                 selectedPhotos.add(path);
             }
             addPhotos(selectedPhotos);
@@ -295,16 +296,16 @@ public class UploadingPhotosActivity extends RxBaseActivity {
     }
 
     private void choosePhotoSource() {
-        PhotoHelper.requestPermissions(this, this::takeCameraPhoto, this::pickFromAlbum);
+        PhotoUtil.requestPermissions(this, this::takeCameraPhoto, this::pickFromAlbum);
     }
 
     private void takeCameraPhoto(List<String> granted) {
-        cameraImageUri = PhotoHelper.createImageUri();
-        PhotoHelper.openCamera(this, cameraImageUri);
+        cameraImageUri = PhotoUtil.createImageUri();
+        PhotoUtil.captureImage(this, cameraImageUri);
     }
 
     private void pickFromAlbum(List<String> granted) {
-        PhotoHelper.openAlbum(this, MAX_PHOTO_COUNT);
+        PhotoUtil.pickImages(this, MAX_PHOTO_COUNT);
     }
 
     private UploadingDialog uploadingDialog;
@@ -331,14 +332,14 @@ public class UploadingPhotosActivity extends RxBaseActivity {
         Collections.copy(pendingUrls, photoUrls);
         // Removes the marker so only real photo paths are queued.
         pendingUrls.remove(EMPTY_URL_PLACEHOLDER);
+        failedUrls.clear();
 
         uploadNext();
     }
 
     private int getUploadCount() {
-        // When the list is full at 9, all 9 are counted. Otherwise the trailing marker is left
-        // out, for example a size of 4 gives 3 uploads.
-        return photoUrls.size() == MAX_PHOTO_COUNT ? MAX_PHOTO_COUNT : photoUrls.size() - 1;
+        // The trailing marker is left out, for example a size of 4 gives 3 uploads.
+        return photoUrls.contains(EMPTY_URL_PLACEHOLDER) ? photoUrls.size() - 1 : photoUrls.size();
     }
 
     private void uploadNext() {
@@ -358,18 +359,18 @@ public class UploadingPhotosActivity extends RxBaseActivity {
         // once its result is known.
         String url = pendingUrls.get(0);
 
-        e.a(this)
-                .a(url)
-                .b(300)
-                .b(FileUtil.getDirPath("image_cache"))
-                .a(new f() {
+        Luban.with(this)
+                .load(url)
+                .ignoreBy(300)
+                .setTargetDir(FileUtil.getDirPath("image_cache"))
+                .setCompressListener(new OnCompressListener() {
                     @Override
-                    public void a(File file) {
+                    public void onSuccess(File file) {
                         uploadFile(file, imageName);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e("dev_upload", "e:" + e.getMessage());
                         showToast("文件上传失败,请联系客服上传(" + e.getClass().getSimpleName() + ")");
                         // Failures are routed through the handler so the queue and dialog are
@@ -378,17 +379,13 @@ public class UploadingPhotosActivity extends RxBaseActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onStart() {
 
                     }
                 })
-                .a();
+                .launch();
     }
 
-    /**
-     * failedUrls is never cleared, so failures from an earlier attempt still count toward the
-     * failure total on a retry.
-     */
     ArrayList<String> failedUrls = new ArrayList<>();
     ArrayList<String> pendingUrls = new ArrayList<>();
     private static final int UPLOAD_FINISH = 0;
@@ -446,7 +443,7 @@ public class UploadingPhotosActivity extends RxBaseActivity {
 
     private void uploadFile(File file, String imageName) {
         // The file goes as multipart part "opern_pic", which is the server's field name.
-        RequestBody requestBody = RequestBody.create(MultipartBody.e, file);
+        RequestBody requestBody = RequestBody.create(MultipartBody.FORM, file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("opern_pic", file.getName(), requestBody);
 
         // Tied to the activity lifecycle, so the result callbacks are not delivered after the

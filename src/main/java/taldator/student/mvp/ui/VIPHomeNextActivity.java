@@ -89,16 +89,16 @@ public class VIPHomeNextActivity extends RxBaseActivity {
         upTopFab.setOnClickListener(v -> {
             // On the first position this button closes the screen; anywhere else it scrolls back
             // to the top.
-            if (((LinearLayoutManager) list.getLayoutManager()).u() == 0) {
+            if (((LinearLayoutManager) list.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0) {
                 finish();
             } else {
-                list.g(0);
+                list.scrollToPosition(0);
             }
         });
 
         adapter = new CourseSectionAdapter(R.layout.item_home_normal_courses, R.layout.item_home_next_courses_head, courseList);
         list.setAdapter(adapter);
-        list.a(createScrollListener());
+        list.addOnScrollListener(createScrollListener());
 
         // The list holds both header and lesson rows, but the click listener is only registered in
         // convert, so position always points at a lesson row with a non-null t.
@@ -143,9 +143,9 @@ public class VIPHomeNextActivity extends RxBaseActivity {
         // Requests pages of 10. The subscription is tied to the activity lifecycle, so a result
         // arriving after destroy is dropped.
         ApiFactory.getIndexApi().getSchedule(loadType, pageNum, 10)
-                .a(bindToLifecycle())
-                .a(RxTransformers.ioMainWithResult())
-                .b(data -> saveInfoAndShowResult(data, pageNum, isRefresh), e -> {
+                .compose(bindToLifecycle())
+                .compose(RxTransformers.ioMainWithResult())
+                .subscribe(data -> saveInfoAndShowResult(data, pageNum, isRefresh), e -> {
                     e.printStackTrace();
                     // On failure the empty view is shown even if earlier pages are already listed.
                     adapter.loadMoreFail();
@@ -188,8 +188,8 @@ public class VIPHomeNextActivity extends RxBaseActivity {
         // Sections are ordered by descending date key, and lessons within a section by ascending
         // start time. Each page is grouped on its own, so one date split across pages gets two
         // headers.
-        Stream.a(lessons)
-                .a(s -> {
+        Stream.of(lessons)
+                .filter(s -> {
                     String startime = s.getStartime();
                     if (startime.length() >= 10) {
                         // 取前10位日期，"-" 替换为 "/"
@@ -199,9 +199,9 @@ public class VIPHomeNextActivity extends RxBaseActivity {
                         return false;
                     }
                 })
-                .i(s -> s.getCurrentDate())
-                .a((a, b) -> b.getKey().compareTo(a.getKey()))
-                .b(map -> {
+                .groupBy(s -> s.getCurrentDate())
+                .sorted((a, b) -> b.getKey().compareTo(a.getKey()))
+                .forEach(map -> {
                     sectionItems.add(new VIPNextCourseInfoBean(true,
                             String.format("%s 您有 %s 节钢琴陪练课", map.getKey(), map.getValue().size())));
                     // >>> 让每个小节的课程都按照时间从小到大排列
@@ -216,9 +216,8 @@ public class VIPHomeNextActivity extends RxBaseActivity {
     private void initLoadMore() {
         adapter.setOnLoadMoreListener(() -> {
             list.post(() -> {
-                // Compares the page number with getTotal_count(), which treats the total as a page
-                // count. If schedule is still null here, this throws.
-                if (currentPage < schedule.getTotal_count()) {
+                // If schedule is still null here, this throws.
+                if (currentPage < schedule.getTotal_pages()) {
                     loadCourses("", currentPage + 1, false);
                 } else {
                     adapter.loadMoreEnd();
@@ -245,7 +244,7 @@ public class VIPHomeNextActivity extends RxBaseActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // Hides the floating button while one of the first three rows is still in view.
-                if (manager.t() <= 2) {
+                if (manager.findFirstVisibleItemPosition() <= 2) {
                     upTopFab.setVisibility(View.GONE);
                 } else {
                     upTopFab.setVisibility(View.VISIBLE);
@@ -297,7 +296,7 @@ public class VIPHomeNextActivity extends RxBaseActivity {
             updateButtonState(listBean, teacherTv, courseStateTv, checkQupuTv);
 
             courseStateTv.setText(listBean.getType_label().getDesc());
-            Glide.a(VIPHomeNextActivity.this).b(listBean.getTeacher_icon()).a(headIv);
+            Glide.with(VIPHomeNextActivity.this).load(listBean.getTeacher_icon()).into(headIv);
             teacherTv.setText(listBean.getTeacher_usernick());
             courseTimeTv.setText(listBean.getTime_desc());
 

@@ -8,7 +8,7 @@ import android.view.Window;
 
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
-import cn.jzvd.g;
+import cn.jzvd.JZUtils;
 
 import com.bumptech.glide.Glide;
 
@@ -33,34 +33,34 @@ public class VideoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
         videoPlayer = (JZVideoPlayerStandard) findViewById(R.id.jz_video);
-        g.a(this, JZVideoPlayer.v);
-        JZVideoPlayer.b(this);
+        JZUtils.setRequestedOrientation(this, JZVideoPlayer.FULLSCREEN_ORIENTATION);
+        JZVideoPlayer.hideSupportActionBar(this);
         String url = getIntent().getStringExtra("url");
         String title = getIntent().getStringExtra("title");
         String img_url = getIntent().getStringExtra("poster_url");
         videoPlayer.setUp(url
                 , 2, title);
-        Glide.a(this)
-                .b(img_url)
-                .a(videoPlayer.au);
-        videoPlayer.aq.setOnClickListener((v)->{
+        Glide.with(this)
+                .load(img_url)
+                .into(videoPlayer.thumbImageView);
+        videoPlayer.backButton.setOnClickListener((v)->{
             finish();
         });
         // Both of these player controls close the screen instead of performing their usual player
         // action.
-        videoPlayer.av.setOnClickListener(v->{
+        videoPlayer.tinyBackImageView.setOnClickListener(v->{
             finish();
         });
         int padding = DensityUtils.dp2px(8);
         int size = DensityUtils.dp2px(32);
         // Enlarges this control's touch target to 32 dp, with 8 dp padding keeping the icon small.
-        videoPlayer.av.setPadding(padding,padding,padding,padding);
-        ViewGroup.LayoutParams lp = videoPlayer.av.getLayoutParams();
+        videoPlayer.tinyBackImageView.setPadding(padding,padding,padding,padding);
+        ViewGroup.LayoutParams lp = videoPlayer.tinyBackImageView.getLayoutParams();
         lp.width = size;
         lp.height = size;
-        videoPlayer.av.setLayoutParams(lp);
+        videoPlayer.tinyBackImageView.setLayoutParams(lp);
         //直接播放
-        videoPlayer.J.performClick();
+        videoPlayer.startButton.performClick();
     }
 
     @Override
@@ -73,6 +73,6 @@ public class VideoActivity extends AppCompatActivity {
         super.onPause();
         // Releases the player on pause, so leaving the screen stops playback instead of letting it
         // continue in the background.
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 }

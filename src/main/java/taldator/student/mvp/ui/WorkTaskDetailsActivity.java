@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.github.ornolfr.ratingview.RatingView;
@@ -38,7 +38,7 @@ import taldator.student.utils.WorkTaskShareDialog;
 import taldator.student.widget.BubbleSeekBar.BubbleSeekBar;
 import taldator.utils.DensityUtils;
 
-import tv.danmaku.ijk.media.player.d;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 import yusi.tv.taldator.R;
 
@@ -177,7 +177,7 @@ public class WorkTaskDetailsActivity extends RxBaseActivity {
                     if (recordAudioArrayBean.isPlay()) {
                         if (i != position) {
                             recordAudioArrayBean.setPlay(false);
-                            audio.setCurrentPosition(0);
+                            recordAudioArrayBean.setCurrentPosition(0);
 
                             teacherVoiceAdapter.notifyItemChanged(i);
                         }
@@ -219,7 +219,7 @@ public class WorkTaskDetailsActivity extends RxBaseActivity {
                 WorkTaskShareDialog workTaskShareDialog = WorkTaskShareDialog.newInstance(this,
                         workTaskDetail);
 
-                workTaskShareDialog.show(i(), "dialog");
+                workTaskShareDialog.show(getSupportFragmentManager(), "dialog");
             } else {
                 showToast("正在获取数据，请稍等");
             }
@@ -234,7 +234,7 @@ public class WorkTaskDetailsActivity extends RxBaseActivity {
         });
 
 
-        scrollview.setOnScrollChangeListener((NestedScrollView.b)
+        scrollview.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener)
                 (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
                     int bgHeight = DensityUtils.dp2px(230.0f);
 
@@ -245,7 +245,7 @@ public class WorkTaskDetailsActivity extends RxBaseActivity {
                         percent = 1;
                     }
                     float alpha = 255 * percent;
-                    int bg = android.support.v4.c.b.c(Color.parseColor("#0074FF"), (int) alpha);
+                    int bg = android.support.v4.graphics.ColorUtils.setAlphaComponent(Color.parseColor("#0074FF"), (int) alpha);
 
                     toolbarLayout.setBackgroundColor(bg);
                 });
@@ -258,9 +258,9 @@ public class WorkTaskDetailsActivity extends RxBaseActivity {
 
     private void createRootView() {
 
-        tv.danmaku.ijk.media.a.b mediaPlayerWrapper = MediaPlayerHelper.getInstance().getPlayer();
+        tv.danmaku.ijk.media.exo.IjkExoMediaPlayer mediaPlayerWrapper = MediaPlayerHelper.getInstance().getPlayer();
 
-        mediaPlayerWrapper.a((d.b) mp -> {
+        mediaPlayerWrapper.setOnCompletionListener((IMediaPlayer.OnCompletionListener) mp -> {
             for (int i = 0; i < teacherVoiceAdapter.getData().size(); i++) {
                 WorkTaskDetailsBean.RecordAudioArrayBean recordAudioArrayBean =
                         teacherVoiceAdapter.getData().get(i);
@@ -273,9 +273,9 @@ public class WorkTaskDetailsActivity extends RxBaseActivity {
             }
         });
 
-        mediaPlayerWrapper.a(new d.c() {
+        mediaPlayerWrapper.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
-            public boolean a(d mp, int what, int extra) {
+            public boolean onError(IMediaPlayer mp, int what, int extra) {
                 for (int i = 0; i < teacherVoiceAdapter.getData().size(); i++) {
                     WorkTaskDetailsBean.RecordAudioArrayBean item = teacherVoiceAdapter.getData()
                             .get(i);
@@ -362,7 +362,7 @@ public class WorkTaskDetailsActivity extends RxBaseActivity {
                             if (recordAudioArrayBean.isPlay()) {
                                 if (i != position) {
                                     recordAudioArrayBean.setPlay(false);
-                                    item.setCurrentPosition(0);
+                                    recordAudioArrayBean.setCurrentPosition(0);
 
                                     teacherVoiceAdapter.notifyItemChanged(i);
                                 }
@@ -391,13 +391,13 @@ public class WorkTaskDetailsActivity extends RxBaseActivity {
             protected void bindPuziItem(BaseViewHolder helper, String item) {
                 ImageView imageView = helper.getView(R.id.qupu_iv);
 
-                d_2
-                        .a(WorkTaskDetailsActivity.this)
-                        .b(item)
-                        .a(imageView);
+                Glide
+                        .with(WorkTaskDetailsActivity.this)
+                        .load(item)
+                        .into(imageView);
             }
         });
-        puziList.a(SpacingDecoration.create(puziList, DensityUtils.dp2px(16.0f), 0, Color.parseColor
+        puziList.addItemDecoration(SpacingDecoration.create(puziList, DensityUtils.dp2px(16.0f), 0, Color.parseColor
                 ("#FFFFFFFF")));
         puziAdapter.setOnItemClickListener((adapter, view, position) -> {
             List<String> data = puziAdapter.getData();
@@ -423,9 +423,9 @@ public class WorkTaskDetailsActivity extends RxBaseActivity {
         ApiFactory
                 .getStudyApi()
                 .getAfterClassInfo(lesson_id)
-                .a(b())
-                .a(RxTransformers.ioMainWithResult())
-                .b(workTaskDetailsBean -> {
+                .compose(bindToLifecycle())
+                .compose(RxTransformers.ioMainWithResult())
+                .subscribe(workTaskDetailsBean -> {
                     WorkTaskDetailsActivity.this.workTaskDetail = workTaskDetailsBean;
                     showWorkTask();
                 }, throwable -> {
@@ -439,10 +439,10 @@ public class WorkTaskDetailsActivity extends RxBaseActivity {
     }
 
     private void showWorkTask() {
-        d_2
-                .a(this)
-                .b(workTaskDetail.getIcon())
-                .a(headIv);
+        Glide
+                .with(this)
+                .load(workTaskDetail.getIcon())
+                .into(headIv);
         nameTv.setText(String.format("%s的陪练课后单", workTaskDetail.getUsernick()));
         dateTv.setText(workTaskDetail.getTime_desc());
 

@@ -56,6 +56,14 @@ public interface ScheduleApi {
     Observable<BasePHPSESSIDBean> useLastStudyContent(@Field("schedule_id") String scheduleId);
 
     /**
+     * 填写课程要求
+     */
+    @FormUrlEncoded
+    @POST("?urlparam=app/schedule/editstudycontent")
+    Observable<BasePHPSESSIDBean> editStudyContent(@Field("schedule_id") String scheduleId,
+            @Field("study_content") String studyContent);
+
+    /**
      * 删除课程的曲谱
      */
     @FormUrlEncoded
