@@ -27,7 +27,7 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.jakewharton.rxbinding2.b.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -35,7 +35,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -47,11 +47,11 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import taldator.chat.chatbase.account.ChatAccountHelper;
+import taldator.chat.chatbase.ChatSession;
 import taldator.common.dialog.DeviceCheckDialog;
 import taldator.student.App;
 import taldator.student.base.RxBaseActivity;
-import taldator.student.data.MusicscoreCache;
+import taldator.student.cache.MusicscoreCache;
 import taldator.student.mvp.model.entity.BasePHPSESSIDBean;
 import taldator.student.mvp.model.entity.CourseDetailsBean;
 import taldator.student.network.ApiClient;
@@ -179,6 +179,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 		musicscoreAdapter.setOnItemChildClickListener(this::onItemChildClick);
 		musicscoreAdapter.setOnItemClickListener(this::onItemClick);
 		refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 		scheduleId = getIntent().getStringExtra("schedule_id");
 		isTeacher = getIntent().getBooleanExtra("isTeacher",false);
 		updateUi();
@@ -273,9 +274,9 @@ public class CourseDetailsActivity extends RxBaseActivity {
 	private void setupGoRoomButton() {
 		// Clicks are throttled over a two-second window so a double tap does not launch the
 		// training room twice.
-		o.d(goRoomBt)
-				.m(2, TimeUnit.SECONDS)
-				.subscribe(new io.reactivex.observers.b<Object>() {
+		RxView.clicks(goRoomBt)
+				.throttleFirst(2, TimeUnit.SECONDS)
+				.subscribe(new io.reactivex.observers.DefaultObserver<Object>() {
 					@Override
 					public void onNext(Object value) {
 						// Reads the field at click time, so a click before the first load finishes
@@ -505,10 +506,10 @@ public class CourseDetailsActivity extends RxBaseActivity {
 		}
 		// Ticks once per second on the main thread and is also tied to the activity lifecycle, so
 		// it ends with the screen as well as through the explicit dispose calls.
-		countdownDisposable = v.a(1, TimeUnit.SECONDS)
-				.a(this.bindToLifecycle())
-				.a(AndroidSchedulers.mainThread())
-				.j((Consumer<Long>) (tick) -> onCountdownTick(courseDetail, tick));
+		countdownDisposable = Observable.interval(1, TimeUnit.SECONDS)
+				.compose(this.bindToLifecycle())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe((Consumer<Long>) (tick) -> onCountdownTick(courseDetail, tick));
 	}
 	
 	private void onCountdownTick(CourseDetailsBean.DatasBean datasBean, Long tick) throws Exception {
@@ -596,7 +597,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 		
 		topTitle1.setAlpha(cur);
 		
-		final int rgba = android.support.v4.graphics.b.c(Color.parseColor("#ffbf00"), (int) (cur * 255));
+		final int rgba = android.support.v4.graphics.ColorUtils.setAlphaComponent(Color.parseColor("#ffbf00"), (int) (cur * 255));
 		
 		toolbarLayout.setBackgroundColor(rgba);
 	}
@@ -610,25 +611,25 @@ public class CourseDetailsActivity extends RxBaseActivity {
 				if (TextUtils.isEmpty(teacher_accid)) {
 					teacher_accid = datasBean.getTeacher_im_accid();
 				}
-				ChatAccountHelper.setAccount(teacher_accid);
-				ChatAccountHelper.setPeerAccount(datasBean.getStudent_im_accid());
+				ChatSession.INSTANCE.setAccount(teacher_accid);
+				ChatSession.INSTANCE.setPeerAccount(datasBean.getStudent_im_accid());
 				// Integer.parseInt throws NumberFormatException if any of these id strings is
 				// null, empty or non-numeric, which would crash the click handler.
-				ChatAccountHelper.setImId(Integer.parseInt(datasBean.getNew_teacher_im_id()));
-				ChatAccountHelper.setPeerImId(Integer.parseInt(datasBean.getNew_student_im_id()));
-				ChatAccountHelper.setLessonId(Integer.parseInt(datasBean.getLesson_id()));
-				ChatAccountHelper.setScheduleId("" + datasBean.getSchedule_id());
+				ChatSession.INSTANCE.setImId(Integer.parseInt(datasBean.getNew_teacher_im_id()));
+				ChatSession.INSTANCE.setPeerImId(Integer.parseInt(datasBean.getNew_student_im_id()));
+				ChatSession.INSTANCE.setLessonId(Integer.parseInt(datasBean.getLesson_id()));
+				ChatSession.INSTANCE.setScheduleId("" + datasBean.getSchedule_id());
 			} else {
 				String student_accid = UserPrefs.getImAccount();
 				if (TextUtils.isEmpty(student_accid)) {
 					student_accid = datasBean.getStudent_im_accid();
 				}
-				ChatAccountHelper.setAccount(student_accid);
-				ChatAccountHelper.setPeerAccount(datasBean.getTeacher_im_accid());
-				ChatAccountHelper.setImId(Integer.parseInt(datasBean.getNew_student_im_id()));
-				ChatAccountHelper.setPeerImId(Integer.parseInt(datasBean.getNew_teacher_im_id()));
-				ChatAccountHelper.setLessonId(Integer.parseInt(datasBean.getLesson_id()));
-				ChatAccountHelper.setScheduleId("" + datasBean.getSchedule_id());
+				ChatSession.INSTANCE.setAccount(student_accid);
+				ChatSession.INSTANCE.setPeerAccount(datasBean.getTeacher_im_accid());
+				ChatSession.INSTANCE.setImId(Integer.parseInt(datasBean.getNew_student_im_id()));
+				ChatSession.INSTANCE.setPeerImId(Integer.parseInt(datasBean.getNew_teacher_im_id()));
+				ChatSession.INSTANCE.setLessonId(Integer.parseInt(datasBean.getLesson_id()));
+				ChatSession.INSTANCE.setScheduleId("" + datasBean.getSchedule_id());
 			}
 			// The chat peer is always the other party: the student for a teacher, the teacher for
 			// a student.
@@ -643,7 +644,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 	protected void onDestroy() {
 		// Unregisters from the event bus before teardown so no updateScheduleDetail event reaches
 		// a destroyed activity.
-		org.greenrobot.eventbus.c.a().c(this);
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 		if (countdownDisposable != null) {
 			countdownDisposable.dispose();
 		}
@@ -674,8 +675,8 @@ public class CourseDetailsActivity extends RxBaseActivity {
 	private void loadCourseDetail(String scheduleId) {
 		ApiClient.getService()
 				.getCourseDetails(scheduleId)
-				.a(this.bindToLifecycle())
-				.a(RxTransformers.ioMainScheduler())
+				.compose(this.bindToLifecycle())
+				.compose(RxTransformers.ioMainScheduler())
 				.subscribe(new BaseObserver<CourseDetailsBean>() {
 					@Override
 					public void onSuccess(CourseDetailsBean beans) {
@@ -699,8 +700,8 @@ public class CourseDetailsActivity extends RxBaseActivity {
 	private void useLastQupu(String scheduleId, int countNum) {
 		ApiClient.getService()
 				.useLastMusicscore(scheduleId, countNum)
-				.a(this.bindToLifecycle())
-				.a(RxTransformers.ioMainScheduler())
+				.compose(this.bindToLifecycle())
+				.compose(RxTransformers.ioMainScheduler())
 				.subscribe(new BaseObserver<BasePHPSESSIDBean>() {
 					@Override
 					public void onSuccess(BasePHPSESSIDBean beans) {
@@ -713,8 +714,8 @@ public class CourseDetailsActivity extends RxBaseActivity {
 	private void useCourseContent(String scheduleId) {
 		ApiClient.getService()
 				.useLastStudyContent(scheduleId)
-				.a(this.bindToLifecycle())
-				.a(RxTransformers.ioMainScheduler())
+				.compose(this.bindToLifecycle())
+				.compose(RxTransformers.ioMainScheduler())
 				.subscribe(new BaseObserver<BasePHPSESSIDBean>() {
 					@Override
 					public void onSuccess(BasePHPSESSIDBean beans) {
@@ -726,8 +727,8 @@ public class CourseDetailsActivity extends RxBaseActivity {
 	private void deleteMusicscores(String scheduleId, List<String> ids) {
 		ApiClient.getService()
 				.deleteScheduleMusicscore(scheduleId, ids)
-				.a(this.bindToLifecycle())
-				.a(RxTransformers.ioMainScheduler())
+				.compose(this.bindToLifecycle())
+				.compose(RxTransformers.ioMainScheduler())
 				.subscribe(new BaseObserver<BasePHPSESSIDBean>() {
 					@Override
 					public void onSuccess(BasePHPSESSIDBean beans) {
