@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
-import android.support.v4.app.b;
+import android.support.v4.app.ActivityCompat;
 import android.text.SpannableStringBuilder;
 import android.widget.Toast;
 
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import taldator.student.App;
 import taldator.utils.SpannableBuilder;
@@ -137,17 +137,17 @@ public final class CustomerServiceDialogs {
      * running without it, since ACTION_CALL needs that permission.
      */
     private static void callServicePhone(Context context, String phoneNumber) {
-        b_2.a(context)
-                .a()
-                .a(Manifest.permission.CALL_PHONE)
-                .a(grantedPermissions -> {
+        AndPermission.with(context)
+                .runtime()
+                .permission(Manifest.permission.CALL_PHONE)
+                .onGranted(grantedPermissions -> {
                     Intent intent = new Intent(Intent.ACTION_CALL);
                     intent.setData(Uri.parse(String.format("tel:%s", phoneNumber)));
-                    if (b.b(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                    if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                         context.startActivity(intent);
                     }
                 })
-                .b(deniedPermissions -> Toast.makeText(context, "您已拒绝授权电话权限", Toast.LENGTH_SHORT).show())
-                .o_();
+                .onDenied(deniedPermissions -> Toast.makeText(context, "您已拒绝授权电话权限", Toast.LENGTH_SHORT).show())
+                .start();
     }
 }

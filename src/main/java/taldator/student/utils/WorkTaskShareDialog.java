@@ -25,12 +25,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.github.ornolfr.ratingview.RatingView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.lang.ref.WeakReference;
 
@@ -160,10 +160,10 @@ public class WorkTaskShareDialog extends DialogFragment {
             dismissAllowingStateLoss();
         });
         download.setOnClickListener(view -> {
-            b_2.a(WorkTaskShareDialog.this)
-                    .a()
-                    .a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .a(list -> {
+            AndPermission.with(WorkTaskShareDialog.this)
+                    .runtime()
+                    .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .onGranted(list -> {
                         // The saved image is the content layout as currently drawn, so save only
                         // after bindData and the name-layout posts have run.
                         Bitmap bitmap = BitmapUtils.createBitmapFromView(contentLayout);
@@ -172,8 +172,8 @@ public class WorkTaskShareDialog extends DialogFragment {
                         } else {
                             Toast.makeText(App.initChannel(), "保存失败", Toast.LENGTH_SHORT).show();
                         }
-                    }).b(list -> {
-            }).o_();
+                    }).onDenied(list -> {
+            }).start();
         });
         qq.setOnClickListener(view -> {
             shareTo(SHARE_MEDIA.QQ);
@@ -190,8 +190,8 @@ public class WorkTaskShareDialog extends DialogFragment {
         assert getArguments() != null;
         WorkTaskDetailsBean detailsBean = (WorkTaskDetailsBean) getArguments().getSerializable("data");
         if (detailsBean != null) {
-            // d_2.a(this) ties the image load to this fragment's lifecycle.
-            d_2.a(this).b(detailsBean.getIcon()).a(headIv);
+            // Glide.with(this) ties the image load to this fragment's lifecycle.
+            Glide.with(this).load(detailsBean.getIcon()).into(headIv);
             nameTv.setText(detailsBean.getUsernick());
             nameTitleTv.setText("的陪练课后单");
             teacherNameTv.setText(String.format("上课老师:%s", detailsBean.getTeacher_usernick()));
@@ -209,7 +209,7 @@ public class WorkTaskShareDialog extends DialogFragment {
             lcdHintTv.setText(String.format("%s星", clampScore(detailsBean.getFluent_score())));
             jzzqlRv.setRating(clampScore(detailsBean.getRhythm_score()));
             jzzqlHintTv.setText(String.format("%s星", clampScore(detailsBean.getRhythm_score())));
-            d_2.a(this).b(detailsBean.getQrcode_user_to_user()).a(qrIv);
+            Glide.with(this).load(detailsBean.getQrcode_user_to_user()).into(qrIv);
             SpannableStringBuilder spannableStringBuilder =
                     SpannableBuilder.from("长按二维码").setForegroundColor(Color.parseColor("#8C8C8C"))
                     .append("免费领取\n").setForegroundColor(Color.parseColor("#0074FF"))
@@ -267,10 +267,10 @@ public class WorkTaskShareDialog extends DialogFragment {
      * failure toast is shown.
      */
     public void shareTo(SHARE_MEDIA shareMedia) {
-        b_2.a(WorkTaskShareDialog.this)
-                .a()
-                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a(list -> {
+        AndPermission.with(WorkTaskShareDialog.this)
+                .runtime()
+                .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .onGranted(list -> {
                     if (activityRef.get() != null) {
                         Bitmap bitmap = BitmapUtils.createBitmapFromView(contentLayout);
                         UmengHelper.shareImage(activityRef.get(), shareMedia, bitmap, new UMShareListener() {
@@ -297,15 +297,15 @@ public class WorkTaskShareDialog extends DialogFragment {
                     } else {
                         Toast.makeText(App.initChannel(), "分享失败", Toast.LENGTH_SHORT).show();
                     }
-                }).b(list -> {
+                }).onDenied(list -> {
             // True when the user chose never to be asked again; the second log line still runs in
             // either case.
-            if (b_2.a(getActivity(), list)) {
+            if (AndPermission.hasAlwaysDeniedPermission(getActivity(), list)) {
                 //用户永远拒绝了权限申请了。
                 Log.e("way", "用户永远拒绝了权限申请~~");
             }
             Log.e("way", "用户拒绝了权限申请~~");
-        }).o_();
+        }).start();
     }
 
     /**

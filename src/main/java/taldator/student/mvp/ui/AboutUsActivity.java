@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -75,11 +76,11 @@ public class AboutUsActivity extends RxBaseActivity {
             int alphaColor = Color.parseColor("#0074FF");
             // Applies the computed alpha to the blue toolbar background, so it is transparent at
             // the top of the page.
-            int color = android.support.v4.c.b.c(alphaColor, (int) alphaFrom);
+            int color = ColorUtils.setAlphaComponent(alphaColor, (int) alphaFrom);
             toolbarLayout.setBackgroundColor(color);
             int topTitle1Color = Color.parseColor("#FFFFFF");
             // Title text fades in with the same alpha as the background.
-            topTitle1Color = android.support.v4.c.b.c(topTitle1Color, (int) alphaFrom);
+            topTitle1Color = ColorUtils.setAlphaComponent(topTitle1Color, (int) alphaFrom);
             topTitle1.setTextColor(topTitle1Color);
         });
     }

@@ -91,9 +91,9 @@ public class CommonSettingActivity extends RxBaseActivity {
         progressDialog.setIndeterminate(true);
         progressDialog.show();
         //清除缓存
-        Glide.b(this).g();
+        Glide.get(this).clearMemory();
         new Thread(() -> {
-            Glide.b(this).h();
+            Glide.get(this).clearDiskCache();
             // Only the HTTP cache is deleted here; the image cache is cleared through Glide.
             String diskDir = FileUtil.getDirPath("http_cache");
             CacheUtils.deleteDir(diskDir);

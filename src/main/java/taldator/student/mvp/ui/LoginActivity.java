@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
@@ -41,6 +41,7 @@ import taldator.student.utils.ActivityCollector;
 import taldator.student.utils.CustomerServiceDialogs;
 import taldator.student.utils.UserSessionUtil;
 import taldator.ui.widget.ClearSpaceEditText;
+import taldator.ui.activitys.GuideActivity;
 import taldator.ui.activitys.Html5Activity;
 import taldator.utils.ClearUtil;
 import taldator.utils.CountdownButton;
@@ -154,9 +155,9 @@ public class LoginActivity extends RxBaseActivity {
         // toast.
         if (validatePhone()) return;
         ApiFactory.getUserApi().sendLoginSms(phoneEt.getRealText())
-                .a(bindToLifecycle())
-                .a(RxTransformers.ioMainScheduler())
-                .b(baseBean -> {
+                .compose(bindToLifecycle())
+                .compose(RxTransformers.ioMainScheduler())
+                .subscribe(baseBean -> {
                     // The countdown starts only on this return code. The server message is shown
                     // as a toast in every case.
                     if (TextUtils.equals(baseBean.getReturnCode(), "0000")) {
@@ -184,8 +185,8 @@ public class LoginActivity extends RxBaseActivity {
         setLoginState(1);
         if (loginIv.getTag() == smsLoginStatusTv) {
             ApiFactory.getUserApi().smsLogin(phoneEt.getRealText(), smsEt.getText().toString())
-                    .a(bindToLifecycle()).a(RxTransformers.ioMainScheduler())
-                    .b((LoginBean bean) -> {
+                    .compose(bindToLifecycle()).compose(RxTransformers.ioMainScheduler())
+                    .subscribe((LoginBean bean) -> {
                         // The loading state is reset before the result is handled, on both success
                         // and error, so the button becomes usable again.
                         setLoginState(0);
@@ -212,8 +213,8 @@ public class LoginActivity extends RxBaseActivity {
         }
         if (loginIv.getTag() == passwordLoginStatusTv) {
             ApiFactory.getUserApi().pwdLogin(phoneEt.getRealText(), passwordEt.getText().toString())
-                    .a(bindToLifecycle()).a(RxTransformers.ioMainWithResult())
-                    .b(bean -> {
+                    .compose(bindToLifecycle()).compose(RxTransformers.ioMainWithResult())
+                    .subscribe(bean -> {
                         setLoginState(0);
                         loginIm(bean);
                     }, throwable -> {
@@ -425,7 +426,7 @@ public class LoginActivity extends RxBaseActivity {
         });
     }
 
-    @af
+    @NonNull
     private ClearSpaceEditText.OnTextChangedListener createTextWatcher(Object object) {
         return new ClearSpaceEditText.OnTextChangedListener() {
             @Override
@@ -485,9 +486,9 @@ public class LoginActivity extends RxBaseActivity {
     @SuppressLint("CheckResult")
     private void loadContactUs() {
         ApiFactory.getUserApi().getContactUs()
-                .a(this.bindToLifecycle())
-                .a(RxTransformers.ioMainWithResult())
-                .b(bean -> {
+                .compose(this.bindToLifecycle())
+                .compose(RxTransformers.ioMainWithResult())
+                .subscribe(bean -> {
                     ContactUsBean.DataBean dataBean = bean.getData();
                     // Stored for later use. A failed request only prints the error and leaves the
                     // earlier values in place.

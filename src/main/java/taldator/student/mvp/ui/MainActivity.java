@@ -31,7 +31,7 @@ import com.yanzhenjie.permission.AndPermission;
 import java.util.Arrays;
 import java.util.List;
 
-import taldator.helper.DeviceCheckHelper;
+import taldator.helper.CheckDeviceHelper;
 import taldator.network.impl.RequestConfig;
 import taldator.storage.SearchHistoryStore;
 import taldator.student.App;
@@ -156,7 +156,7 @@ public class MainActivity extends RxBaseActivity {
         // to know no real home tab has been picked yet.
         if (savedInstanceState == null) {
             currentTag = "empty";
-            getSupportFragmentManager().beginTransaction().a(R.id.content, EmptyFragment.newInstance(), "empty").i();
+            getSupportFragmentManager().beginTransaction().add(R.id.content, EmptyFragment.newInstance(), "empty").commit();
         }
 
         //权限申请
@@ -181,9 +181,9 @@ public class MainActivity extends RxBaseActivity {
      */
     private void createRootView() {
         ApiFactory.getIndexApi().getRealDataOrConfig().
-                a(b()).
-                a(RxTransformers.ioMainWithResult())
-                .b(bean -> {
+                compose(bindToLifecycle()).
+                compose(RxTransformers.ioMainWithResult())
+                .subscribe(bean -> {
                     if (TextUtils.equals(currentTag, "empty")) {
                         isVip = bean.isIs_buy();
                         switchTab(isVip ? "0_vip" : "0");
@@ -218,9 +218,9 @@ public class MainActivity extends RxBaseActivity {
      */
     @SuppressLint("CheckResult")
     private void loadContactUs () {
-        ApiFactory.getUserApi().getContactUs().a(b())
-                .a(RxTransformers.ioMainWithResult())
-                .b(bean-> {
+        ApiFactory.getUserApi().getContactUs().compose(bindToLifecycle())
+                .compose(RxTransformers.ioMainWithResult())
+                .subscribe(bean-> {
                     ContactUsBean.DataBean data = bean.getData();
                     App.onCreateHook().put("Service_tel", data.getPhone());
                     App.onCreateHook().put("working_hours", data.getDetail_time());
@@ -248,14 +248,14 @@ public class MainActivity extends RxBaseActivity {
         }
 
         if (!showFragment.isAdded()) {
-            transaction.b(fragment).a(R.id.content, showFragment, tag);
+            transaction.hide(fragment).add(R.id.content, showFragment, tag);
         } else {
-            transaction.b(fragment).c(showFragment);
+            transaction.hide(fragment).show(showFragment);
         }
         // Adds the switch to the back stack; back itself is handled in onBackPressed and never
         // pops it.
-        transaction.a((String) null);
-        transaction.j();
+        transaction.addToBackStack((String) null);
+        transaction.commitAllowingStateLoss();
         this.currentTag = tag;
     }
 
@@ -316,12 +316,12 @@ public class MainActivity extends RxBaseActivity {
     private void requestPermissions() {
 
         AndPermission.with(this)
-                .a()
-                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a((source) -> checkAndUpdate())
-                .b((source) -> {
+                .runtime()
+                .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                .onGranted((source) -> checkAndUpdate())
+                .onDenied((source) -> {
                 })
-                .o_();
+                .start();
     }
 
     /**
@@ -344,9 +344,9 @@ public class MainActivity extends RxBaseActivity {
     private void showInstallPermissionDialog() {
         View inflate = View.inflate(this, R.layout.dialog_check_permiss, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(inflate);
-        builder.a(false);
-        final AlertDialog create = builder.b();
+        builder.setView(inflate);
+        builder.setCancelable(false);
+        final AlertDialog create = builder.create();
 
         ImageView close_iv = inflate.findViewById(R.id.close_iv);
         TextView content = inflate.findViewById(R.id.content);
@@ -391,7 +391,7 @@ public class MainActivity extends RxBaseActivity {
         // Shows the device check dialog once and then clears the flag, so later starts skip it.
         if (SearchHistoryStore.isFirstRun()) {
             //新的设备测试弹框
-            DeviceCheckHelper.INSTANCE.showNewDeviceCheckDialog(this);
+            CheckDeviceHelper.INSTANCE.startNewDeciceCheck(this);
             SearchHistoryStore.setFirstRun(false);
         }
     }

@@ -181,7 +181,7 @@ public class UpdateUserInfoActivity extends RxBaseActivity {
     @SuppressLint("CheckResult")
     private void updateUserInfo(String key, String value) {
         // Each request carries a single field, so every edited item is saved separately.
-        Map fieldMap = new HashMap<>();
+        Map<String, String> fieldMap = new HashMap<>();
         fieldMap.put(key, value);
 
         ApiFactory.getUserApi().editInformation(fieldMap)

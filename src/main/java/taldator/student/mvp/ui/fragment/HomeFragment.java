@@ -32,9 +32,11 @@ import com.yanzhenjie.permission.AndPermission;
 import com.youth.banner.Banner;
 import com.youth.banner.loader.ImageLoader;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -133,7 +135,7 @@ public class HomeFragment extends RxBaseFragment {
 
         checkQupuTv.setOnClickListener(v -> onCheckQupuClick());
         enterRoomTv.setOnClickListener(v -> enterRoom());
-        durationIb.setOnClickListener(v -> CustomerServiceDialogs.showDurationDialog(getAppCompatActivity()));
+        durationIb.setOnClickListener(v -> CustomerServiceDialogs.showServiceDialog(getAppCompatActivity()));
 
         initBanner();
         swipeRefreshLayout.setOnRefreshListener(this::requestIndexInfo);
@@ -197,7 +199,7 @@ public class HomeFragment extends RxBaseFragment {
                         AccountUtils.INSTANCE.saveLessonId("" + schedule_info.getLesson_id());
                         startActivity(intent);
                     } else {
-                        CustomerServiceDialogs.showNoLessonDialog(getAppCompatActivity());
+                        CustomerServiceDialogs.showBookingSuccessDialog(getAppCompatActivity());
                     }
                     break;
 
@@ -284,9 +286,9 @@ public class HomeFragment extends RxBaseFragment {
      */
     private void requestIndexInfo() {
         indexInfoDisposable = ApiFactory.getIndexApi().getIndexInfo()
-                .a(bindToLifecycle())
-                .a(RxTransformers.<IndexInfoBean>ioMainWithResult())
-                .b(new Consumer<IndexInfoBean>() {
+                .compose(bindToLifecycle())
+                .compose(RxTransformers.<IndexInfoBean>ioMainWithResult())
+                .subscribe(new Consumer<IndexInfoBean>() {
                     @Override
                     public void accept(IndexInfoBean indexInfoBean) throws Exception {
                         // indexInfo must be assigned before the view updates below, because
@@ -320,9 +322,9 @@ public class HomeFragment extends RxBaseFragment {
 
     private void enterTrainingRoom(String lesson_id) {
         ApiFactory.getBaseApi().getAfterClassInfo(lesson_id)
-                .a(bindToLifecycle())
-                .a(RxTransformers.<AfterClassInfoBean>ioMainScheduler())
-                .b(new Consumer<AfterClassInfoBean>() {
+                .compose(bindToLifecycle())
+                .compose(RxTransformers.<AfterClassInfoBean>ioMainScheduler())
+                .subscribe(new Consumer<AfterClassInfoBean>() {
                     @Override
                     public void accept(AfterClassInfoBean afterClassInfo) throws Exception {
                         // The IM setup and room launch run only for the return code "0000". Any
@@ -337,16 +339,16 @@ public class HomeFragment extends RxBaseFragment {
                             ChatSession.INSTANCE.setTeacherUid(Integer.parseInt(afterClassInfo.getNew_teacher_im_id()));
                             ChatSession.INSTANCE.setLessonId(Integer.parseInt(afterClassInfo.getId()));
                             AndPermission.with(HomeFragment.this)
-                                    .a()
-                                    .a(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-                                    .a((List<String> permissions) -> {
+                                    .runtime()
+                                    .permission(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+                                    .onGranted((List<String> permissions) -> {
                                         TrainingActivity.Companion.start(getAppCompatActivity(), afterClassInfo.getTeacher_im_id(), false, afterClassInfo.getId(), DateUtils.string2Millis(afterClassInfo.getSparring_time()), afterClassInfo.getIs_guide(), afterClassInfo.getAudio_channel());
-                                    }).b((List<String> permissions) -> {
+                                    }).onDenied((List<String> permissions) -> {
                                 ChatSession.INSTANCE.clearLesson(afterClassInfo.getId());
                                 LogUpUtil.INSTANCE.stopLog();
                                 LogUpUtil.INSTANCE.uploadLog();
                                 showToast("设备启动失败，请检查权限");
-                            }).o_();
+                            }).start();
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -361,15 +363,15 @@ public class HomeFragment extends RxBaseFragment {
     private void subscribeFreeCourse() {
         ApiFactory.getScheduleApi()
                 .getScheduleList("")
-                .a(bindToLifecycle())
-                .a(RxTransformers.<SubscribeCourseBean>ioMainScheduler())
-                .b(new Consumer<SubscribeCourseBean>() {
+                .compose(bindToLifecycle())
+                .compose(RxTransformers.<SubscribeCourseBean>ioMainScheduler())
+                .subscribe(new Consumer<SubscribeCourseBean>() {
                     @Override
                     public void accept(SubscribeCourseBean subscribeCourseBean) throws Exception {
                         // Return code "0001" is treated as already subscribed. Every other code
                         // opens the subscription screen.
                         if (TextUtils.equals(subscribeCourseBean.getReturnCode(), "0001")) {
-                            CustomerServiceDialogs.showSubscribedDialog(getAppCompatActivity());
+                            CustomerServiceDialogs.showDuplicateBookingDialog(getAppCompatActivity());
                         } else {
                             startActivity(new Intent(getAppCompatActivity(), SubscribeCourseActivity.class));
                         }
@@ -497,12 +499,12 @@ public class HomeFragment extends RxBaseFragment {
         }
 
         // 每秒重新计算课程状态，状态变化时刷新界面
-        countdownDisposable = io.reactivex.v.a(1, TimeUnit.SECONDS)
-                .a(bindToLifecycle())
-                .o(tick -> computeCourseState(schedule_info))
-                .c(io.reactivex.g.a_2.a())
-                .a(AndroidSchedulers.mainThread())
-                .j((Integer state) -> {
+        countdownDisposable = Observable.interval(1, TimeUnit.SECONDS)
+                .compose(bindToLifecycle())
+                .map(tick -> computeCourseState(schedule_info))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Integer state) -> {
                     // The view is redrawn only when the state changes, not on every tick. The
                     // countdown text itself is updated inside computeCourseState.
                     if (state != courseState || forceUpdate) {

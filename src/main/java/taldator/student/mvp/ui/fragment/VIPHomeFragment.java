@@ -31,7 +31,8 @@ import com.yanzhenjie.permission.AndPermission;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.v;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -236,9 +237,9 @@ public class VIPHomeFragment extends RxBaseFragment {
         dataDisposable = ApiFactory
                 .getIndexApi()
                 .getNewlySchedule()
-                .a(bindToLifecycle())
-                .a(RxTransformers.ioMainWithResult())
-                .b(data -> {
+                .compose(bindToLifecycle())
+                .compose(RxTransformers.ioMainWithResult())
+                .subscribe(data -> {
                     // Stored before the list check so onVisible treats an empty but successful
                     // response as loaded and does not refetch.
                     schedule = data;
@@ -479,9 +480,9 @@ public class VIPHomeFragment extends RxBaseFragment {
         ApiFactory
                 .getBaseApi()
                 .getAfterClassInfo(lessonId)
-                .a(bindToLifecycle())
-                .a(RxTransformers.ioMainScheduler())
-                .b(data -> {
+                .compose(bindToLifecycle())
+                .compose(RxTransformers.ioMainScheduler())
+                .subscribe(data -> {
                     // Any return code other than "0000" is dropped silently; no message is shown.
                     if (TextUtils.equals(data.getReturnCode(), "0000")) {
                         ChatSession.INSTANCE.setUserAccount(Objects.requireNonNull(UserSession.INSTANCE.getAccount()));
@@ -494,16 +495,16 @@ public class VIPHomeFragment extends RxBaseFragment {
                         // The room starts only if camera and microphone are granted; on denial the
                         // session leaves the room and the logs are written and uploaded.
                         AndPermission.with(this)
-                                .a()
-                                .a(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-                                .a(permissions -> TrainingActivity.Companion.start(getAppCompatActivity(), data.getTeacher_im_id(), false, data.getId(),
+                                .runtime()
+                                .permission(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+                                .onGranted(permissions -> TrainingActivity.Companion.start(getAppCompatActivity(), data.getTeacher_im_id(), false, data.getId(),
                                         DateUtils.string2Millis(data.getSparring_time()), data.getIs_guide(), data.getAudio_channel()))
-                                .b(permissions -> {
+                                .onDenied(permissions -> {
                                     ChatSession.INSTANCE.leaveRoom(data.getId());
                                     LogUpUtil.INSTANCE.writeLog();
                                     LogUpUtil.INSTANCE.uploadLog();
                                     showToast("设备启动失败，请检查权限");
-                                }).o_();
+                                }).start();
                     }
                 }, Throwable::printStackTrace);
     }
@@ -585,10 +586,10 @@ public class VIPHomeFragment extends RxBaseFragment {
         if (countdownDisposable != null) {
             countdownDisposable.dispose();
         }
-        countdownDisposable = v.a(1, TimeUnit.SECONDS)
-                .c(io.reactivex.g.a_2.a())
-                .a(AndroidSchedulers.mainThread())
-                .j(aLong -> {
+        countdownDisposable = Observable.interval(1, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     // Views are fetched on every tick because the row can be recycled; either may
                     // be null while it is offscreen.
                     TextView countdownTv = (TextView) courseAdapter.getViewByPosition(0, R.id.countdown_tv);
