@@ -5,13 +5,13 @@ import android.util.Log;
 
 import taldator.student.App;
 
-import tv.danmaku.ijk.media.a.b;
-import tv.danmaku.ijk.media.player.d;
+import tv.danmaku.ijk.media.exo.IjkExoMediaPlayer;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 public class MediaPlayerHelper {
     private static final String TAG = "MediaUtil";
     private static MediaPlayerHelper INSTANCE = new MediaPlayerHelper();
-    private b player;
+    private IjkExoMediaPlayer player;
     private CompletionListener completionListener;
     private String mediaPath;
 
@@ -20,14 +20,14 @@ public class MediaPlayerHelper {
     }
 
     private MediaPlayerHelper() {
-        this.player = new b(App.initChannel());
+        this.player = new IjkExoMediaPlayer(App.initChannel());
     }
 
     public static MediaPlayerHelper getInstance() {
         return INSTANCE;
     }
 
-    public b getPlayer() {
+    public IjkExoMediaPlayer getPlayer() {
         return player;
     }
 
@@ -35,9 +35,9 @@ public class MediaPlayerHelper {
         if (player != null) {
             // The listener is registered on the player only when this setter is called; later play
             // calls do not re-register it, and the stored field is used separately by play.
-            player.a(new d.b() {
+            player.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
                 @Override
-                public void a(d mp) {
+                public void onCompletion(IMediaPlayer mp) {
                     completionListener.onCompletion();
                 }
             });
@@ -54,16 +54,16 @@ public class MediaPlayerHelper {
         if (completionListener != null) {
             completionListener.onCompletion();
         }
-        player.k();
-        player.a(mediaPath);
-        player.a(3);
-        player.b();
+        player.reset();
+        player.setDataSource(mediaPath);
+        player.setAudioStreamType(3);
+        player.prepareAsync();
         // Playback starts from the prepared callback, not right after prepareAsync-style setup,
         // because starting earlier would act on an unprepared player.
-        player.a(new d.e() {
+        player.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
             @Override
-            public void a(d mp) {
-                mp.c();
+            public void onPrepared(IMediaPlayer mp) {
+                mp.start();
             }
         });
     }
@@ -76,19 +76,19 @@ public class MediaPlayerHelper {
     public void playAtPosition(String mediaPath, int position) {
         if (TextUtils.equals(mediaPath, this.mediaPath)) {
             if (!player.isPlaying()) {
-                player.c();
+                player.start();
             }
             Log.w("way", "start  mediaPath:" + this.mediaPath);
         } else {
             this.mediaPath = mediaPath;
-            player.k();
-            player.a(mediaPath);
-            player.a(3);
-            player.b();
+            player.reset();
+            player.setDataSource(mediaPath);
+            player.setAudioStreamType(3);
+            player.prepareAsync();
             // The seek runs inside the prepared callback because the new source has no duration
             // until it is prepared.
-            player.a((d.e) mp -> {
-                mp.c();
+            player.setOnPreparedListener((IMediaPlayer.OnPreparedListener) mp -> {
+                mp.start();
                 mp.seekTo(position);
                 Log.w("way", "start position:" + position);
             });
@@ -110,21 +110,21 @@ public class MediaPlayerHelper {
                 playAtPosition(mediaPath, msec);
             }
             player.seekTo(msec);
-            player.c();
+            player.start();
             Log.e("way", "seekTo-->msec:" + msec + "  url:" + mediaPath + "  duration:" + player.getDuration());
         }
     }
 
     public void pause() {
         if (player != null && player.isPlaying()) {
-            player.e();
+            player.pause();
             Log.w("way", "pause");
         }
     }
 
     public void resume() {
         if (player != null && !player.isPlaying()) {
-            player.c();
+            player.start();
         }
     }
 
@@ -132,7 +132,7 @@ public class MediaPlayerHelper {
         if (player != null) {
             if (TextUtils.equals(this.mediaPath, mediaPath)) {
                 if (!player.isPlaying()) {
-                    player.c();
+                    player.start();
                 }
             } else {
                 play(mediaPath);
@@ -146,7 +146,7 @@ public class MediaPlayerHelper {
 
     public void stop() {
         if (player != null && player.isPlaying()) {
-            player.d();
+            player.stop();
         }
     }
 
@@ -160,7 +160,7 @@ public class MediaPlayerHelper {
             // Clearing the path makes the next playOrResume or playAtPosition reload the source
             // instead of resuming.
             this.mediaPath = "";
-            player.d();
+            player.stop();
         }
     }
 

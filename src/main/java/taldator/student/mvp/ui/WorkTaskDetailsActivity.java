@@ -39,7 +39,7 @@ import taldator.student.widget.BubbleSeekBar.BubbleSeekBar;
 import taldator.utils.DensityUtils;
 import taldator.utils.DpUtils;
 
-import tv.danmaku.ijk.media.player.d;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 import yusi.tv.taldator.R;
 
@@ -259,9 +259,9 @@ public class WorkTaskDetailsActivity extends RxBaseActivity {
 
     private void createRootView() {
 
-        tv.danmaku.ijk.media.a.b mediaPlayerWrapper = MediaPlayerHelper.getInstance().getPlayer();
+        tv.danmaku.ijk.media.exo.IjkExoMediaPlayer mediaPlayerWrapper = MediaPlayerHelper.getInstance().getPlayer();
 
-        mediaPlayerWrapper.a((d.b) mp -> {
+        mediaPlayerWrapper.setOnCompletionListener((IMediaPlayer.OnCompletionListener) mp -> {
             for (int i = 0; i < teacherVoiceAdapter.getData().size(); i++) {
                 WorkTaskDetailsBean.RecordAudioArrayBean recordAudioArrayBean =
                         teacherVoiceAdapter.getData().get(i);
@@ -274,9 +274,9 @@ public class WorkTaskDetailsActivity extends RxBaseActivity {
             }
         });
 
-        mediaPlayerWrapper.a(new d.c() {
+        mediaPlayerWrapper.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
-            public boolean a(d mp, int what, int extra) {
+            public boolean onError(IMediaPlayer mp, int what, int extra) {
                 for (int i = 0; i < teacherVoiceAdapter.getData().size(); i++) {
                     WorkTaskDetailsBean.RecordAudioArrayBean item = teacherVoiceAdapter.getData()
                             .get(i);
