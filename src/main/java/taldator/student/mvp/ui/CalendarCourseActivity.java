@@ -90,7 +90,7 @@ public class CalendarCourseActivity extends RxBaseActivity {
      * Latest month whose dots were requested; the month listener only fetches dots when it moves
      * past this, so returning to an earlier month reuses existing decorators.
      */
-    private CalendarDay currentMonth = CalendarDay.a();
+    private CalendarDay currentMonth = CalendarDay.today();
 
     @Override
     protected int getLayoutId() {
@@ -106,15 +106,15 @@ public class CalendarCourseActivity extends RxBaseActivity {
         perviousIb.setOnClickListener(v -> {
             // Shadows the field on purpose: this compares against today's month, not the latest
             // loaded month, so the user can never page before the current month.
-            CalendarDay currentMonth = CalendarDay.a();
-            if (currentMonth.a(calendarView.getCurrentDate())) {
-                calendarView.a();
+            CalendarDay currentMonth = CalendarDay.today();
+            if (currentMonth.isBefore(calendarView.getCurrentDate())) {
+                calendarView.goToPrevious();
             } else {
                 showToast("以前没有课程偶~");
             }
         });
         nextIb.setOnClickListener(v -> {
-            calendarView.b();
+            calendarView.goToNext();
         });
         // scheduleList is null here; the adapter starts empty and is filled later by setNewData in
         // loadSchedule.
@@ -189,7 +189,7 @@ public class CalendarCourseActivity extends RxBaseActivity {
                     calendarDotBean = dotBean;
                     List<Integer> red_point_days = dotBean.getRed_point_days();
                     if (red_point_days != null && !red_point_days.isEmpty()) {
-                        calendarView.a(new DotDecorator(-37869, buildCalendarDays(date,
+                        calendarView.addDecorator(new DotDecorator(-37869, buildCalendarDays(date,
                                 red_point_days)));
                     }
                 }, Throwable::printStackTrace);
@@ -276,25 +276,25 @@ public class CalendarCourseActivity extends RxBaseActivity {
         dateTv.setText(DateUtils.formatNow("yyyy年M月"));
         calendarView.setTopbarVisible(false);
         // Restricts the calendar so no date before today can be shown.
-        calendarView.m().a().a(CalendarDay.a()).a(false).a();
+        calendarView.state().edit().setMinimumDate(CalendarDay.today()).isCacheCalendarPositionEnabled(false).commit();
         calendarView.setOnMonthChangedListener((widget, date) -> {
-            LocalDate month = date.e();
+            LocalDate month = toLocalDate(date);
             dateTv.setText(month.format(DateTimeFormatter.ofPattern("yyyy年M月")));
             // Only months after the latest loaded one trigger a dot request.
-            if (date.b(currentMonth)) {
+            if (date.isAfter(currentMonth)) {
                 currentMonth = date;
                 loadCalendarDots(month.format(DateTimeFormatter.ofPattern("yyyy-MM")));
             }
         });
         calendarView.setOnDateChangedListener((widget, date, isSelected) -> {
             if (isSelected) {
-                loadSchedule(date.e().format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
+                loadSchedule(toLocalDate(date).format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
             }
         });
         //设置选中的日期并加载数据
         calendarView.post(() -> {
-            CalendarDay currentDay = CalendarDay.a();
-            loadSchedule(currentDay.e().format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
+            CalendarDay currentDay = CalendarDay.today();
+            loadSchedule(toLocalDate(currentDay).format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
             calendarView.setSelectedDate(currentDay);
         });
     }
@@ -309,10 +309,15 @@ public class CalendarCourseActivity extends RxBaseActivity {
         int month = Integer.valueOf(dateArr[1]);
         ArrayList<CalendarDay> dates = new ArrayList<>();
         for (int i = 0; i < totalDays.size(); i++) {
-            CalendarDay day = CalendarDay.a(year, month, totalDays.get(i));
+            CalendarDay day = CalendarDay.from(year, month - 1, totalDays.get(i));
             dates.add(day);
         }
         return dates;
+    }
+
+    /** The calendar's days count months from 0. */
+    private static LocalDate toLocalDate(CalendarDay day) {
+        return LocalDate.of(day.getYear(), day.getMonth() + 1, day.getDay());
     }
 
     /**
