@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -104,11 +105,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loading = false;
     }
 
-    /** Turns load-more off, and on again once laid out if the rows fill the list. */
+    /** Turns load-more off, and on again after the next layout if the rows fill the list. */
     public void disableLoadMoreIfNotFullPage(RecyclerView recyclerView) {
         loadMoreEnabled = false;
-        recyclerView.post(() -> loadMoreEnabled = loadMoreListener != null
-                && (recyclerView.canScrollVertically(1) || recyclerView.canScrollVertically(-1)));
+        ViewTreeObserver observer = recyclerView.getViewTreeObserver();
+        observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                loadMoreEnabled = loadMoreListener != null
+                        && (recyclerView.canScrollVertically(1) || recyclerView.canScrollVertically(-1));
+            }
+        });
     }
 
     public void bindToRecyclerView(RecyclerView recyclerView) {
