@@ -278,7 +278,7 @@ public class CalendarCourseActivity extends RxBaseActivity {
         // Restricts the calendar so no date before today can be shown.
         calendarView.state().edit().setMinimumDate(CalendarDay.today()).isCacheCalendarPositionEnabled(false).commit();
         calendarView.setOnMonthChangedListener((widget, date) -> {
-            LocalDate month = LocalDate.of(date.getYear(), date.getMonth() + 1, date.getDay());
+            LocalDate month = toLocalDate(date);
             dateTv.setText(month.format(DateTimeFormatter.ofPattern("yyyy年M月")));
             // Only months after the latest loaded one trigger a dot request.
             if (date.isAfter(currentMonth)) {
@@ -288,13 +288,13 @@ public class CalendarCourseActivity extends RxBaseActivity {
         });
         calendarView.setOnDateChangedListener((widget, date, isSelected) -> {
             if (isSelected) {
-                loadSchedule(LocalDate.of(date.getYear(), date.getMonth() + 1, date.getDay()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
+                loadSchedule(toLocalDate(date).format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
             }
         });
         //设置选中的日期并加载数据
         calendarView.post(() -> {
             CalendarDay currentDay = CalendarDay.today();
-            loadSchedule(LocalDate.of(currentDay.getYear(), currentDay.getMonth() + 1, currentDay.getDay()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
+            loadSchedule(toLocalDate(currentDay).format(DateTimeFormatter.ofPattern("yyyy-MM-dd")));
             calendarView.setSelectedDate(currentDay);
         });
     }
@@ -313,6 +313,11 @@ public class CalendarCourseActivity extends RxBaseActivity {
             dates.add(day);
         }
         return dates;
+    }
+
+    /** The calendar's days count months from 0. */
+    private static LocalDate toLocalDate(CalendarDay day) {
+        return LocalDate.of(day.getYear(), day.getMonth() + 1, day.getDay());
     }
 
     /**
