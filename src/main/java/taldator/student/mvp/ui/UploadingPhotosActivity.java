@@ -23,8 +23,8 @@ import butterknife.BindView;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.love_xie.lubanlibrary.Luban;
-import com.love_xie.lubanlibrary.OnCompressListener;
+import com.love_xie.lubanlibrary.e;
+import com.love_xie.lubanlibrary.f;
 import com.zhihu.matisse.Matisse;
 
 import java.io.File;
@@ -359,18 +359,18 @@ public class UploadingPhotosActivity extends RxBaseActivity {
         // once its result is known.
         String url = pendingUrls.get(0);
 
-        Luban.with(this)
-                .load(url)
-                .ignoreBy(300)
-                .setTargetDir(FileUtil.getDirPath("image_cache"))
-                .setCompressListener(new OnCompressListener() {
+        e.a(this)
+                .a(url)
+                .b(300)
+                .b(FileUtil.getDirPath("image_cache"))
+                .a(new f() {
                     @Override
-                    public void onSuccess(File file) {
+                    public void a(File file) {
                         uploadFile(file, imageName);
                     }
 
                     @Override
-                    public void onError(Throwable e) {
+                    public void a(Throwable e) {
                         Log.e("dev_upload", "e:" + e.getMessage());
                         showToast("文件上传失败,请联系客服上传(" + e.getClass().getSimpleName() + ")");
                         // Failures are routed through the handler so the queue and dialog are
@@ -379,11 +379,11 @@ public class UploadingPhotosActivity extends RxBaseActivity {
                     }
 
                     @Override
-                    public void onStart() {
+                    public void a() {
 
                     }
                 })
-                .launch();
+                .a();
     }
 
     ArrayList<String> failedUrls = new ArrayList<>();
@@ -458,7 +458,7 @@ public class UploadingPhotosActivity extends RxBaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable e) {
+                    public void a(Throwable e) {
                         super.onError(e);
                         uploadHandler.sendEmptyMessage(UPLOAD_FAILED);
                     }
