@@ -10,7 +10,7 @@ import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import taldator.base.BaseActivity;
-import taldator.chat.chatbase.account.ChatAccountHelper;
+import taldator.chat.chatbase.ChatSession;
 import taldator.chat.logupload.LogUpUtil;
 import taldator.network.base.RequestStatusBase;
 import taldator.network.base.RequestStatusBase.RequestStatusListener;
@@ -23,6 +23,7 @@ import taldator.student.mvp.ui.GuideActivity;
 import taldator.student.network.ApiClient;
 import taldator.student.rx.RxTransformers;
 import taldator.student.utils.UserPrefs;
+import taldator.student.utils.UserSessionUtil;
 import taldator.utils.SessionUtils.LoadingDialogHelper;
 
 import yusi.tv.taldator.R;
@@ -75,7 +76,7 @@ public class StartTestActivity extends BaseActivity implements RequestStatusList
     private void checkSessionAndProceed() {
         // A stored session in either place skips the server login and counts as already logged in;
         // only when both are empty is a login requested and its result awaited in onResult.
-        if (TextUtils.isEmpty(SearchHistoryStore.getSessionId()) && (TextUtils.isEmpty(App.getPrefs().getString("Sessionid")))) {
+        if (TextUtils.isEmpty(SearchHistoryStore.getSessionId()) && (TextUtils.isEmpty(App.onCreateHook().getString("Sessionid")))) {
             requestSession.addListener(this);
             requestSession.requestLogin();
         } else {
@@ -105,7 +106,7 @@ public class StartTestActivity extends BaseActivity implements RequestStatusList
         if (loginSucceeded && delayFinished) {
             // An empty session still at this point sends the user to the guide screen instead of a
             // main screen.
-            if (TextUtils.isEmpty(App.getPrefs().getString("Sessionid"))) {
+            if (TextUtils.isEmpty(App.onCreateHook().getString("Sessionid"))) {
                 startActivity(new Intent(this, GuideActivity.class));
             } else {
                 if (UserPrefs.isLegacyUi()) {
@@ -157,14 +158,14 @@ public class StartTestActivity extends BaseActivity implements RequestStatusList
 
             public void handleLoginSuccess(LoginInfo param) {
                 saveLoginInfo(bean);
-                ChatAccountHelper.setAccount((UserPrefs.getImAccount() + "").toLowerCase());
-                LogUpUtil.Companion.logImLogin(true, param.getAccount());
+                ChatSession.INSTANCE.setAccount((UserPrefs.getImAccount() + "").toLowerCase());
+                LogUpUtil.INSTANCE.logImLogin(true, param.getAccount());
                 checkSessionAndProceed();
             }
 
             @Override
             public void onFailed(int i) {
-                LogUpUtil.Companion.logImLogin(false, Integer.toString(i));
+                LogUpUtil.INSTANCE.logImLogin(false, Integer.toString(i));
                 LoadingDialogHelper.dismiss();
                 // Any IM login failure ends the whole process rather than leaving the splash
                 // waiting.
@@ -173,7 +174,7 @@ public class StartTestActivity extends BaseActivity implements RequestStatusList
 
             @Override
             public void onException(Throwable throwable) {
-                LogUpUtil.Companion.logImLogin(false, throwable.toString());
+                LogUpUtil.INSTANCE.logImLogin(false, throwable.toString());
                 LoadingDialogHelper.dismiss();
                 killApp();
             }
@@ -188,9 +189,9 @@ public class StartTestActivity extends BaseActivity implements RequestStatusList
     private void saveLoginInfo(LoginBean bean) {
         // getUserinfo must be non-null, since its user id is read at the end.
         LoginBean.UserinfoBean userinfo = bean.getUserinfo();
-        App.getPrefs().putString("user_name", "");
+        App.onCreateHook().putString("user_name", "");
         SearchHistoryStore.setSessionId(bean.getPHPSESSID());
-        UserPrefs.saveUser(bean.getPHPSESSID(), bean.getUserinfo());
+        UserSessionUtil.saveLoginInfo(bean.getPHPSESSID(), bean.getUserinfo());
         PushManager.bindUser(userinfo.getUserid());
     }
 }

@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import taldator.chat.chatbase.account.ChatAccountHelper;
+import taldator.chat.chatbase.ChatSession;
 import taldator.common.dialog.DeviceCheckDialog;
 import taldator.student.App;
 import taldator.student.base.RxBaseActivity;
@@ -219,15 +219,15 @@ public class CourseDetailsActivity extends RxBaseActivity {
 	private void onDeviceChecked(DialogFragment dialogFragment, boolean checked) {
 		Map<String, Boolean> map = new HashMap<>();
 		map.put(scheduleId, checked);
-		App.getCache().put("check_device", map);
+		App.onCreateHook().put("check_device", map);
 		updateDeviceCheckText();
 	}
 	
 	private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 		CourseDetailsBean.DatasBean.MusicscoreListBean bean = musicscoreAdapter.getData().get(position);
 		if (view.getId() == R.id.delete_btn) {
-			ConfirmDialog.with(this)
-					.setContent("确定删除该曲谱", ContextCompat.getColor(this, R.color.text_title_one))
+			ConfirmDialog.create(this)
+					.setMessage("确定删除该曲谱", ContextCompat.getColor(this, R.color.text_title_one))
 					.setConfirmText("确认")
 					.setOnConfirmListener((dialogInterface, view1) -> deleteMusicscore(bean, dialogInterface, view1))
 					.setOnCancelListener(CourseDetailsActivity::dismissDialog).show();
@@ -371,8 +371,8 @@ public class CourseDetailsActivity extends RxBaseActivity {
 							.setClickSpan(new ClickableSpan() {
 								@Override
 								public void onClick(@NonNull View widget) {
-									ConfirmDialog.with(CourseDetailsActivity.this)
-											.setContent(getString(R.string.str_use_last_qp), ContextCompat.getColor(CourseDetailsActivity.this, R.color.text_title_one))
+									ConfirmDialog.create(CourseDetailsActivity.this)
+											.setMessage(getString(R.string.str_use_last_qp), ContextCompat.getColor(CourseDetailsActivity.this, R.color.text_title_one))
 											.setConfirmText("确认")
 											.setOnConfirmListener(this::onConfirm)
 											.setOnCancelListener(this::onCancel)
@@ -427,8 +427,8 @@ public class CourseDetailsActivity extends RxBaseActivity {
 							.setClickSpan(new ClickableSpan() {
 								@Override
 								public void onClick(@NonNull View widget) {
-									ConfirmDialog.with(CourseDetailsActivity.this)
-											.setContent("确定使用上节课课程要求?", ContextCompat.getColor(CourseDetailsActivity.this, R.color.text_title_one))
+									ConfirmDialog.create(CourseDetailsActivity.this)
+											.setMessage("确定使用上节课课程要求?", ContextCompat.getColor(CourseDetailsActivity.this, R.color.text_title_one))
 											.setConfirmText("确认")
 											.setOnConfirmListener(this::onConfirm)
 											.setOnCancelListener(this::onCancel)
@@ -474,7 +474,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 		boolean isShowCallIcon = rightIv.getVisibility() == View.VISIBLE;
 		// The tip is shown at most once per install: the flag defaults to true and is cleared as
 		// soon as it is shown. It is also skipped when the support icon is hidden.
-		if (App.getCache().getBoolean("course_custom_services_tip", true) && isShowCallIcon) {
+		if (App.onCreateHook().getBoolean("course_custom_services_tip", true) && isShowCallIcon) {
 			tipCall.setVisibility(View.VISIBLE);
 			tipNextCall.setOnClickListener(this::onTipNextClick);
 			tipConfirmCall.setOnClickListener(this::onTipConfirmClick);
@@ -482,7 +482,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 			// to the views below.
 			tipCall.setOnClickListener(null);
 			tipCallTow.setOnClickListener(null);
-			App.getCache().put("course_custom_services_tip", false);
+			App.onCreateHook().put("course_custom_services_tip", false);
 		}
 	}
 	
@@ -570,7 +570,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 	}
 	
 	private void updateDeviceCheckText() {
-		Map map = App.getCache().get("check_device", Map.class);
+		Map map = App.onCreateHook().get("check_device", Map.class);
 		// The cached map holds the result per schedule id; a missing key or a false value both
 		// read as not checked.
 		if (map != null && map.containsKey(scheduleId) && (boolean) map.get(scheduleId)) {
@@ -605,31 +605,31 @@ public class CourseDetailsActivity extends RxBaseActivity {
 	private void enterRoom(CourseDetailsBean.DatasBean datasBean) {
 		if (datasBean != null) {
 			if (isTeacher) {
-				String teacher_accid = UserPrefs.getAccid();
+				String teacher_accid = UserPrefs.getImAccount();
 				// The locally stored account id takes precedence; the id from the course data is
 				// only a fallback when none is stored.
 				if (TextUtils.isEmpty(teacher_accid)) {
 					teacher_accid = datasBean.getTeacher_im_accid();
 				}
-				ChatAccountHelper.setAccount(teacher_accid);
-				ChatAccountHelper.setPeerAccount(datasBean.getStudent_im_accid());
+				ChatSession.INSTANCE.setAccount(teacher_accid);
+				ChatSession.INSTANCE.setPeerAccount(datasBean.getStudent_im_accid());
 				// Integer.parseInt throws NumberFormatException if any of these id strings is
 				// null, empty or non-numeric, which would crash the click handler.
-				ChatAccountHelper.setImId(Integer.parseInt(datasBean.getNew_teacher_im_id()));
-				ChatAccountHelper.setPeerImId(Integer.parseInt(datasBean.getNew_student_im_id()));
-				ChatAccountHelper.setLessonId(Integer.parseInt(datasBean.getLesson_id()));
-				ChatAccountHelper.setScheduleId("" + datasBean.getSchedule_id());
+				ChatSession.INSTANCE.setImId(Integer.parseInt(datasBean.getNew_teacher_im_id()));
+				ChatSession.INSTANCE.setPeerImId(Integer.parseInt(datasBean.getNew_student_im_id()));
+				ChatSession.INSTANCE.setLessonId(Integer.parseInt(datasBean.getLesson_id()));
+				ChatSession.INSTANCE.setScheduleId("" + datasBean.getSchedule_id());
 			} else {
-				String student_accid = UserPrefs.getAccid();
+				String student_accid = UserPrefs.getImAccount();
 				if (TextUtils.isEmpty(student_accid)) {
 					student_accid = datasBean.getStudent_im_accid();
 				}
-				ChatAccountHelper.setAccount(student_accid);
-				ChatAccountHelper.setPeerAccount(datasBean.getTeacher_im_accid());
-				ChatAccountHelper.setImId(Integer.parseInt(datasBean.getNew_student_im_id()));
-				ChatAccountHelper.setPeerImId(Integer.parseInt(datasBean.getNew_teacher_im_id()));
-				ChatAccountHelper.setLessonId(Integer.parseInt(datasBean.getLesson_id()));
-				ChatAccountHelper.setScheduleId("" + datasBean.getSchedule_id());
+				ChatSession.INSTANCE.setAccount(student_accid);
+				ChatSession.INSTANCE.setPeerAccount(datasBean.getTeacher_im_accid());
+				ChatSession.INSTANCE.setImId(Integer.parseInt(datasBean.getNew_student_im_id()));
+				ChatSession.INSTANCE.setPeerImId(Integer.parseInt(datasBean.getNew_teacher_im_id()));
+				ChatSession.INSTANCE.setLessonId(Integer.parseInt(datasBean.getLesson_id()));
+				ChatSession.INSTANCE.setScheduleId("" + datasBean.getSchedule_id());
 			}
 			// The chat peer is always the other party: the student for a teacher, the teacher for
 			// a student.

@@ -22,8 +22,8 @@ public class MyUpdateQupuActivity extends RxBaseActivity {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        setBackVisible(true);
-        setTitleText("我上传的曲谱");
+        setActionBarState(true);
+        setTitle("我上传的曲谱");
     }
 
     @Override

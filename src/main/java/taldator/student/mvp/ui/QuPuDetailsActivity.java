@@ -109,9 +109,9 @@ public class QuPuDetailsActivity extends RxBaseActivity {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        setBackVisible(true);
+        setActionBarState(true);
         title = getIntent().getStringExtra("title");
-        setTitleText(title);
+        setTitle(title);
         bindSearch();
 
         addQupuLayout.setOnClickListener(this::onAddClick);

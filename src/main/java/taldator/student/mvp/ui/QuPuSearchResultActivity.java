@@ -52,8 +52,8 @@ public class QuPuSearchResultActivity extends RxBaseActivity {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        setBackVisible(true);
-        setTitleText("搜索结果");
+        setActionBarState(true);
+        setTitle("搜索结果");
         String keyword = getIntent().getStringExtra("keyword");
         searchBt.setText(keyword);
         searchBt.setOnClickListener(v -> finish());

@@ -91,8 +91,8 @@ public class UploadingPhotosActivity extends RxBaseActivity {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        setBackEnabled(true);
-        setTitleText("拍照上传");
+        setActionBarState(true);
+        setTitle("拍照上传");
         getToolbar().setNavigationOnClickListener(this::onNavigationClick);
         addQupuTv.setOnClickListener(this::onAddClick);
         addQupuTv.setEnabled(false);
@@ -433,7 +433,7 @@ public class UploadingPhotosActivity extends RxBaseActivity {
                     uploadingDialog.dismissAllowingStateLoss();
                     if (failedUrls.size() <= 0) {
                         showToast("上传成功");
-                        CourseDetailsActivity.startClearTop(UploadingPhotosActivity.this, scheduleId, UserPrefs.getCourseFlag());
+                        CourseDetailsActivity.startClearTop(UploadingPhotosActivity.this, scheduleId, UserPrefs.isLegacyUi());
                     }
                 }
             }

@@ -54,8 +54,8 @@ public class WorkTaskShareActivity extends RxBaseActivity {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        setBackVisible(true);
-        setTitleText("陪练卡");
+        setActionBarState(true);
+        setTitle("陪练卡");
         WorkTaskDetailsBean detailsBean = (WorkTaskDetailsBean) getIntent().getSerializableExtra("data");
         Glide.with(this).load(detailsBean.getIcon()).into(headIv);
         nameTv.setText(String.format("%s的陪练卡", detailsBean.getUsernick()));

@@ -353,7 +353,7 @@ public class VIPHomeFragment extends RxBaseFragment {
 
             // getType_label().getColor() must be a colour string Color.parseColor accepts,
             // otherwise binding throws.
-            stateIv.setImageDrawable(DrawableUtils.tint(
+            stateIv.setImageDrawable(DrawableUtils.tintDrawable(
                     getAppCompatActivity(), R.drawable.blue_round, Color.parseColor(bean.getType_label().getColor())));
             courseStateTv.setText(bean.getType_label().getDesc());
             Glide.with(getAppCompatActivity()).load(bean.getTeacher_icon()).into(headIv);
@@ -500,8 +500,8 @@ public class VIPHomeFragment extends RxBaseFragment {
                                         DateUtils.string2Millis(data.getSparring_time()), data.getIs_guide(), data.getAudio_channel()))
                                 .b(permissions -> {
                                     ChatSession.INSTANCE.leaveRoom(data.getId());
-                                    LogUpUtil.Companion.writeLog();
-                                    LogUpUtil.Companion.uploadLog();
+                                    LogUpUtil.INSTANCE.writeLog();
+                                    LogUpUtil.INSTANCE.uploadLog();
                                     showToast("设备启动失败，请检查权限");
                                 }).o_();
                     }
