@@ -458,7 +458,7 @@ public class UploadingPhotosActivity extends RxBaseActivity {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         super.onError(e);
                         uploadHandler.sendEmptyMessage(UPLOAD_FAILED);
                     }
