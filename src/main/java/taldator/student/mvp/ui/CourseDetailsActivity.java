@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import taldator.chat.chatbase.ChatSession;
-import taldator.common.dialog.DeviceCheckDialog;
+import taldator.ui.dialog.DeviceCheckDialog;
 import taldator.student.App;
 import taldator.student.base.RxBaseActivity;
 import taldator.student.cache.MusicscoreCache;
@@ -146,7 +146,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 	@Override
 	public void initData(Bundle savedInstanceState) {
 		
-		initStatusBar();
+		resetToolbar();
 		
 		this.setToolbarView((View) toolbarLayout);
 		
