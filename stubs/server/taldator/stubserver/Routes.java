@@ -510,7 +510,7 @@ final class Routes {
         book.tunes.stream().filter(t -> t.name.contains(r.str("keyword"))).forEach(t -> {
             List<Object> pages = new ArrayList<>();
             t.files.forEach(file -> pages.add(map("opern_id", file, "pic", url(r, file))));
-            list.add(map("name", t.name, "opern", pages));
+            list.add(map("id", "" + t.id, "name", t.name, "opern", pages));
         });
         return page(r, list);
     }

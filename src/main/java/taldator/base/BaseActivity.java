@@ -139,9 +139,9 @@ public class BaseActivity extends RxAppCompatActivity {
     // When useToolbar() returns false, an existing toolbar is hidden rather than left on screen.
     if (mToolbar != null && useToolbar()) {
       setSupportActionBar(mToolbar);
-      getSupportActionBar().a("");
-      getSupportActionBar().c(true);
-      getSupportActionBar().f(true);
+      getSupportActionBar().setTitle("");
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setHomeButtonEnabled(true);
     } else if (mToolbar != null) {
       mToolbar.setVisibility(View.GONE);
     }
@@ -151,7 +151,7 @@ public class BaseActivity extends RxAppCompatActivity {
   public boolean onOptionsItemSelected(MenuItem item) {
     int id_back = android.R.id.home;
     if (item.getItemId() == id_back) {
-      d_();
+      supportFinishAfterTransition();
       return true;
     }
     return super.onOptionsItemSelected(item);
@@ -159,6 +159,20 @@ public class BaseActivity extends RxAppCompatActivity {
 
   protected boolean useToolbar() {
     return true;
+  }
+
+  /** This base has no swipe-back; a screen says here whether it would allow it. */
+  protected boolean isSwipeBackEnabled() {
+    return true;
+  }
+
+  /** Colours the status bar; 0 leaves it transparent over the screen. */
+  protected void setupWindow(int statusBarColor) {
+    getWindow().setStatusBarColor(statusBarColor);
+  }
+
+  /** Called by a screen when one of its requests has answered. */
+  protected void onRequestFinished() {
   }
 
   protected void setTitle(String title) {

@@ -109,6 +109,15 @@ public class BaseFragment extends RxFragment {
     }
   }
 
+  /** The fragment's view; throws when it has none (before onCreateView or after onDestroyView). */
+  public final View requireView() {
+    View view = getView();
+    if (view == null) {
+      throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+    }
+    return view;
+  }
+
   protected void onVisible() {
   }
 

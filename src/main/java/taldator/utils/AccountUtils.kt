@@ -12,6 +12,8 @@ object AccountUtils {
         SpHelper("account").putString("lesson_id", id)
     }
 
+    fun getLessonId(): String = SpHelper("account").getString("lesson_id", "")
+
     fun getUserId(): String? = UserSession.getUserId()
 
     fun isQpChanged(): Boolean = qpChanged

@@ -27,8 +27,6 @@ import com.yanzhenjie.permission.AndPermission
 
 import kotlinx.android.synthetic.main.device_check_new_view.*
 
-import org.jetbrains.anko.support.v4.ctx
-import org.jetbrains.anko.toast
 
 import taldator.ui.widget.LiveCameraView
 import taldator.utils.MediaUtil
@@ -101,7 +99,7 @@ class DeviceCheckNewDialog : DialogFragment() {
                         }
                         )
                         .onDenied(Action<List<String>> { _ ->
-                            ctx.toast("请打开录音权限")
+                            Toast.makeText(context, "请打开录音权限", Toast.LENGTH_SHORT).show()
                         }
                         ).start()
             }
@@ -325,7 +323,7 @@ class DeviceCheckNewDialog : DialogFragment() {
         // If opening fails, camera stays null and the preview view is still added with a null
         // camera. The boolean from initCamera is not checked.
         initCamera()
-        val liveCameraView = LiveCameraView(ctx, null, 0)
+        val liveCameraView = LiveCameraView(context, null, 0)
         liveCameraView.setCamera(camera)
         camera_root_view.addView(liveCameraView)
     }

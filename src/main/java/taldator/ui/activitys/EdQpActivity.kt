@@ -147,7 +147,7 @@ class EdQpActivity : BaseActivity(), OnResultListener {
     }
 
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item?.itemId == R.id.ed_finish) {
             // Only sends a request when the order differs; deleting images also changes the
             // string, since deleted indices no longer appear.

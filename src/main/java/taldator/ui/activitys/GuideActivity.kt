@@ -75,7 +75,7 @@ class GuideActivity : BaseActivity() {
     /**
      * The guide is full screen, without the shared toolbar.
      */
-    override fun originalToolBarEnable(): Boolean {
+    override fun useToolbar(): Boolean {
         return false
     }
 

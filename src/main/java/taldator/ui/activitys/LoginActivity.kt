@@ -208,7 +208,7 @@ class LoginActivity : BaseActivity(), OnResultListener {
         mRequestUserLogin.removeOnResultListener(this)
     }
 
-    override fun originalToolBarEnable(): Boolean {
+    override fun useToolbar(): Boolean {
         return false
     }
 

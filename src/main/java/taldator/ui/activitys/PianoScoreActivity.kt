@@ -105,13 +105,14 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
      */
     private fun refreshPhotoList() {
         pager_list.adapter.notifyDataSetChanged()
+        invalidateOptionsMenu()
         // With pictures, the pager jumps to the first one and the title becomes one-based, e.g.
         // "1/5" for five pictures. An empty list shows the empty layout and leaves currentIndex
         // unchanged.
         if (requestGetMuPic.dataList.size > 0) {
             pager_list.scrollToPosition(0)
             currentIndex = 0
-            setTitleText((currentIndex + 1).toString() + "/" + requestGetMuPic.dataList.size)
+            setTitle((currentIndex + 1).toString() + "/" + requestGetMuPic.dataList.size)
             empty_layout.visibility = View.INVISIBLE
         } else {
             empty_layout.visibility = View.VISIBLE
@@ -343,26 +344,26 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
 
     //显示是否使用上课曲谱的弹框
     private fun showUseLastQpDialog() {
-        sureDialog = AlertDialog.Builder(this).b(getString(R.string.str_use_last_qp) + "\n").b(getString(R.string.str_sure), { k, i ->
+        sureDialog = AlertDialog.Builder(this).setMessage(getString(R.string.str_use_last_qp) + "\n").setPositiveButton(getString(R.string.str_sure), { k, i ->
             requestUseLaseQp.send()
             (wait as LoadingProgress).show()
             k.dismiss()
-        }).c(R.string.str_cancel, { k, i ->
+        }).setNegativeButton(R.string.str_cancel, { k, i ->
 
-        }).b()
+        }).create()
         sureDialog?.show()
     }
 
     private fun initPagerView() {
         pager_list.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         pager_list.adapter = MyAdapter()
-        pager_list.a(object : RecyclerView.OnScrollListener() {
+        pager_list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // currentIndex follows scrolling, and the title uses it plus one, so the third of
                 // seven pictures reads "3/7".
-                currentIndex = (pager_list.layoutManager as LinearLayoutManager).t()
-                setTitleText((currentIndex + 1).toString() + "/" + requestGetMuPic.dataList.size)
+                currentIndex = (pager_list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+                setTitle((currentIndex + 1).toString() + "/" + requestGetMuPic.dataList.size)
             }
         })
         up_layout.setOnClickListener({
@@ -381,7 +382,7 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTitleText("查看曲谱")
+        setTitle("查看曲谱")
         requestGetMuPic?.addOnResultListener(this)
         requestUseLaseQp?.addOnResultListener(this)
         requestGetMuPic?.setId(intent.getStringExtra("id"))
@@ -402,7 +403,7 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
         }
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item?.itemId == R.id.ed_score) {
             val it = Intent(this, EdQpActivity::class.java)
             // The pictures are copied into a new ArrayList, which is passed to the editor as the

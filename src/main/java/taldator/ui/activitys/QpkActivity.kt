@@ -6,7 +6,7 @@ import taldator.ui.fragments.QpkFragment
 import yusi.tv.taldator.R
 
 class QpkActivity : BaseActivity() {
-    override fun originalToolBarEnable(): Boolean {
+    override fun useToolbar(): Boolean {
         return false
     }
 

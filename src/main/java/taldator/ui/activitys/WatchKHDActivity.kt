@@ -59,7 +59,7 @@ class WatchKHDActivity : BaseNetActivity(), RequestStatusBase.OnResultListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTitleContent("查看课后单")
+        setTitle("查看课后单")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -67,8 +67,8 @@ class WatchKHDActivity : BaseNetActivity(), RequestStatusBase.OnResultListener {
         if (requestCode == requestBigImgCode) {
             // A missing "index" extra falls back to page 0.
             val index = data?.getIntExtra("index", 0)
-            pager_list.e(index!!)
-            page_index_tv.text = "$index/${mRequestWckhd.imgList.size}"
+            pager_list.smoothScrollToPosition(index!!)
+            page_index_tv.text = "${index + 1}/${mRequestWckhd.imgList.size}"
         }
     }
 
@@ -121,11 +121,11 @@ class WatchKHDActivity : BaseNetActivity(), RequestStatusBase.OnResultListener {
         })
 
         tip_left.setOnClickListener {
-            pager_list.e(pager_list.currentPosition - 1)
+            pager_list.smoothScrollToPosition(pager_list.currentPosition - 1)
         }
 
         tip_right.setOnClickListener {
-            pager_list.e(pager_list.currentPosition + 1)
+            pager_list.smoothScrollToPosition(pager_list.currentPosition + 1)
         }
 
         // This is a second listener; it runs alongside the arrow listener above, and both fire on

@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
+import android.support.v4.app.FragmentActivity
 import android.support.v4.app.FragmentManager
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -43,8 +44,24 @@ class DeviceCheckDialog : DialogFragment() {
     private var camera: Camera? = null
     private var cameraId = 1
 
+    private var onCheckedListener: OnCheckedListener? = null
+
     init {
         mRecorderUtil = RecorderUtil()
+    }
+
+    /** Told when the check ends: checked is true when every step was passed. */
+    fun interface OnCheckedListener {
+        fun onChecked(dialog: DialogFragment, checked: Boolean)
+    }
+
+    companion object {
+        @JvmStatic
+        fun show(activity: FragmentActivity, listener: OnCheckedListener) {
+            val dialog = DeviceCheckDialog()
+            dialog.onCheckedListener = listener
+            dialog.show(activity.supportFragmentManager, "")
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -57,6 +74,7 @@ class DeviceCheckDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<ImageView>(Id.close_btn).setOnClickListener {
+            onCheckedListener?.onChecked(this, false)
             finshCheckDevice()
         }
         view.findViewById<TextView>(Id.start_check_tv).setOnClickListener {
@@ -146,6 +164,7 @@ class DeviceCheckDialog : DialogFragment() {
             startCameraPreview()
         }
         view.findViewById<TextView>(Id.finish_device_test).setOnClickListener {
+            onCheckedListener?.onChecked(this, true)
             finshCheckDevice()
         }
     }

@@ -32,7 +32,7 @@ class AfClassStudentFragment : BaseListFragment() {
 
     var mMyAdapter:MyAdapter? = null
     var mRequestStudentKHD: RequestStudentKHD? = null
-    override fun createPresenter(): IPresenter {
+    override fun createListModel(): IPresenter {
         val p= ListPresenter(object :BaseRequestView(){
             override fun createAdapter(): RecyclerView.Adapter<*> {
                 mMyAdapter=MyAdapter()

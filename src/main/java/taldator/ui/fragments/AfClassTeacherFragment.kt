@@ -64,7 +64,7 @@ class AfClassTeacherFragment : BaseFragment() {
         if (fragmentOld != null) {
             // When old equals cur both lookups return the same fragment, which must not be hidden.
             if (fragmentOld != fragment)
-                trans.b(fragmentOld)
+                trans.hide(fragmentOld)
         }
 
         if (fragment == null) {
@@ -72,7 +72,7 @@ class AfClassTeacherFragment : BaseFragment() {
                 // Needs a public no-argument constructor; if creation fails the tab stays empty
                 // while the old one is still hidden.
                 fragment = getFragmentClass(cur).newInstance() as Fragment
-                trans.a(R.id.content, fragment, tag)
+                trans.add(R.id.content, fragment, tag)
             } catch (e: InstantiationException) {
                 e.printStackTrace()
             } catch (e: IllegalAccessException) {
@@ -80,11 +80,11 @@ class AfClassTeacherFragment : BaseFragment() {
             }
 
         } else {
-            trans.c(fragment)
+            trans.show(fragment)
         }
         // Every switch is pushed on the back stack, so Back steps through earlier tab changes.
         trans.addToBackStack(null)
-        trans.j()
+        trans.commit()
 
     }
 

@@ -35,7 +35,7 @@ class NotSendFragment : BaseListFragment() {
 
     var mRequestTListNosend: RequestTListNosend? = null
 
-    override fun createPresenter(): IPresenter? {
+    override fun createListModel(): IPresenter? {
         // Kept in a field so the adapter and click handler read the same request's data.
         mRequestTListNosend = RequestTListNosend()
         return ListPresenter(object : BaseRequestView() {
@@ -92,7 +92,7 @@ class NotSendFragment : BaseListFragment() {
 
     /**
      * The adapter is bound to the same list object RequestTListNosend fills, so it must be built
-     * after createPresenter assigns mRequestTListNosend; a null dataList makes this cast throw.
+     * after createListModel assigns mRequestTListNosend; a null dataList makes this cast throw.
      */
     inner class MyAdapter : BaseQuickAdapter<RequestTListNosend.ItenBean, BaseViewHolder>(R.layout.unsend_list_item, mRequestTListNosend?.dataList as ArrayList<RequestTListNosend.ItenBean>) {
         override fun convert(helper: BaseViewHolder?, item: RequestTListNosend.ItenBean?) {

@@ -57,7 +57,7 @@ class QpkFragment : BaseListFragment() {
 
     /**
      * Rows come straight from mRequestQP.dataList, the same list the request fills, so
-     * createPresenter must assign mRequestQP before getAdapter builds this adapter.
+     * createListModel must assign mRequestQP before getAdapter builds this adapter.
      */
     inner class MyAdapter : BaseQuickAdapter<RequestQP.DataBean, BaseViewHolder>(R.layout.item_qp_ui_layout, mRequestQP.dataList as List<RequestQP.DataBean>) {
 
@@ -182,7 +182,7 @@ class QpkFragment : BaseListFragment() {
 
         })
 
-        // mMyAdapter is created in getAdapter from createPresenter. If it is still null here,
+        // mMyAdapter is created in getAdapter from createListModel. If it is still null here,
         // items get no click handler.
         mMyAdapter?.setOnItemClickListener { adapter, view, position ->
             val dataBean = (mRequestQP.dataList as List<RequestQP.DataBean>).get(position)
@@ -349,7 +349,7 @@ class QpkFragment : BaseListFragment() {
      * mRequestQP is lateinit and is first assigned here, so the adapter and the click handlers
      * depend on the presenter being created first.
      */
-    override fun createPresenter(): IPresenter {
+    override fun createListModel(): IPresenter {
         mRequestQP = RequestQP()
 
         return ListPresenter(object : BaseRequestView() {
@@ -370,12 +370,12 @@ class QpkFragment : BaseListFragment() {
         })
     }
 
-    override fun onShow() {
-        // In add mode, every showing forces a refresh instead of the base onShow behaviour.
+    override fun onVisible() {
+        // In add mode, every showing forces a refresh instead of the base onVisible behaviour.
         if (isAddMode) {
             listModel.refresh()
         } else
-            super.onShow()
+            super.onVisible()
     }
 
 

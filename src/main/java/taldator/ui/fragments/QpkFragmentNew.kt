@@ -12,13 +12,16 @@ import android.view.View
 import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
+import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.TextView
 import android.widget.Toast
 
 import co.lujun.androidtagview.TagView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.google.gson.Gson
 
 import java.util.LinkedList
@@ -34,7 +37,7 @@ import taldator.listmodel.RequestData
 import taldator.network.base.RequestStatusBase
 import taldator.network.impl.RequestQP
 import taldator.student.utils.LayoutUtils
-import taldator.ui.activitys.QpListActivityNew
+import taldator.ui.activitys.QpListActivity
 import taldator.ui.widget.LoadingProgress
 import taldator.utils.HighlightUtils
 import taldator.utils.ImageLoader2
@@ -46,7 +49,11 @@ import yusi.tv.taldator.R
  * Score list with keyword search and a search history.
  */
 class QpkFragmentNew : BaseListFragment() {
-
+    @JvmField var searchBt: TextView? = null
+    @JvmField var recyclerview: RecyclerView? = null
+    @JvmField var swipeRefreshLayout: SmartRefreshLayout? = null
+    @JvmField var emptyLayout: FrameLayout? = null
+    @JvmField var emptySwipeRefreshLayout: SmartRefreshLayout? = null
 
     lateinit var requestQP: RequestQP
 
@@ -88,7 +95,7 @@ class QpkFragmentNew : BaseListFragment() {
     var adapter: MyAdapter? = null
 
     var currentSearchStr: String = ""
-    override fun createPresenter(): IPresenter {
+    override fun createListModel(): IPresenter {
         requestQP = RequestQP()
         val view = object : BaseRequestView() {
             override fun createAdapter(): RecyclerView.Adapter<*> {
@@ -112,7 +119,7 @@ class QpkFragmentNew : BaseListFragment() {
 
     /**
      * The adapter is bound to requestQP.dataList, so it only shows what RequestQP has loaded;
-     * createPresenter must create requestQP before this adapter is built.
+     * createListModel must create requestQP before this adapter is built.
      */
     inner class MyAdapter : BaseQuickAdapter<RequestQP.DataBean, BaseViewHolder>(R.layout.item_qp_ui_layout, requestQP.dataList as List<RequestQP.DataBean>) {
         override fun convert(helper: BaseViewHolder?, item: RequestQP.DataBean?) {
@@ -228,11 +235,11 @@ class QpkFragmentNew : BaseListFragment() {
             }
 
         })
-        // adapter is set in createPresenter; if it is still null here, no click listener is
+        // adapter is set in createListModel; if it is still null here, no click listener is
         // attached. The position indexes the same dataList the adapter shows.
         adapter?.setOnItemClickListener { _, _, position ->
             val data = (requestQP.dataList as List<RequestQP.DataBean>)[position]
-            val intent = Intent(activity, QpListActivityNew::class.java)
+            val intent = Intent(activity, QpListActivity::class.java)
             intent.putExtra("id", "" + data.id)
             intent.putExtra("title", "" + data.name)
             intent.putExtra("action",action)
@@ -302,7 +309,7 @@ class QpkFragmentNew : BaseListFragment() {
         // In search mode, data is loaded directly through the presenter rather than through the
         // base visibility handling.
         if (searchMode) {
-            presenter.loadData()
+            listModel.load(null)
         } else {
 
             super.onVisible()

@@ -6,24 +6,21 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-
-import taldator.student.base.RxBaseFragment_ViewBinding;
 
 import yusi.tv.taldator.R;
 
 /**
  * Binds the fragment's view fields by id when constructed and clears them on unbind.
  */
-public class QpkFragmentNew_ViewBinding extends RxBaseFragment_ViewBinding {
+public class QpkFragmentNew_ViewBinding implements Unbinder {
     private QpkFragmentNew target;
 
     @UiThread
     public QpkFragmentNew_ViewBinding(QpkFragmentNew target, View source) {
-        super(target, source);
-
         this.target = target;
 
         // Every view here is required; a missing id in the layout throws at bind time instead of
@@ -47,9 +44,5 @@ public class QpkFragmentNew_ViewBinding extends RxBaseFragment_ViewBinding {
         target.swipeRefreshLayout = null;
         target.emptyLayout = null;
         target.emptySwipeRefreshLayout = null;
-
-        // The subclass fields are cleared before the parent's, reversing the order they were bound
-        // in.
-        super.unbind();
     }
 }

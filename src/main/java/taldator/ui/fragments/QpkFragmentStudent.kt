@@ -38,7 +38,7 @@ import taldator.network.impl.RequestQP
 import taldator.network.impl.RequestQP.DataBean
 import taldator.storage.SearchHistoryStore
 import taldator.student.utils.StatusBarUtils
-import taldator.ui.activitys.QpListActivityNew
+import taldator.ui.activitys.QpListActivity
 import taldator.ui.widget.LoadingProgress
 import taldator.utils.HighlightUtils
 import taldator.utils.ImageLoader2
@@ -56,13 +56,14 @@ class QpkFragmentStudent : BaseListFragment() {
   var currentSearchStr = ""
   var myAdapter: MyAdapter? = null
 
-  protected override fun onShow() {
+  protected override fun onVisible() {
     // In add mode nothing is loaded on show; the list is cleared so only search results ever
     // appear.
     if (addMode) {
-      presenter.clear()
+      requestQP.dataList.clear()
+      myAdapter?.notifyDataSetChanged()
     } else {
-      super.onShow()
+      super.onVisible()
     }
   }
 
@@ -107,7 +108,7 @@ class QpkFragmentStudent : BaseListFragment() {
     return R.layout.fragment_qpk_student
   }
 
-  override fun createPresenter(): IPresenter {
+  override fun createListModel(): IPresenter {
     requestQP = RequestQP()
     return BasePresenter(object : BaseRequestView() {
       override fun createAdapter(): RecyclerView.Adapter<*> {
@@ -174,7 +175,7 @@ class QpkFragmentStudent : BaseListFragment() {
 
     myAdapter?.setOnItemClickListener { adapter, view, position ->
       val dataBean: DataBean = (requestQP.dataList as List<DataBean>).get(position)
-      val intent = Intent(activity, QpListActivityNew::class.java)
+      val intent = Intent(activity, QpListActivity::class.java)
       intent.putExtra("id", "" + dataBean.id)
       intent.putExtra("title", "" + dataBean.name)
       intent.putExtra("action", action)

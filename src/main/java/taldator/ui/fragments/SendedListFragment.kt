@@ -81,7 +81,7 @@ class SendedListFragment : BaseListFragment(){
     }
 
     var mMyAdapter:MyAdapter?=null
-    override fun createPresenter(): IPresenter {
+    override fun createListModel(): IPresenter {
         val req= RequestTListSended()
         // The request is stored before the presenter is built because the presenter's
         // createAdapter creates MyAdapter, which reads mRequestTListSended.dataList.

@@ -22,12 +22,17 @@ public class MusicscoreTuneBean extends BaseBean {
     }
 
     public static class ListBean {
+        private String id;
         private String name;
         private List<OpernBean> opern;
         /** Ticked in the list. */
         private boolean checked;
         /** Can be ticked: it has pages and is not on the lesson yet. */
         private boolean enabled = true;
+
+        public String getId() {
+            return id;
+        }
 
         public String getName() {
             return name;

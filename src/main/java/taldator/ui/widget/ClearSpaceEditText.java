@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 
 import yusi.tv.taldator.R;
 
-public class ClearSpaceEditText_backup1 extends AppCompatEditText implements View.OnFocusChangeListener { 
+public class ClearSpaceEditText extends AppCompatEditText implements View.OnFocusChangeListener { 
 
 	public static final String PHONE_PATTERN = "[^(0-9)^(a-z)^(A-Z)]";
 	public static final String PUNCTUATION_PATTERN = "[`~!@#$%^&*+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
@@ -37,7 +37,7 @@ public class ClearSpaceEditText_backup1 extends AppCompatEditText implements Vie
 	private boolean focused;
 	private Drawable clearIcon;
 
-	private SimpleTextWatcher externalWatcher;
+	private OnTextChangedListener externalWatcher;
 	private TextWatcher internalWatcher;
 
 	private Context context;
@@ -60,21 +60,21 @@ public class ClearSpaceEditText_backup1 extends AppCompatEditText implements Vie
 
 	private int contentType = TYPE_MIXED;
 
-	public ClearSpaceEditText_backup1(Context context) {
+	public ClearSpaceEditText(Context context) {
 		super(context); 
 		this.context = context;
 		initView();
 	} 
  
 
-	public ClearSpaceEditText_backup1(Context context, AttributeSet attrs) {
+	public ClearSpaceEditText(Context context, AttributeSet attrs) {
 		super(context, attrs); 
 		this.context = context;
 
 		initView();
 	}
 
-	public ClearSpaceEditText_backup1(Context context, AttributeSet attrs, int defStyleAttr) {
+	public ClearSpaceEditText(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr); 
 		this.context = context;
 
@@ -138,7 +138,7 @@ public class ClearSpaceEditText_backup1 extends AppCompatEditText implements Vie
 		this.focusedTextColor = focusedTextColor;
 	}
 
-	public void setExternalTextWatcher(SimpleTextWatcher textWatcher) {
+	public void setOnTextChangedListener(OnTextChangedListener textWatcher) {
 		this.externalWatcher = textWatcher;
 	}
 
@@ -452,7 +452,7 @@ public class ClearSpaceEditText_backup1 extends AppCompatEditText implements Vie
 
 	}
 
-	public static class SimpleTextWatcher implements TextWatcher{
+	public static class OnTextChangedListener implements TextWatcher{
 
 
 		@Override
