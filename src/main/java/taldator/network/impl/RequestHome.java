@@ -8,8 +8,7 @@ import taldator.network.base.ListRequest;
 import taldator.network.bean.BaseBean;
 
 /**
- * The user's lessons that are not over yet, earliest first: the next one is shown big, the others
- * small. The answer also gives the service phone and how early a student may enter the classroom.
+ * The user's lessons to come, the next one first (shown big, with its countdown).
  */
 public class RequestHome extends ListRequest<RequestHome.Bean> {
 
@@ -27,17 +26,16 @@ public class RequestHome extends ListRequest<RequestHome.Bean> {
     }
 
     public static class Bean extends BaseBean {
-        public List<ItenBean> list;
         public String enterprise_phone;
-        /** Seconds before the start from which a student may enter. */
+        /** Seconds before the start from which a student may enter the classroom. */
         public int student_can_in;
+        public List<ItenBean> list;
     }
 
     public static class ItenBean implements MultiItemEntity {
         public static final int TYPE_BIG = 1;
         public static final int TYPE_SMALL = 2;
 
-        private transient int itemType = TYPE_SMALL;
         public String id;
         public String photo;
         public String nickname;
@@ -46,7 +44,7 @@ public class RequestHome extends ListRequest<RequestHome.Bean> {
         public String class_name;
         public String sparring_time;
         public String sparring_time_new;
-        /** Seconds left until the lesson starts. */
+        /** Seconds until the lesson starts. */
         public long sparring_time_timestamp;
         public String main_tercher_description;
         public String im_accid;
@@ -55,6 +53,7 @@ public class RequestHome extends ListRequest<RequestHome.Bean> {
         public String new_teacher_im_id;
         public String is_guide;
         public int audio_channel;
+        transient int itemType = TYPE_SMALL;
 
         @Override
         public int getItemType() {

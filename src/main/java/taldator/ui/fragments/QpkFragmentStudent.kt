@@ -60,8 +60,7 @@ class QpkFragmentStudent : BaseListFragment() {
     // In add mode nothing is loaded on show; the list is cleared so only search results ever
     // appear.
     if (addMode) {
-      requestQP.dataList.clear()
-      myAdapter?.notifyDataSetChanged()
+      listModel.clear()
     } else {
       super.onVisible()
     }
