@@ -39,10 +39,6 @@ public abstract class BaseListFragment extends BaseFragment implements ListProvi
 
   @Override
   protected void onVisible() {
-    onShow();
-  }
-
-  protected void onShow() {
     // Loads only when the fragment is attached, not hidden and visible to the user, which avoids
     // reloading background pages.
     if (isAdded() && !isHidden() && getUserVisibleHint()) {
@@ -66,17 +62,7 @@ public abstract class BaseListFragment extends BaseFragment implements ListProvi
     return id;
   }
 
-  protected IPresenter createListModel() {
-    return createPresenter();
-  }
-
-  protected IPresenter createPresenter() {
-    return null;
-  }
-
-  protected IPresenter getPresenter() {
-    return listModel;
-  }
+  protected abstract IPresenter createListModel();
 
   @Override
   public void onDestroyView() {

@@ -360,7 +360,7 @@ class AvChatActivity : BaseActivity(), AVChatStateObserver, UiListener, AVChatUI
 
     }
 
-    protected override fun isToolbarEnabled(): Boolean {
+    protected override fun useToolbar(): Boolean {
         return false
     }
 

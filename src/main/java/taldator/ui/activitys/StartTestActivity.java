@@ -19,7 +19,6 @@ import taldator.push.PushManager;
 import taldator.storage.SearchHistoryStore;
 import taldator.student.App;
 import taldator.student.mvp.model.entity.LoginBean;
-import taldator.student.mvp.ui.GuideActivity;
 import taldator.student.network.ApiClient;
 import taldator.student.rx.RxTransformers;
 import taldator.student.utils.UserPrefs;

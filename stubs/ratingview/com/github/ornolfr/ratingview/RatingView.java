@@ -49,6 +49,10 @@ public class RatingView extends View implements View.OnTouchListener {
         return MAX_COUNT;
     }
 
+    public float getRating() {
+        return rating;
+    }
+
     public void setRating(float rating) {
         this.rating = Math.max(0, Math.min(MAX_COUNT, rating));
         invalidate();
