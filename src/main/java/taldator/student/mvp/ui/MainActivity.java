@@ -31,7 +31,7 @@ import com.yanzhenjie.permission.AndPermission;
 import java.util.Arrays;
 import java.util.List;
 
-import taldator.helper.CheckDeviceHelper;
+import taldator.helper.DeviceCheckHelper;
 import taldator.network.impl.RequestConfig;
 import taldator.storage.SearchHistoryStore;
 import taldator.student.App;
@@ -391,7 +391,7 @@ public class MainActivity extends RxBaseActivity {
         // Shows the device check dialog once and then clears the flag, so later starts skip it.
         if (SearchHistoryStore.isFirstRun()) {
             //新的设备测试弹框
-            CheckDeviceHelper.INSTANCE.startNewDeciceCheck(this);
+            DeviceCheckHelper.INSTANCE.showNewDeviceCheckDialog(this);
             SearchHistoryStore.setFirstRun(false);
         }
     }
