@@ -50,7 +50,7 @@ public class CommonSettingActivity extends RxBaseActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         setActionBarState(true);
-        setToolbarTitle("通用设置");
+        setTitle("通用设置");
         updatePasswordLayout.setOnClickListener(v -> startActivity(new Intent(this, UpdatePasswordActivity.class)));
         complaintLayout.setOnClickListener(v -> startActivity(new Intent(this, ComplaintActivity.class)));
         cacheClearLayout.setOnClickListener(v -> showClearCacheDialog());
@@ -91,9 +91,9 @@ public class CommonSettingActivity extends RxBaseActivity {
         progressDialog.setIndeterminate(true);
         progressDialog.show();
         //清除缓存
-        Glide.b(this).g();
+        Glide.get(this).clearMemory();
         new Thread(() -> {
-            Glide.b(this).h();
+            Glide.get(this).clearDiskCache();
             // Only the HTTP cache is deleted here; the image cache is cleared through Glide.
             String diskDir = FileUtil.getDirPath("http_cache");
             CacheUtils.deleteDir(diskDir);

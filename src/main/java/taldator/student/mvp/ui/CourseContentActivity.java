@@ -32,8 +32,8 @@ public class CourseContentActivity extends RxBaseActivity {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        setBackVisible(true);
-        setTitleText("课程要求");
+        setActionBarState(true);
+        setTitle("课程要求");
         contentEt.setText(getIntent().getStringExtra("study_content"));
         setTopRightText("保存", v -> save(getIntent().getStringExtra("schedule_id"), contentEt.getText().toString()));
     }

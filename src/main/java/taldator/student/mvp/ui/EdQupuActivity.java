@@ -69,11 +69,11 @@ public class EdQupuActivity extends RxBaseActivity {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        setBackVisible(true);
-        setTitleText("曲谱编辑");
+        setActionBarState(true);
+        setTitle("曲谱编辑");
         // Nothing is sent until the user confirms, so drags and deletes can be abandoned by
         // leaving the screen.
-        setRightButton("完成", this::showSaveConfirm);
+        setTopRightText("完成", this::showSaveConfirm);
         scheduleId = getIntent().getStringExtra("schedule_id");
         initRecyclerView();
         loadMusicscores(scheduleId);

@@ -40,8 +40,8 @@ public class QuPuLibraryActivity extends RxBaseActivity {
 
     @Override
     public void initData(Bundle savedInstanceState) {
-        setBackVisible(true);
-        setTitleText("曲谱库");
+        setActionBarState(true);
+        setTitle("曲谱库");
         scheduleId = getIntent().getStringExtra("schedule_id");
         setTopRightText("拍照上传", v -> UploadingPhotosActivity.start(this, scheduleId));
         searchEt.setOnEditorActionListener((v, actionId, event) -> {
