@@ -27,6 +27,7 @@ import com.yanzhenjie.permission.AndPermission
 
 import kotlinx.android.synthetic.main.device_check_new_view.*
 
+
 import taldator.ui.widget.LiveCameraView
 import taldator.utils.MediaUtil
 import taldator.utils.RecorderUtil
@@ -98,7 +99,7 @@ class DeviceCheckNewDialog : DialogFragment() {
                         }
                         )
                         .onDenied(Action<List<String>> { _ ->
-                            Toast.makeText(activity!!, "请打开录音权限", Toast.LENGTH_SHORT).show()
+                            Toast.makeText(context, "请打开录音权限", Toast.LENGTH_SHORT).show()
                         }
                         ).start()
             }
@@ -322,7 +323,7 @@ class DeviceCheckNewDialog : DialogFragment() {
         // If opening fails, camera stays null and the preview view is still added with a null
         // camera. The boolean from initCamera is not checked.
         initCamera()
-        val liveCameraView = LiveCameraView(activity!!, null, 0)
+        val liveCameraView = LiveCameraView(context, null, 0)
         liveCameraView.setCamera(camera)
         camera_root_view.addView(liveCameraView)
     }
