@@ -24,14 +24,14 @@ public class LoginSessionTest {
     }
 
     @Test
-    public void savedSessionIdSkipsLoginAndClearingItKeepsSearchHistory() {
+    public void savedSessionIdSkipsLoginAndClearingSavedDataKeepsSearchHistory() {
         SearchHistoryStore.setSearchHistory("[\"拜厄\"]");
         assertTrue(LoginUtil.INSTANCE.needLogin());
 
         SearchHistoryStore.setSessionId("sess-1");
         assertFalse(LoginUtil.INSTANCE.needLogin());
 
-        LoginUtil.INSTANCE.clearSessionId();
+        ClearUtil.INSTANCE.clearSaveData();
         assertTrue(LoginUtil.INSTANCE.needLogin());
         assertEquals("[\"拜厄\"]", SearchHistoryStore.getSearchHistory());
     }
