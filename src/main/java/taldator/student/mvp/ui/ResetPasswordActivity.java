@@ -143,7 +143,7 @@ public class ResetPasswordActivity extends RxBaseActivity {
     private void initWatchers() {
         validMap = new HashMap<>();
         validMap.put(phoneEt, false);
-        phoneEt.addOnTextChangedListener(createWatcher(phoneEt));
+        phoneEt.setOnTextChangedListener(createWatcher(phoneEt));
     }
 
     @NonNull
