@@ -4,7 +4,7 @@ import android.support.v4.app.FragmentActivity
 import taldator.student.utils.DeviceCheckNewDialog
 import taldator.ui.dialog.DeviceCheckDialog
 
-object CheckDeviceHelper {
+object DeviceCheckHelper {
 
     /**
      * 设备检测弹窗
@@ -18,7 +18,7 @@ object CheckDeviceHelper {
     /**
      * 设备检测弹窗 新
      */
-    fun startNewDeciceCheck(context: FragmentActivity) {
+    fun showNewDeviceCheckDialog(context: FragmentActivity) {
 
         DeviceCheckNewDialog().show(context.supportFragmentManager, "")
     }
