@@ -1,0 +1,127 @@
+package taldator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import taldator.network.NetworkConfig;
+import taldator.stubserver.StubServer;
+import taldator.ui.activitys.StartTestActivity;
+
+/**
+ * The start: the launcher against the stand-in server, screen by screen, as the README's start command runs it
+ * (with -Dstart.picture=FILE it also writes a picture of the last screen).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(0);
+        System.setProperty(NetworkConfig.SERVER_PROPERTY, server.url());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(NetworkConfig.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void launcherLogsInAndOpensTheStudentHomeWithTheServersLessons() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity splash = Robolectric.buildActivity(StartTestActivity.class, launch).setup().get();
+        show(splash);
+        Intent next = waitForNextScreen(splash);
+        assertNotNull("the splash opens no screen", next);
+        Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get();
+        List<String> shown = waitForText(screen, "王老师");
+        String picture = System.getProperty("start.picture");
+        if (picture != null) {
+            View root = screen.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("picture of " + screen.getClass().getSimpleName() + ": " + picture);
+        }
+        assertEquals(taldator.student.mvp.ui.MainActivity.class, screen.getClass());
+        assertTrue(shown.toString(), shown.contains("王老师"));
+    }
+
+    /** The next screen the splash starts, or null when it starts none within a few seconds. */
+    private static Intent waitForNextScreen(Activity screen) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /** Lets the screen load from the server until it shows the text (or a few seconds pass); returns what it shows. */
+    private static List<String> waitForText(Activity screen, String text) throws InterruptedException {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 100 && !shown.contains(text); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shown = texts(screen.getWindow().getDecorView(), new ArrayList<>());
+        }
+        return show(screen);
+    }
+
+    private static List<String> show(Activity screen) {
+        List<String> shown = texts(screen.getWindow().getDecorView(), new ArrayList<>());
+        System.out.println("screen " + screen.getClass().getName() + ": " + String.join(" | ", shown));
+        return shown;
+    }
+
+    private static List<String> texts(View view, List<String> into) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return into;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+}
