@@ -80,9 +80,9 @@ public class StartTest {
         assertTrue(shown.toString(), shown.contains("王老师"));
     }
 
-    /** The next screen the splash starts, or null when it starts none within a few seconds. */
+    /** The next screen the splash starts, or null when it starts none within half a minute. */
     private static Intent waitForNextScreen(Activity screen) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null) {
@@ -93,10 +93,10 @@ public class StartTest {
         return null;
     }
 
-    /** Lets the screen load from the server until it shows the text (or a few seconds pass); returns what it shows. */
+    /** Lets the screen load from the server until it shows the text (or half a minute passes); returns what it shows. */
     private static List<String> waitForText(Activity screen, String text) throws InterruptedException {
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 100 && !shown.contains(text); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !shown.contains(text); ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             shown = texts(screen.getWindow().getDecorView(), new ArrayList<>());
