@@ -10,18 +10,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import taldator.network.NetworkConfig;
-import taldator.stubserver.StubServer;
+import taldator.testing.ServerRule;
 import taldator.ui.activitys.StartTestActivity;
 
 /**
@@ -40,19 +36,8 @@ import taldator.ui.activitys.StartTestActivity;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() {
-        server = StubServer.start(0);
-        System.setProperty(NetworkConfig.SERVER_PROPERTY, server.url());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(NetworkConfig.SERVER_PROPERTY);
-        server.stop();
-    }
+    @Rule
+    public final ServerRule stub = new ServerRule();
 
     @Test
     public void launcherLogsInAndOpensTheStudentHomeWithTheServersLessons() throws Exception {
@@ -82,25 +67,14 @@ public class StartTest {
 
     /** The next screen the splash starts, or null when it starts none within half a minute. */
     private static Intent waitForNextScreen(Activity screen) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(20);
-        }
-        return null;
+        Intent[] next = new Intent[1];
+        ServerRule.idleUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Lets the screen load from the server until it shows the text (or half a minute passes); returns what it shows. */
     private static List<String> waitForText(Activity screen, String text) throws InterruptedException {
-        List<String> shown = new ArrayList<>();
-        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end && !shown.contains(text); ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            shown = texts(screen.getWindow().getDecorView(), new ArrayList<>());
-        }
+        ServerRule.idleUntil(() -> texts(screen.getWindow().getDecorView(), new ArrayList<>()).contains(text));
         return show(screen);
     }
 

@@ -11,34 +11,21 @@ import io.reactivex.observers.TestObserver;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import taldator.network.NetworkConfig;
 import taldator.student.mvp.model.entity.LoginBean;
 import taldator.student.network.auxiliary.ApiException;
 import taldator.student.rx.RxTransformers;
-import taldator.stubserver.StubServer;
+import taldator.testing.ServerRule;
 
 /** Logins through the student stack against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentLoginTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() {
-        server = StubServer.start(0);
-        System.setProperty(NetworkConfig.SERVER_PROPERTY, server.url());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty(NetworkConfig.SERVER_PROPERTY);
-        server.stop();
-    }
+    @Rule
+    public final ServerRule stub = new ServerRule();
 
     /** Rx results arrive on the main looper. */
     static <T> TestObserver<T> await(Observable<T> observable) throws InterruptedException {
@@ -73,7 +60,7 @@ public class StudentLoginTest {
     public void smsLoginTakesTheCodeFromTheServerAndAWrongCodeGetsItsFailureCode() throws Exception {
         String phone = "13800000001";
         await(ApiFactory.getUserApi().sendLoginSms(phone).compose(RxTransformers.ioMainWithResult())).assertNoErrors();
-        String code = server.lastSmsCode(phone);
+        String code = stub.server.lastSmsCode(phone);
         String wrong = code.equals("000000") ? "111111" : "000000";
 
         LoginBean refused = await(ApiFactory.getUserApi().smsLogin(phone, wrong)
@@ -91,7 +78,7 @@ public class StudentLoginTest {
     public void anUnknownPhoneIsSentToRegistrationAndLogsInOnceRegistered() throws Exception {
         String phone = "13700000009";
         await(ApiFactory.getUserApi().sendLoginSms(phone).compose(RxTransformers.ioMainWithResult())).assertNoErrors();
-        String code = server.lastSmsCode(phone);
+        String code = stub.server.lastSmsCode(phone);
         LoginBean unknown = await(ApiFactory.getUserApi().smsLogin(phone, code)
                 .compose(RxTransformers.ioMainScheduler())).values().get(0);
         assertEquals("0005", unknown.getReturnCode());
@@ -99,7 +86,7 @@ public class StudentLoginTest {
         await(ApiFactory.getUserApi().register(phone, "小刚", "7", code).compose(RxTransformers.ioMainWithResult()))
                 .assertNoErrors();
         await(ApiFactory.getUserApi().sendLoginSms(phone).compose(RxTransformers.ioMainWithResult())).assertNoErrors();
-        LoginBean bean = await(ApiFactory.getUserApi().smsLogin(phone, server.lastSmsCode(phone))
+        LoginBean bean = await(ApiFactory.getUserApi().smsLogin(phone, stub.server.lastSmsCode(phone))
                 .compose(RxTransformers.ioMainWithResult())).assertNoErrors().values().get(0);
         assertEquals("小刚", bean.getUserinfo().getNick());
     }
