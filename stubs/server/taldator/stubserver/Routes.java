@@ -150,6 +150,9 @@ final class Routes {
     private Object smsLogin(Req r) {
         String phone = phone(r);
         checkSms(phone, r.str("code"));
+        if (s.userByPhone(phone) == null) {
+            s.smsChecked.add(phone); // RegisterTwoActivity's "login" mode registers with no code
+        }
         User u = registered(phone); // the code stays valid for the registration that follows
         s.sms.remove(phone);
         return login(r, u);
@@ -160,11 +163,14 @@ final class Routes {
         if (s.userByPhone(phone) != null) {
             throw fail(FAIL, "该手机号已注册");
         }
-        checkSms(phone, r.str("code"));
+        if (!r.str("code").isEmpty() || !s.smsChecked.contains(phone)) {
+            checkSms(phone, r.str("code"));
+        }
         if (r.str("nickname").isEmpty()) {
             throw fail(FAIL, "请填写昵称");
         }
         s.sms.remove(phone);
+        s.smsChecked.remove(phone);
         return login(r, s.addStudent(phone, r.str("nickname"), r.str("age")));
     }
 

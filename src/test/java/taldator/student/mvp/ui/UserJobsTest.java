@@ -1,0 +1,149 @@
+package taldator.student.mvp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static taldator.student.mvp.ui.AccountSteps.confirmLatestDialog;
+import static taldator.student.mvp.ui.AccountSteps.logIn;
+import static taldator.student.mvp.ui.AccountSteps.nextScreen;
+import static taldator.student.mvp.ui.AccountSteps.type;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import taldator.student.App;
+import taldator.student.mvp.model.entity.UserInfoBean;
+import taldator.student.mvp.ui.fragment.UserFragment;
+import taldator.student.mvp.ui.fragment.VIPHomeFragment;
+import taldator.student.mvp.ui.fragment.WorkTaskFragment;
+import taldator.student.network.ApiFactory;
+import taldator.testing.ServerRule;
+import yusi.tv.taldator.R;
+
+/** The logged-in student's home tabs, "我的", profile, settings and complaint screens, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class UserJobsTest {
+    @Rule
+    public final ServerRule stub = new ServerRule();
+
+    @Before
+    public void logInAsTheStudent() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        logIn("19900000000", "YOUR_PASSWORD");
+    }
+
+    @Test
+    public void homeTabsSwitchBetweenTheBoughtHomeTheSheetsAndMine() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue("no home", ServerRule.idleUntil(() -> shown(main, "0_vip") instanceof VIPHomeFragment));
+        TabLayout tabs = main.findViewById(R.id.navigation);
+
+        tabs.getTabAt(1).select();
+        assertTrue(ServerRule.idleUntil(() -> shown(main, "1") instanceof WorkTaskFragment));
+        tabs.getTabAt(2).select();
+        assertTrue(ServerRule.idleUntil(() -> shown(main, "2") instanceof UserFragment));
+        tabs.getTabAt(0).select();
+        assertTrue(ServerRule.idleUntil(() -> shown(main, "0_vip") != null && shown(main, "2") == null));
+    }
+
+    @Test
+    public void mineShowsTheNicknameAndOpensProfileAndSettings() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(R.id.navigation)).getTabAt(2).select();
+        assertTrue(ServerRule.idleUntil(() -> shown(main, "2") != null && "小明".equals(
+                ((TextView) shown(main, "2").getView().findViewById(R.id.name_tv)).getText().toString())));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the home opened on its own start
+        }
+
+        View mine = shown(main, "2").getView();
+        mine.findViewById(R.id.user_info_layout).performClick();
+        assertEquals(UpdateUserInfoActivity.class.getName(), nextScreen(main).getComponent().getClassName());
+        mine.findViewById(R.id.common_setting_layout).performClick();
+        assertEquals(CommonSettingActivity.class.getName(), nextScreen(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void profileShowsTheServersFieldsAndSavesEachEditedOne() throws Exception {
+        UpdateUserInfoActivity profile = Robolectric.buildActivity(UpdateUserInfoActivity.class).setup().get();
+        EditText name = profile.findViewById(R.id.name_et);
+        assertTrue(ServerRule.idleUntil(() -> "小明".equals(name.getText().toString())));
+        assertEquals("2012-05-01", ((TextView) profile.findViewById(R.id.birthday_tv)).getText().toString());
+        assertEquals("男", ((TextView) profile.findViewById(R.id.sex_tv)).getText().toString());
+
+        type(profile, R.id.name_et, "小明明");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(ServerRule.idleUntil(() -> ShadowToast.shownToastCount() == 1));
+        profile.findViewById(R.id.sex_layout).performClick();
+        findPicker(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setValue(1);
+        confirmLatestDialog();
+        assertTrue(ServerRule.idleUntil(() -> ShadowToast.shownToastCount() == 2));
+
+        UserInfoBean.DataBean saved = ApiFactory.getUserApi().getMyInformation().blockingFirst().getData();
+        assertEquals("小明明", saved.getNickname());
+        assertEquals("2", saved.getSex());
+    }
+
+    @Test
+    public void logoutClearsTheSessionAndOpensLoginAlone() throws Exception {
+        CommonSettingActivity settings = Robolectric.buildActivity(CommonSettingActivity.class).setup().get();
+        settings.findViewById(R.id.logout_bt).performClick();
+        confirmLatestDialog();
+
+        Intent login = nextScreen(settings);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(TextUtils.isEmpty(App.onCreateHook().getString("Sessionid")));
+    }
+
+    @Test
+    public void complaintIsSentAndTheScreenCloses() throws Exception {
+        ComplaintActivity complaint = Robolectric.buildActivity(ComplaintActivity.class).setup().get();
+        type(complaint, R.id.advice_et, "希望增加周末的课");
+        complaint.findViewById(R.id.commit_bt).performClick();
+
+        assertTrue(ServerRule.idleUntil(complaint::isFinishing));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The home's fragment under the tag when it is the one shown, else null. */
+    private static Fragment shown(MainActivity main, String tag) {
+        Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment != null && fragment.isAdded() && !fragment.isHidden() ? fragment : null;
+    }
+
+    private static NumberPicker findPicker(View view) {
+        if (view instanceof NumberPicker) {
+            return (NumberPicker) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NumberPicker found = findPicker(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
