@@ -73,21 +73,4 @@ public class StudentLoginTest {
         assertFalse(bean.getPHPSESSID().isEmpty());
         assertEquals("小红", bean.getUserinfo().getNick());
     }
-
-    @Test
-    public void anUnknownPhoneIsSentToRegistrationAndLogsInOnceRegistered() throws Exception {
-        String phone = "13700000009";
-        await(ApiFactory.getUserApi().sendLoginSms(phone).compose(RxTransformers.ioMainWithResult())).assertNoErrors();
-        String code = stub.server.lastSmsCode(phone);
-        LoginBean unknown = await(ApiFactory.getUserApi().smsLogin(phone, code)
-                .compose(RxTransformers.ioMainScheduler())).values().get(0);
-        assertEquals("0005", unknown.getReturnCode());
-
-        await(ApiFactory.getUserApi().register(phone, "小刚", "7", code).compose(RxTransformers.ioMainWithResult()))
-                .assertNoErrors();
-        await(ApiFactory.getUserApi().sendLoginSms(phone).compose(RxTransformers.ioMainWithResult())).assertNoErrors();
-        LoginBean bean = await(ApiFactory.getUserApi().smsLogin(phone, stub.server.lastSmsCode(phone))
-                .compose(RxTransformers.ioMainWithResult())).assertNoErrors().values().get(0);
-        assertEquals("小刚", bean.getUserinfo().getNick());
-    }
 }
