@@ -1,0 +1,215 @@
+package taldator.student.mvp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import taldator.storage.SearchHistoryStore;
+import taldator.student.mvp.model.entity.LoginBean;
+import taldator.student.network.ApiClient;
+import taldator.student.rx.RxTransformers;
+import taldator.student.utils.UserSessionUtil;
+import taldator.testing.ServerRule;
+import taldator.ui.activitys.PianoScoreActivity;
+import taldator.user.UserSession;
+
+import yusi.tv.taldator.R;
+
+/** The student's lesson screens against the stand-in server, driven as a user would. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "zh-rCN-w400dp-h1600dp")
+public class LessonJobsTest {
+    @Rule
+    public final ServerRule stub = new ServerRule();
+
+    @Before
+    public void logIn() throws Exception {
+        logIn("19900000000", "YOUR_PASSWORD");
+    }
+
+    /** Logs in through the app's request and saves the session as LoginActivity does. */
+    static void logIn(String phone, String password) throws InterruptedException {
+        LoginBean[] bean = new LoginBean[1];
+        ApiClient.getInstance().login(phone, password).compose(RxTransformers.ioMainWithResult())
+                .subscribe(b -> bean[0] = b, Throwable::printStackTrace);
+        ServerRule.idleUntil(() -> bean[0] != null);
+        UserSessionUtil.saveLoginInfo(bean[0].getPHPSESSID(), bean[0].getUserinfo());
+        SearchHistoryStore.setSessionId(bean[0].getPHPSESSID());
+        UserSession.INSTANCE.setTeacher(bean[0].getUserinfo().isIs_teacher());
+        UserSession.INSTANCE.setNeteaseAccid(bean[0].getUserinfo().getNetease_accid());
+        UserSession.INSTANCE.setNeteaseToken(bean[0].getUserinfo().getNetease_token());
+        UserSession.INSTANCE.save();
+    }
+
+    /** Lets the screen load until it shows a view with the text; returns that view (or fails). */
+    static TextView waitForText(Activity screen, String text) throws InterruptedException {
+        List<TextView> found = new ArrayList<>();
+        ServerRule.idleUntil(() -> find(screen.getWindow().getDecorView(), text, found) != null);
+        TextView view = find(screen.getWindow().getDecorView(), text, found);
+        assertTrue("no \"" + text + "\" on " + screen.getClass().getSimpleName() + ": " + texts(screen), view != null);
+        return view;
+    }
+
+    private static TextView find(View view, String text, List<TextView> found) {
+        found.clear();
+        collect(view, found);
+        return found.stream().filter(v -> v.getText().toString().equals(text)).findFirst().orElse(null);
+    }
+
+    static List<String> texts(Activity screen) {
+        List<TextView> all = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), all);
+        List<String> shown = new ArrayList<>();
+        all.forEach(v -> shown.add(v.getText().toString()));
+        return shown;
+    }
+
+    private static void collect(View view, List<TextView> into) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            into.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static Intent next(Activity screen) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        ServerRule.idleUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void calendarListsTodaysLessonsAndTheirButtonOpensTheScore() throws Exception {
+        CalendarCourseActivity calendar = open(CalendarCourseActivity.class, new Intent());
+
+        waitForText(calendar, "查看曲谱").performClick();
+
+        Intent score = next(calendar);
+        assertEquals(PianoScoreActivity.class.getName(), score.getComponent().getClassName());
+        assertEquals("101", score.getStringExtra("id"));
+    }
+
+    @Test
+    public void upcomingLessonsAreGroupedByDayAndTheIconOpensTheCalendar() throws Exception {
+        VIPHomeNextActivity upcoming = open(VIPHomeNextActivity.class, new Intent());
+
+        waitForText(upcoming, "查看曲谱");
+        List<String> shown = texts(upcoming);
+        assertEquals(shown.toString(), 2, shown.stream().filter(t -> t.contains("您有 1 节钢琴陪练课")).count());
+        upcoming.findViewById(R.id.top_right_iv).performClick();
+        assertEquals(CalendarCourseActivity.class.getName(), next(upcoming).getComponent().getClassName());
+    }
+
+    @Test
+    public void afterClassReportShowsTheTeachersSheetAndOpensItsScoreImages() throws Exception {
+        WorkTaskDetailsActivity report = open(WorkTaskDetailsActivity.class,
+                new Intent().putExtra("lesson_id", 91));
+
+        waitForText(report, "节奏很稳，注意左手力度。");
+        assertTrue(texts(report).contains("小明的陪练课后单"));
+        android.support.v7.widget.RecyclerView pictures = report.findViewById(R.id.puzi_list);
+        ServerRule.idleUntil(() -> pictures.getChildCount() == 1);
+        pictures.getChildAt(0).performClick();
+
+        Intent images = next(report);
+        assertEquals(BigImageActivity.class.getName(), images.getComponent().getClassName());
+        assertEquals(1, images.getStringArrayListExtra("data").size());
+        assertTrue(images.getStringArrayListExtra("data").get(0).startsWith(stub.server.url() + "files/"));
+        assertEquals(0, images.getIntExtra("position", -1));
+    }
+
+    @Test
+    public void rankingShowsTheStudentsPlaceAndTheRankedStudents() throws Exception {
+        RankingListActivity ranking = open(RankingListActivity.class, new Intent());
+
+        waitForText(ranking, "第1名");
+        List<String> shown = texts(ranking);
+        assertTrue(shown.toString(), shown.contains("小明 | 已上3节课"));
+        assertTrue(shown.toString(), shown.contains("小红"));
+    }
+
+    @Test
+    public void imageViewerOpensAtTheTappedPageAndCountsIt() throws Exception {
+        ArrayList<String> urls = new ArrayList<>(List.of(stub.server.url() + "files/p1", stub.server.url() + "files/p2"));
+        BigImageActivity viewer = open(BigImageActivity.class,
+                new Intent().putStringArrayListExtra("data", urls).putExtra("position", 1));
+
+        waitForText(viewer, "2/2");
+    }
+
+    static MainActivity openHome() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return open(MainActivity.class, new Intent());
+    }
+
+    @Test
+    public void boughtHomeShowsTodaysLessonsAndItsDateIconOpensTheCalendar() throws Exception {
+        MainActivity home = openHome();
+
+        waitForText(home, "查看曲谱");
+        assertTrue(texts(home).contains("今日课程"));
+        home.findViewById(R.id.date_all_iv).performClick();
+        assertEquals(CalendarCourseActivity.class.getName(), next(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void trialHomeShowsTheTrialLessonAndItsButtonOpensTheScore() throws Exception {
+        logIn("13800000001", "123456");
+        MainActivity home = openHome();
+
+        ServerRule.idleUntil(() -> home.findViewById(R.id.check_qupu_tv) != null
+                && home.findViewById(R.id.check_qupu_tv).isShown());
+        home.findViewById(R.id.check_qupu_tv).performClick();
+
+        Intent score = next(home);
+        assertEquals(PianoScoreActivity.class.getName(), score.getComponent().getClassName());
+        assertEquals("103", score.getStringExtra("id"));
+    }
+
+    @Test
+    public void afterClassTabListsTheSheetsOpensOneAndLinksTheRanking() throws Exception {
+        MainActivity home = openHome();
+        ServerRule.idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("0_vip") != null);
+        ((TabLayout) home.findViewById(R.id.navigation)).getTabAt(1).select();
+
+        waitForText(home, "查看课后单").performClick();
+        Intent sheet = next(home);
+        assertEquals(WorkTaskDetailsActivity.class.getName(), sheet.getComponent().getClassName());
+        assertEquals(92, sheet.getIntExtra("lesson_id", 0));
+        waitForText(home, "学习榜").performClick();
+        assertEquals(RankingListActivity.class.getName(), next(home).getComponent().getClassName());
+    }
+}
