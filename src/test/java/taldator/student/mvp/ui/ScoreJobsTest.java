@@ -1,0 +1,142 @@
+package taldator.student.mvp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static taldator.student.mvp.ui.LessonJobsTest.next;
+import static taldator.student.mvp.ui.LessonJobsTest.open;
+import static taldator.student.mvp.ui.LessonJobsTest.texts;
+import static taldator.student.mvp.ui.LessonJobsTest.waitForText;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import io.reactivex.Observable;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import taldator.student.mvp.model.entity.MusicscoreList;
+import taldator.student.network.ApiClient;
+import taldator.student.rx.RxTransformers;
+import taldator.testing.ServerRule;
+
+import yusi.tv.taldator.R;
+
+/** The score screens of a lesson against the stand-in server, driven as a user would. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "zh-rCN-w400dp-h1600dp")
+public class ScoreJobsTest {
+    @Rule
+    public final ServerRule stub = new ServerRule();
+
+    @Before
+    public void logIn() throws Exception {
+        LessonJobsTest.logIn("19900000000", "YOUR_PASSWORD");
+    }
+
+    /** The score pictures of a lesson, read back through the app's own request. */
+    private static List<MusicscoreList.ListBean> lessonScores(String lesson) throws InterruptedException {
+        Object[] answer = new Object[1];
+        Observable<MusicscoreList> request = ApiClient.musicscoreApi().getScheduleMusicscores(lesson);
+        request.compose(RxTransformers.ioMainScheduler()).subscribe(a -> answer[0] = a, Throwable::printStackTrace);
+        ServerRule.idleUntil(() -> answer[0] != null);
+        return ((MusicscoreList) answer[0]).getList();
+    }
+
+    private static void confirm() throws InterruptedException {
+        ServerRule.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private static View row(Activity screen, int list, int index) throws InterruptedException {
+        RecyclerView rows = screen.findViewById(list);
+        ServerRule.idleUntil(() -> rows.getChildCount() > index);
+        return rows.getChildAt(index);
+    }
+
+    @Test
+    public void courseDetailsShowTheLessonsScoresAndDeleteOne() throws Exception {
+        CourseDetailsActivity details = open(CourseDetailsActivity.class,
+                new Intent().putExtra("schedule_id", "101"));
+
+        waitForText(details, "第1条");
+        row(details, R.id.recyclerview, 0).findViewById(R.id.delete_btn).performClick();
+        confirm();
+
+        ServerRule.idleUntil(() -> !texts(details).contains("第1条"));
+        assertFalse(texts(details).contains("第1条"));
+        assertTrue(lessonScores("101").isEmpty());
+    }
+
+    @Test
+    public void editingScoresRemovesOneAndSavesTheRest() throws Exception {
+        assertEquals(2, lessonScores("101").size());
+        EdQupuActivity edit = open(EdQupuActivity.class, new Intent().putExtra("schedule_id", "101"));
+
+        row(edit, R.id.recyclerview, 1).findViewById(R.id.delete_btn).performClick();
+        confirm();
+        edit.findViewById(R.id.top_right_tv).performClick();
+        confirm();
+
+        ServerRule.idleUntil(edit::isFinishing);
+        assertTrue(edit.isFinishing());
+        assertEquals(1, lessonScores("101").size());
+    }
+
+    @Test
+    public void libraryListsTheBooksAndOpensOnesTunesForTheLesson() throws Exception {
+        QuPuLibraryActivity library = open(QuPuLibraryActivity.class, new Intent().putExtra("schedule_id", "101"));
+
+        waitForText(library, "小汤普森简易钢琴教程");
+        row(library, R.id.recyclerview, 0).performClick();
+
+        Intent tunes = next(library);
+        assertEquals(QuPuDetailsActivity.class.getName(), tunes.getComponent().getClassName());
+        assertEquals("101", tunes.getStringExtra("schedule_id"));
+        assertEquals("1", tunes.getStringExtra("book_id"));
+        assertEquals("拜厄钢琴基本教程", tunes.getStringExtra("title"));
+    }
+
+    @Test
+    public void searchingTheLibraryShowsTheBooksWithTheKeyword() throws Exception {
+        QuPuLibraryActivity library = open(QuPuLibraryActivity.class, new Intent().putExtra("schedule_id", "101"));
+        EditText search = library.findViewById(R.id.search_et);
+        search.setText("小星星");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        Intent found = next(library);
+        QuPuSearchResultActivity result = open(QuPuSearchResultActivity.class, found);
+
+        waitForText(result, "小汤普森简易钢琴教程");
+        assertFalse(texts(result).contains("拜厄钢琴基本教程"));
+    }
+
+    @Test
+    public void tickedTunesOfABookAreAddedToTheLesson() throws Exception {
+        QuPuDetailsActivity tunes = open(QuPuDetailsActivity.class, new Intent().putExtra("schedule_id", "102")
+                .putExtra("book_id", "1").putExtra("title", "拜厄钢琴基本教程"));
+
+        waitForText(tunes, "第1条");
+        row(tunes, R.id.recyclerview, 0).findViewById(R.id.select_cb).performClick();
+        tunes.findViewById(R.id.add_qupu_layout).performClick();
+
+        ServerRule.idleUntil(tunes::isFinishing);
+        assertTrue(tunes.isFinishing());
+        assertEquals(3, lessonScores("102").size());
+    }
+}
