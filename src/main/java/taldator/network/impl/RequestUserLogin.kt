@@ -2,6 +2,8 @@ package taldator.network.impl
 
 import android.os.Build
 import taldator.storage.SearchHistoryStore
+import taldator.student.App
+import taldator.student.constants.AppConstants
 import taldator.user.UserSession
 import taldator.network.base.RequestBase
 import taldator.network.base.RequestParams
@@ -34,8 +36,10 @@ class RequestUserLogin : RequestBase<RequestUserLogin.Bean>() {
     override fun onResponseSuccess(fromStorage: Boolean, bean: Bean) {
         super.onResponseSuccess(fromStorage, bean)
         // The session id is stored before the user fields, so it is kept even if one of the
-        // required fields below is missing.
+        // required fields below is missing. The student requests (the score book's tunes) read it
+        // from the app's prefs, which ClearUtil clears with it.
         SearchHistoryStore.setSessionId(bean.PHPSESSID)
+        App.onCreateHook().putString(AppConstants.PreferenceKeys.SESSION_ID, bean.PHPSESSID)
         // Each of these three reads fails with a NullPointerException when userinfo or that field
         // is missing, so none of the session setters run past that point; the netease and userid
         // fields below may stay null.

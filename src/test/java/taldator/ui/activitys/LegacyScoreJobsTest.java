@@ -1,0 +1,155 @@
+package taldator.ui.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+
+import taldator.testing.ServerRule;
+import taldator.ui.fragments.QpkFragmentStudent;
+import taldator.utils.AccountUtils;
+import yusi.tv.taldator.R;
+
+/** The score library's search, a lesson's score pictures, and a tune added to the lesson from the library. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyScoreJobsTest {
+    @Rule
+    public final ServerRule stub = new ServerRule();
+
+    /** Searches the library in view for the keyword; the result list once it shows rows. */
+    private static RecyclerView search(View library, String keyword) throws InterruptedException {
+        EditText box = library.findViewById(R.id.search_view_et);
+        box.setText(keyword);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView list = library.findViewById(android.R.id.list);
+        ServerRule.idleUntil(() -> list.getChildCount() == 1);
+        return list;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The legacy home of the user, on its score library tab. */
+    private static Fragment library(String phone, String password) throws InterruptedException {
+        Intent intent = LegacyLoginJobsTest.logIn(phone, password);
+        FragmentActivity home = (FragmentActivity) Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        home.findViewById(R.id.main_tab_qpk).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment library = home.getSupportFragmentManager().findFragmentByTag("1");
+        library.getView().findViewById(R.id.search_nor_layout).performClick();
+        return library;
+    }
+
+    @Test
+    public void theTeacherSearchesTheLibraryAndOpensABooksTunes() throws Exception {
+        Fragment library = library("13900000001", "123456");
+        RecyclerView list = search(library.getView(), "星星");
+        View row = list.getChildAt(0);
+        assertEquals("小汤普森简易钢琴教程", text(row, R.id.qp_name_tv));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.include_in_mtv).getVisibility());
+
+        row.performClick();
+        Intent tunes = shadowOf(library.getActivity()).getNextStartedActivity();
+        assertEquals(QpListActivity.class.getName(), tunes.getComponent().getClassName());
+        assertEquals("2", tunes.getStringExtra("id"));
+        assertEquals("小汤普森简易钢琴教程", tunes.getStringExtra("title"));
+    }
+
+    @Test
+    public void theStudentSearchesTheLibraryWithTheKeywordHighlighted() throws Exception {
+        Fragment library = library("19900000000", "YOUR_PASSWORD");
+        assertTrue(library instanceof QpkFragmentStudent);
+        RecyclerView list = search(library.getView(), "拜厄");
+        assertEquals("拜厄钢琴基本教程", text(list.getChildAt(0), R.id.qp_name_tv));
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    private Activity scores;
+
+    /** The teacher's score pictures of lesson 101, once loaded. */
+    private RecyclerView lessonScores() throws InterruptedException {
+        LegacyLoginJobsTest.logIn("13900000001", "123456");
+        AccountUtils.INSTANCE.saveLessonId("101");
+        scores = Robolectric.buildActivity(PianoScoreActivity.class, new Intent().putExtra("id", "101")).setup().get();
+        RecyclerView pages = scores.findViewById(R.id.pager_list);
+        ServerRule.idleUntil(() -> pages.getAdapter().getItemCount() > 0);
+        return pages;
+    }
+
+    private String title() {
+        return ((TextView) scores.findViewById(R.id.title)).getText().toString();
+    }
+
+    @Test
+    public void aLessonShowsItsScorePicturesAndTakesTheLastLessonsOnConfirmation() throws Exception {
+        RecyclerView pages = lessonScores();
+        assertEquals(2, pages.getAdapter().getItemCount());
+        assertEquals("1/2", title());
+
+        scores.findViewById(R.id.last_course_layout).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ServerRule.idleUntil(() -> pages.getAdapter().getItemCount() == 3);
+        assertEquals("1/3", title());
+    }
+
+    @Test
+    public void aPhotoTakenForTheLessonIsUploadedAndShown() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        RecyclerView pages = lessonScores();
+        scores.findViewById(R.id.up_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photos).performClick();
+        Intent camera = shadowOf(scores).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(scores).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(ServerRule.idleUntil(() -> pages.getAdapter().getItemCount() == 3));
+    }
+
+    @Test
+    public void aTuneFromTheLibraryIsAddedToTheLesson() throws Exception {
+        RecyclerView pages = lessonScores();
+        scores.findViewById(R.id.qpk_layout).performClick();
+        Intent pick = shadowOf(scores).getNextStartedActivity();
+        Activity qpk = Robolectric.buildActivity(QpkActivity.class, pick).setup().get();
+        search(qpk.findViewById(R.id.container), "星星").getChildAt(0).performClick();
+        assertTrue(qpk.isFinishing());
+
+        Activity tunes = Robolectric.buildActivity(QpListActivity.class, shadowOf(qpk).getNextStartedActivity()).setup().get();
+        RecyclerView list = tunes.findViewById(R.id.tune_list);
+        ServerRule.idleUntil(() -> list.getChildCount() > 0);
+        assertEquals("小星星", text(list.getChildAt(0), R.id.tune_name_tv));
+        list.getChildAt(0).performClick();
+        ServerRule.idleUntil(tunes::isFinishing);
+
+        shadowOf(scores).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertTrue(ServerRule.idleUntil(() -> pages.getAdapter().getItemCount() == 4));
+    }
+}
