@@ -58,6 +58,15 @@ public class LegacyHomeJobsTest {
     }
 
     @Test
+    public void tappingTheServiceNumberDialsIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        home.findViewById(R.id.empty_phone_view).performClick();
+        Intent dial = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-000-0000", dial.getDataString());
+    }
+
+    @Test
     public void theTeacherStartsTheLessonAndTheClassroomJoinsAndLeavesTheRoom() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);

@@ -76,6 +76,7 @@ public class LegacySheetJobsTest {
         ((EditText) sheet.findViewById(R.id.evaluate_et)).setText("左手再放松些");
         sheet.findViewById(R.id.commit_khd_tv).performClick();
         assertTrue(ServerRule.idleUntil(sheet::isFinishing));
+        assertTrue("the unsent list keeps the lesson", ServerRule.idleUntil(() -> unsent.getAdapter().getItemCount() == 0));
 
         RecyclerView sheets = rows(sheetsTab("19900000000", "YOUR_PASSWORD").getSupportFragmentManager(), "2");
         assertEquals(3, sheets.getAdapter().getItemCount());
