@@ -13,8 +13,6 @@ public interface IPresenter {
 
     void load(Object ref);
 
-    void loadData();
-
     /** Empties the list. */
     void clear();
 

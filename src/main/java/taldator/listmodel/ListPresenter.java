@@ -44,11 +44,6 @@ public class ListPresenter implements IPresenter {
     }
 
     @Override
-    public void loadData() {
-        load(null);
-    }
-
-    @Override
     public void clear() {
         data.clear();
     }
