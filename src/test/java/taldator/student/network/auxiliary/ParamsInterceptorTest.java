@@ -14,43 +14,35 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okio.Buffer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import taldator.network.NetworkConfig;
 import taldator.student.App;
 import taldator.student.mvp.model.entity.LoginBean;
 import taldator.student.network.ApiClient;
 import taldator.student.network.HttpClientManager;
 import taldator.student.utils.UserSessionUtil;
-import taldator.stubserver.StubServer;
+import taldator.testing.ServerRule;
 
 /** The common parameters go with every kind of request the student stack sends. */
 @RunWith(RobolectricTestRunner.class)
 public class ParamsInterceptorTest {
-    private StubServer server;
+    @Rule
+    public final ServerRule stub = new ServerRule();
     private final List<Request> sent = new ArrayList<>();
     private OkHttpClient client;
 
     @Before
     public void start() {
-        server = StubServer.start(0);
-        System.setProperty(NetworkConfig.SERVER_PROPERTY, server.url());
         // the app's client; the requests are read as they leave it
         client = HttpClientManager.getInstance().getClient().newBuilder()
                 .addNetworkInterceptor(chain -> {
                     sent.add(chain.request());
                     return chain.proceed(chain.request());
                 }).build();
-    }
-
-    @After
-    public void stop() {
-        System.clearProperty(NetworkConfig.SERVER_PROPERTY);
-        server.stop();
     }
 
     @Test
@@ -61,10 +53,10 @@ public class ParamsInterceptorTest {
         String channel = App.onCreateHook().getString("channel_config");
         sent.clear();
 
-        String get = call(new Request.Builder().url(server.url() + "?urlparam=app/user/myinformation"));
-        String form = call(new Request.Builder().url(server.url() + "?urlparam=taldator2000/index/addadvice")
+        String get = call(new Request.Builder().url(stub.server.url() + "?urlparam=app/user/myinformation"));
+        String form = call(new Request.Builder().url(stub.server.url() + "?urlparam=taldator2000/index/addadvice")
                 .post(new FormBody.Builder().add("advice", "多一些曲谱").build()));
-        String multipart = call(new Request.Builder().url(server.url() + "?urlparam=app/user/editinformation")
+        String multipart = call(new Request.Builder().url(stub.server.url() + "?urlparam=app/user/editinformation")
                 .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("sex", "2").build()));
 
         // the server knew the session each time
