@@ -3,12 +3,19 @@ package taldator.listmodel;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import yusi.tv.taldator.R;
 
 /**
  * A list view whose adapter, from createAdapter() or getAdapter(), shows a request's dataList.
+ * When a load ends, the loading indicator (wait) beside the list hides, and the empty view shows
+ * only while the list has no rows.
  */
 public abstract class BaseRequestView implements IListView {
     private RecyclerView.Adapter<?> adapter;
+    private View wait;
+    private View empty;
 
     public RecyclerView.Adapter<?> getAdapter() {
         return createAdapter();
@@ -19,8 +26,10 @@ public abstract class BaseRequestView implements IListView {
     }
 
     @Override
-    public void bind(Context context, RecyclerView list) {
+    public void bind(Context context, View root, RecyclerView list) {
         adapter = getAdapter();
+        wait = root.findViewById(R.id.wait);
+        empty = root.findViewById(android.R.id.empty);
         if (list.getLayoutManager() == null) {
             list.setLayoutManager(new LinearLayoutManager(context));
         }
@@ -31,6 +40,16 @@ public abstract class BaseRequestView implements IListView {
     public void update() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void loaded() {
+        if (wait != null) {
+            wait.setVisibility(View.GONE);
+        }
+        if (empty != null && adapter != null) {
+            empty.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
         }
     }
 }

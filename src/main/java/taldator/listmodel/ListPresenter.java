@@ -20,9 +20,9 @@ public class ListPresenter implements IPresenter {
 
     @Override
     public void bind(Context context, Object host, int listId) {
-        View found = host instanceof Activity ? ((Activity) host).findViewById(listId) : ((View) host).findViewById(listId);
-        RecyclerView list = (RecyclerView) found;
-        view.bind(context, list);
+        View root = host instanceof Activity ? ((Activity) host).getWindow().getDecorView() : (View) host;
+        RecyclerView list = root.findViewById(listId);
+        view.bind(context, root, list);
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

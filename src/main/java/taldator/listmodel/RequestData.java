@@ -63,6 +63,7 @@ public class RequestData implements IData, RequestStatusBase.OnResultListener {
     public void onRequestResult(RequestStatusBase base, RequestStatusBase.StructResult result, String msg) {
         if (view != null) {
             view.update();
+            view.loaded();
         }
     }
 }
