@@ -81,6 +81,25 @@ public class LegacyScoreJobsTest {
     }
 
     @Test
+    public void aSearchWithNoMatchSaysSoOneWithMatchesHidesThatAndCancelShowsTheWholeLibrary() throws Exception {
+        View library = library("13900000001", "123456").getView();
+        TextView empty = library.findViewById(android.R.id.empty);
+        EditText box = library.findViewById(R.id.search_view_et);
+        box.setText("肖邦");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue("no empty view", ServerRule.idleUntil(() -> empty.getVisibility() == View.VISIBLE));
+        assertEquals("没有搜到相关曲谱", empty.getText().toString());
+
+        search(library, "星星");
+        assertEquals(View.GONE, empty.getVisibility());
+
+        library.findViewById(R.id.search_cancel).performClick();
+        RecyclerView list = library.findViewById(android.R.id.list);
+        assertTrue(ServerRule.idleUntil(() -> list.getChildCount() == 2));
+        assertEquals(View.GONE, library.findViewById(R.id.wait).getVisibility());
+    }
+
+    @Test
     public void theStudentSearchesTheLibraryWithTheKeywordHighlighted() throws Exception {
         Fragment library = library("19900000000", "YOUR_PASSWORD");
         assertTrue(library instanceof QpkFragmentStudent);
