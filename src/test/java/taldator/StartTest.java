@@ -1,6 +1,8 @@
 package taldator;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,9 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import taldator.student.mvp.ui.CommonSettingActivity;
 import taldator.testing.ServerRule;
 import taldator.ui.activitys.StartTestActivity;
+import yusi.tv.taldator.R;
 
 /**
  * The start: the launcher against the stand-in server, screen by screen, as the README's start command runs it
@@ -63,6 +68,23 @@ public class StartTest {
         }
         assertEquals(taldator.student.mvp.ui.MainActivity.class, screen.getClass());
         assertTrue(shown.toString(), shown.contains("王老师"));
+    }
+
+    @Test
+    public void startOffersNoUpdateToTheSeedsCurrentVersionWhichTheSettingsShow() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        Activity splash = Robolectric.buildActivity(StartTestActivity.class).setup().get();
+        Intent next = waitForNextScreen(splash);
+        Activity home = Robolectric.buildActivity(taldator.student.mvp.ui.MainActivity.class, next).setup().get();
+        waitForText(home, "王老师");
+
+        shadowOf(getMainLooper()).idle();
+        assertFalse(ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> texts(d.getWindow().getDecorView(), new ArrayList<>()).contains("发现新版本 1.0.0")));
+        Activity settings = Robolectric.buildActivity(CommonSettingActivity.class).setup().get();
+        assertEquals("1.0.0", ((TextView) settings.findViewById(R.id.version_tv)).getText().toString());
     }
 
     /** The next screen the splash starts, or null when it starts none within half a minute. */
