@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +85,24 @@ public class UserJobsTest {
     }
 
     @Test
+    public void mineShowsTheNicknameEditedInTheProfileOnReturn() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        ((TabLayout) home.get().findViewById(R.id.navigation)).getTabAt(2).select();
+        assertTrue(ServerRule.idleUntil(() -> "小明".equals(nickname(home.get()))));
+        home.pause().stop();
+
+        UpdateUserInfoActivity profile = Robolectric.buildActivity(UpdateUserInfoActivity.class).setup().get();
+        EditText name = profile.findViewById(R.id.name_et);
+        assertTrue(ServerRule.idleUntil(() -> "小明".equals(name.getText().toString())));
+        type(profile, R.id.name_et, "小明明");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(ServerRule.idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
+        home.restart().resume();
+
+        assertTrue(ServerRule.idleUntil(() -> "小明明".equals(nickname(home.get()))));
+    }
+
+    @Test
     public void profileShowsTheServersFieldsAndSavesEachEditedOne() throws Exception {
         UpdateUserInfoActivity profile = Robolectric.buildActivity(UpdateUserInfoActivity.class).setup().get();
         EditText name = profile.findViewById(R.id.name_et);
@@ -124,6 +143,11 @@ public class UserJobsTest {
 
         assertTrue(ServerRule.idleUntil(complaint::isFinishing));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String nickname(MainActivity main) {
+        return shown(main, "2") == null ? null
+                : ((TextView) shown(main, "2").getView().findViewById(R.id.name_tv)).getText().toString();
     }
 
     /** The home's fragment under the tag when it is the one shown, else null. */

@@ -18,7 +18,8 @@ import yusi.tv.taldator.R;
 
 /**
  * The "我的" tab: the user's picture and nickname, and the ways to the profile, the settings and
- * the about page. The profile is loaded again each time the tab shows.
+ * the about page. The profile is loaded again each time the tab shows, also on return from
+ * another screen.
  */
 public class UserFragment extends RxBaseFragment {
 
@@ -37,7 +38,14 @@ public class UserFragment extends RxBaseFragment {
         getView().findViewById(R.id.user_info_layout).setOnClickListener(v -> open(UpdateUserInfoActivity.class));
         getView().findViewById(R.id.common_setting_layout).setOnClickListener(v -> open(CommonSettingActivity.class));
         getView().findViewById(R.id.about_us_layout).setOnClickListener(v -> open(AboutUsActivity.class));
-        loadUserInfo();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
+            loadUserInfo();
+        }
     }
 
     @Override
