@@ -304,12 +304,13 @@ final class Routes {
         return map("red_point_days", days);
     }
 
-    /** search_date "yyyy-MM-dd" (CalendarCourseActivity), or "" for all lessons not over (VIPHomeNextActivity). */
+    /** search_date "yyyy-MM-dd" (CalendarCourseActivity), or "" for all lessons not over, latest first (VIPHomeNextActivity). */
     private Object schedule(Req r) {
         User u = user(r);
         String date = r.str("search_date");
         List<Lesson> found = s.lessonsOf(u).stream()
-                .filter(l -> date.isEmpty() ? l.end() > now() : format(l.start, "yyyy-MM-dd").equals(date)).toList();
+                .filter(l -> date.isEmpty() ? l.end() > now() : format(l.start, "yyyy-MM-dd").equals(date))
+                .sorted(Comparator.comparingLong((Lesson l) -> date.isEmpty() ? -l.start : l.start)).toList();
         Map<String, Object> page = page(r, found.stream().map(l -> (Object) item(r, l)).toList());
         page.put("title", date.isEmpty() ? "近期课程" : date);
         page.put("time_desc", date.isEmpty() ? format(now(), "yyyy.MM.dd E") : date);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +27,13 @@ public class ServerRule extends ExternalResource {
     protected void after() {
         System.clearProperty(NetworkConfig.SERVER_PROPERTY);
         server.stop();
+    }
+
+    /** Starts the server again from another seed file (its sessions are new: log in again). */
+    public void restart(Path seed) {
+        server.stop();
+        server = StubServer.start(0, seed);
+        System.setProperty(NetworkConfig.SERVER_PROPERTY, server.url());
     }
 
     /**

@@ -8,12 +8,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+
+import com.chad.library.adapter.base.BaseSectionQuickAdapter;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import taldator.storage.SearchHistoryStore;
 import taldator.student.mvp.model.entity.LoginBean;
+import taldator.student.mvp.model.entity.VIPNextCourseInfoBean;
 import taldator.student.network.ApiClient;
 import taldator.student.rx.RxTransformers;
 import taldator.student.utils.UserSessionUtil;
@@ -130,6 +139,28 @@ public class LessonJobsTest {
         assertEquals(shown.toString(), 2, shown.stream().filter(t -> t.contains("您有 1 节钢琴陪练课")).count());
         upcoming.findViewById(R.id.top_right_iv).performClick();
         assertEquals(CalendarCourseActivity.class.getName(), next(upcoming).getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN") // a phone's height, which a page of ten lessons overfills
+    public void upcomingLessonsJoinTheirTwoPagesLatestFirst() throws Exception {
+        JsonObject seed = new JsonParser().parse(Files.readString(Path.of("stubs/server/seed.json"))).getAsJsonObject();
+        for (int day = 2; day <= 19; day++) {
+            seed.getAsJsonArray("lessons").add(new JsonParser().parse(
+                    "{\"id\": " + (300 + day) + ", \"student\": 1, \"teacher\": 3, \"start_in_minutes\": " + day * 1440 + "}"));
+        }
+        stub.restart(Files.writeString(Files.createTempFile("seed", ".json"), seed.toString()));
+        logIn("19900000000", "YOUR_PASSWORD");
+        VIPHomeNextActivity upcoming = open(VIPHomeNextActivity.class, new Intent());
+        RecyclerView list = upcoming.findViewById(android.R.id.list);
+        List<VIPNextCourseInfoBean> rows = ((BaseSectionQuickAdapter<VIPNextCourseInfoBean, ?>) list.getAdapter()).getData();
+
+        assertTrue(ServerRule.idleUntil(() -> {
+            list.scrollToPosition(rows.size() - 1);
+            return rows.stream().filter(row -> !row.isHeader).count() > 10;
+        }));
+        List<String> days = rows.stream().filter(row -> row.isHeader).map(row -> row.header.substring(0, 10)).toList();
+        assertEquals(days.stream().sorted(Comparator.reverseOrder()).toList(), days);
     }
 
     @Test
