@@ -3,13 +3,18 @@ package taldator.student.mvp.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static taldator.student.mvp.ui.LessonJobsTest.next;
 import static taldator.student.mvp.ui.LessonJobsTest.open;
 import static taldator.student.mvp.ui.LessonJobsTest.texts;
 import static taldator.student.mvp.ui.LessonJobsTest.waitForText;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,13 +23,16 @@ import android.widget.EditText;
 
 import io.reactivex.Observable;
 
+import java.io.FileOutputStream;
 import java.util.List;
+import java.util.Random;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,6 +64,16 @@ public class ScoreJobsTest {
         request.compose(RxTransformers.ioMainScheduler()).subscribe(a -> answer[0] = a, Throwable::printStackTrace);
         ServerRule.idleUntil(() -> answer[0] != null);
         return ((MusicscoreList) answer[0]).getList();
+    }
+
+    /** Answers the camera with a 2400×1800 photo of about 2 MB, as a phone's camera takes it. */
+    static void takePhoto(Activity screen, Intent camera) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(2400, 1800, Bitmap.Config.ARGB_8888);
+        photo.setPixels(new Random(1).ints(2400 * 1800).toArray(), 0, 2400, 0, 0, 2400, 1800);
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 70, out);
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
     private static void confirm() throws InterruptedException {
@@ -138,5 +156,20 @@ public class ScoreJobsTest {
         ServerRule.idleUntil(tunes::isFinishing);
         assertTrue(tunes.isFinishing());
         assertEquals(3, lessonScores("102").size());
+    }
+
+    @Test
+    public void aCameraPhotoIsUploadedToTheLesson() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UploadingPhotosActivity upload = open(UploadingPhotosActivity.class, new Intent().putExtra("schedule_id", "101"));
+        ((EditText) upload.findViewById(R.id.qupu_name_et)).setText("小星星");
+        row(upload, R.id.recyclerview, 0).findViewById(R.id.img_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photos).performClick();
+        takePhoto(upload, next(upload));
+        upload.findViewById(R.id.add_qupu_tv).performClick();
+
+        assertEquals(CourseDetailsActivity.class.getName(), next(upload).getComponent().getClassName());
+        assertEquals(3, lessonScores("101").size());
     }
 }

@@ -7,6 +7,7 @@ import static taldator.student.mvp.ui.AccountSteps.confirmLatestDialog;
 import static taldator.student.mvp.ui.AccountSteps.logIn;
 import static taldator.student.mvp.ui.AccountSteps.nextScreen;
 import static taldator.student.mvp.ui.AccountSteps.type;
+import static taldator.student.mvp.ui.ScoreJobsTest.takePhoto;
 
 import android.Manifest;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +104,20 @@ public class UserJobsTest {
         UserInfoBean.DataBean saved = ApiFactory.getUserApi().getMyInformation().blockingFirst().getData();
         assertEquals("小明明", saved.getNickname());
         assertEquals("2", saved.getSex());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCameraPhotoBecomesTheAvatar() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        UpdateUserInfoActivity profile = Robolectric.buildActivity(UpdateUserInfoActivity.class).setup().get();
+        profile.findViewById(R.id.head_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photos).performClick();
+        takePhoto(profile, nextScreen(profile));
+
+        assertTrue(ServerRule.idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(ApiFactory.getUserApi().getMyInformation().blockingFirst().getData().getHead_portrait()
+                .startsWith(stub.server.url() + "files/"));
     }
 
     @Test
