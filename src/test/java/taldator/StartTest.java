@@ -1,6 +1,7 @@
 package taldator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,12 +29,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import taldator.network.NetworkConfig;
+import taldator.stubserver.StubServer;
 import taldator.testing.ServerRule;
+import taldator.ui.activitys.MainActivity;
 import taldator.ui.activitys.StartTestActivity;
+import taldator.ui.activitys.TrainingActivity;
+import taldator.ui.fragments.QpkFragment;
+import yusi.tv.taldator.R;
 
 /**
  * The start: the launcher against the stand-in server, screen by screen, as the README's start command runs it
- * (with -Dstart.picture=FILE it also writes a picture of the last screen).
+ * (with -Dstart.picture=FILE it also writes a picture of the home).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,17 +49,9 @@ public class StartTest {
     public final ServerRule stub = new ServerRule();
 
     @Test
-    public void launcherLogsInAndOpensTheStudentHomeWithTheServersLessons() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Activity splash = Robolectric.buildActivity(StartTestActivity.class, launch).setup().get();
-        show(splash);
-        Intent next = waitForNextScreen(splash);
-        assertNotNull("the splash opens no screen", next);
-        Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                .asSubclass(Activity.class), next).setup().get();
-        List<String> shown = waitForText(screen, "王老师");
+    public void launcherLogsInOpensTheStudentHomeWithTheServersLessonsAndEntersTheClassroom() throws Exception {
+        Activity screen = splashThenHome();
+        List<String> shown = waitForText(screen, "进入教室");
         String picture = System.getProperty("start.picture");
         if (picture != null) {
             View root = screen.getWindow().getDecorView();
@@ -63,6 +64,57 @@ public class StartTest {
         }
         assertEquals(taldator.student.mvp.ui.MainActivity.class, screen.getClass());
         assertTrue(shown.toString(), shown.contains("王老师"));
+
+        find(screen.getWindow().getDecorView(), "进入教室").performClick();
+        Intent classroom = enterClassroom(screen);
+        assertEquals("101", classroom.getStringExtra("id"));
+        assertEquals(0, classroom.getIntExtra("audio_channel", -1));
+        assertFalse(classroom.getBooleanExtra("is_teacher", true));
+    }
+
+    @Test
+    public void aTeacherAfterTheSplashSeesTheTeachersTabsAndStartsTheLesson() throws Exception {
+        Path seed = Files.createTempFile("seed", ".json");
+        Files.writeString(seed, Files.readString(Path.of("stubs/server/seed.json"))
+                .replace("\"19900000000\", \"password\": \"YOUR_PASSWORD\"", "\"13900000009\", \"password\": \"123456\"")
+                .replace("\"13900000001\", \"password\": \"123456\"", "\"19900000000\", \"password\": \"YOUR_PASSWORD\""));
+        stub.server.stop();
+        stub.server = StubServer.start(0, seed);
+        System.setProperty(NetworkConfig.SERVER_PROPERTY, stub.server.url());
+
+        Activity screen = splashThenHome();
+        assertEquals(MainActivity.class, screen.getClass());
+        assertTrue(((MainActivity) screen).getSupportFragmentManager().findFragmentByTag("1") instanceof QpkFragment);
+        waitForText(screen, "开始上课");
+        find(screen.getWindow().getDecorView(), "开始上课").performClick();
+        Intent classroom = enterClassroom(screen);
+        assertEquals("101", classroom.getStringExtra("id"));
+        assertTrue(classroom.getBooleanExtra("is_teacher", false));
+    }
+
+    /** From the launcher through the splash to the home it opens, built as the system would. */
+    private static Activity splashThenHome() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity splash = Robolectric.buildActivity(StartTestActivity.class, launch).setup().get();
+        show(splash);
+        Intent next = waitForNextScreen(splash);
+        assertNotNull("the splash opens no screen", next);
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get();
+    }
+
+    /** The classroom the home opens on a tap, which must show itself in the room (the peer's video frame). */
+    private static Intent enterClassroom(Activity home) throws Exception {
+        Intent classroom = waitForNextScreen(home);
+        assertNotNull("the tap opens no classroom", classroom);
+        assertEquals(TrainingActivity.class.getName(), classroom.getComponent().getClassName());
+        TrainingActivity training = Robolectric.buildActivity(TrainingActivity.class, classroom).setup().get();
+        ViewGroup large = training.findViewById(R.id.large_video);
+        assertTrue("the classroom joins no room", ServerRule.idleUntil(() -> large.getChildCount() > 0));
+        show(training);
+        return classroom;
     }
 
     /** The next screen the splash starts, or null when it starts none within half a minute. */
@@ -82,6 +134,19 @@ public class StartTest {
         List<String> shown = texts(screen.getWindow().getDecorView(), new ArrayList<>());
         System.out.println("screen " + screen.getClass().getName() + ": " + String.join(" | ", shown));
         return shown;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static List<String> texts(View view, List<String> into) {

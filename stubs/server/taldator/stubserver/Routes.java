@@ -42,7 +42,7 @@ final class Routes {
     static final String LOGIN_EXPIRED = "-1014";
 
     /** The app runs in Asia/Shanghai (App.java, TimeZoneReceiver); times are formatted there. */
-    private static final TimeZone ZONE = TimeZone.getTimeZone("Asia/Shanghai");
+    static final TimeZone ZONE = TimeZone.getTimeZone("Asia/Shanghai");
     private static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
     private final Store s;
@@ -274,11 +274,10 @@ final class Routes {
                         "poster_url", url(r, s.knownUs.poster), "video_url", s.knownUs.video_url));
     }
 
-    /** The bought home (VIPHomeFragment): the lessons of the first day, from today on, that has some. */
+    /** The bought home (VIPHomeFragment): the lessons not over yet of the first day, from today on, that has some. */
     private Object newlySchedule(Req r) {
         User u = user(r);
-        String today = format(now(), "yyyy-MM-dd");
-        List<Lesson> coming = s.lessonsOf(u).stream().filter(l -> format(l.end(), "yyyy-MM-dd").compareTo(today) >= 0).toList();
+        List<Lesson> coming = s.lessonsOf(u).stream().filter(l -> l.end() > now()).toList();
         long day = coming.isEmpty() ? now() : coming.get(0).start;
         List<Object> list = new ArrayList<>();
         coming.stream().filter(l -> sameDay(l.start, day)).forEach(l -> list.add(item(r, l)));
@@ -362,7 +361,7 @@ final class Routes {
                 "teacher_nickname", teacher.nick, "teacher_photo", url(r, teacher.avatar),
                 "im_accid", student.im_accid, "im_acctoken", student.im_token,
                 "teacher_im_id", teacher.im_accid, "teacher_im_acctoken", teacher.im_token,
-                "new_user_im_id", "" + student.id, "new_teacher_im_id", "" + teacher.id, "audio_channel", 0,
+                "new_user_im_id", "" + student.id, "new_teacher_im_id", "" + teacher.id, "audio_channel", l.audio_channel,
                 "student_can_in", 15 * 60, "enterprise_phone", s.contact.get("phone"), "now_time", (int) (now / 1000), "show_type", 0);
     }
 
@@ -437,7 +436,7 @@ final class Routes {
         long now = now();
         String status = now < l.start ? "未开始" : now < l.end() ? "上课中" : "已结束";
         return map("datas", map("can_in", 15 * 60, "musicscore_syn_time", 2 * 3600, "enterprise_phone", s.contact.get("phone"),
-                "is_used", previous(l) != null, "audio_channel", 0, "musicscore_list", new ArrayList<>(groups.values()),
+                "is_used", previous(l) != null, "audio_channel", l.audio_channel, "musicscore_list", new ArrayList<>(groups.values()),
                 "contact_us", List.of(map("phone", s.contact.get("phone"), "type", 1, "name", "客服", "show", s.contact.get("detail_time"))),
                 "show_type", 0, "lesson_id", "" + l.id, "schedule_id", l.id, "datetime", timeDesc(l), "startime", format(l.start, TIME),
                 "remain_second", (int) Math.max(0, (l.start - now) / 1000), "student_id", "" + student.id, "student_name", student.nick,
@@ -770,7 +769,7 @@ final class Routes {
         User teacher = s.user(l.teacher);
         return map("id", "" + l.id, "tb_sparring_after_class_log_id", "" + l.id, "sparring_time", format(l.start, TIME),
                 "sparring_time_new", timeDesc(l), "sparring_time_timestamp", Math.max(0, (l.start - now()) / 1000),
-                "class_name", l.name, "main_tercher_description", l.content, "is_guide", l.guide ? "1" : "0", "audio_channel", 0,
+                "class_name", l.name, "main_tercher_description", l.content, "is_guide", l.guide ? "1" : "0", "audio_channel", l.audio_channel,
                 "nickname", student.nick, "photo", url(r, student.avatar), "user_photo", url(r, student.avatar),
                 "teacher_nickname", teacher.nick, "teacher_photo", url(r, teacher.avatar), "im_accid", student.im_accid,
                 "teacher_im_id", teacher.im_accid, "new_user_im_id", "" + student.id, "new_teacher_im_id", "" + teacher.id);

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's server, which can't be had here: the state it keeps (users, sessions,
  * SMS codes, lessons with their score pictures and after-class sheets, score books, files, logs),
- * read at start from seed.json. Lesson times in the seed are minutes from server start.
+ * read at start from seed.json. Lesson times in the seed are minutes from server start; a lesson
+ * that starts within the hour stays on the start day (Shanghai time), so that it is today's lesson
+ * whatever the hour.
  */
 package taldator.stubserver;
 
@@ -16,6 +18,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -96,6 +99,8 @@ final class Store {
         String content = "";
         /** Seed: the tunes whose pages the lesson starts with. */
         List<Integer> tunes = new ArrayList<>();
+        /** 0: the classroom over NetEase; any other value: over Agora. */
+        int audio_channel;
         Sheet sheet;
         transient long start;
         transient List<Pic> pics = new ArrayList<>();
@@ -179,8 +184,13 @@ final class Store {
             }
         }
         long now = System.currentTimeMillis();
+        long lastMinute = Instant.ofEpochMilli(now).atZone(Routes.ZONE.toZoneId()).toLocalDate().plusDays(1)
+                .atStartOfDay(Routes.ZONE.toZoneId()).toInstant().toEpochMilli() - 60_000L;
         for (Lesson lesson : lessons) {
             lesson.start = now + lesson.start_in_minutes * 60_000L;
+            if (lesson.start_in_minutes >= 0 && lesson.start_in_minutes < 60) {
+                lesson.start = Math.min(lesson.start, Math.max(now, lastMinute));
+            }
             for (int tuneId : lesson.tunes) {
                 addTune(lesson, tune(tuneId));
             }

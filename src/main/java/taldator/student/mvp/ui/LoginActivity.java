@@ -285,13 +285,6 @@ public class LoginActivity extends RxBaseActivity {
         LoginBean.UserinfoBean data = bean.getUserinfo();
         UserSessionUtil.saveLoginInfo(bean.getPHPSESSID(), bean.getUserinfo());
         SearchHistoryStore.setSessionId(bean.getPHPSESSID());
-        UserSession.INSTANCE.setTeacher(data.isIs_teacher());
-        UserSession.INSTANCE.setNick(data.getNick());
-        UserSession.INSTANCE.setPicture(data.getPicutre());
-        UserSession.INSTANCE.setNeteaseAccid(data.getNetease_accid());
-        UserSession.INSTANCE.setNeteaseToken(data.getNetease_token());
-        UserSession.INSTANCE.setUserId(data.getUserid());
-        UserSession.INSTANCE.save();
     }
 
     private void togglePasswordVisibility(boolean b) {

@@ -213,14 +213,6 @@ public class RegisterTwoActivity extends RxBaseActivity {
         LoginBean.UserinfoBean userInfo = bean.getUserinfo();
         UserSessionUtil.saveLoginInfo(bean.getPHPSESSID(), bean.getUserinfo());
         SearchHistoryStore.setSessionId(bean.getPHPSESSID());
-        // 保存登录时的用户数据
-        UserSession.INSTANCE.setTeacher(userInfo.isIs_teacher());
-        UserSession.INSTANCE.setNick(userInfo.getNick());
-        UserSession.INSTANCE.setPicture(userInfo.getPicutre());
-        UserSession.INSTANCE.setNeteaseAccid(userInfo.getNetease_accid());
-        UserSession.INSTANCE.setNeteaseToken(userInfo.getNetease_token());
-        UserSession.INSTANCE.setUserId(userInfo.getUserid());
-        UserSession.INSTANCE.save();
     }
 
     private void navigateToSubscribe(LoginBean bean) {

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import taldator.chat.chatbase.ChatSession;
 import taldator.storage.SearchHistoryStore;
 import taldator.student.mvp.model.entity.LoginBean;
 import taldator.student.network.ApiClient;
@@ -32,7 +33,7 @@ import taldator.student.rx.RxTransformers;
 import taldator.student.utils.UserSessionUtil;
 import taldator.testing.ServerRule;
 import taldator.ui.activitys.PianoScoreActivity;
-import taldator.user.UserSession;
+import taldator.ui.activitys.TrainingActivity;
 
 import yusi.tv.taldator.R;
 
@@ -57,10 +58,6 @@ public class LessonJobsTest {
         ServerRule.idleUntil(() -> bean[0] != null);
         UserSessionUtil.saveLoginInfo(bean[0].getPHPSESSID(), bean[0].getUserinfo());
         SearchHistoryStore.setSessionId(bean[0].getPHPSESSID());
-        UserSession.INSTANCE.setTeacher(bean[0].getUserinfo().isIs_teacher());
-        UserSession.INSTANCE.setNeteaseAccid(bean[0].getUserinfo().getNetease_accid());
-        UserSession.INSTANCE.setNeteaseToken(bean[0].getUserinfo().getNetease_token());
-        UserSession.INSTANCE.save();
     }
 
     /** Lets the screen load until it shows a view with the text; returns that view (or fails). */
@@ -197,6 +194,26 @@ public class LessonJobsTest {
         Intent score = next(home);
         assertEquals(PianoScoreActivity.class.getName(), score.getComponent().getClassName());
         assertEquals("103", score.getStringExtra("id"));
+    }
+
+    @Test
+    public void theTrialLessonOnTheOtherChannelOpensTheAgoraClassroom() throws Exception {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        AccountSteps.smsLogin(login, "13800000001", stub.server);
+        assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        MainActivity home = openHome();
+        ServerRule.idleUntil(() -> home.findViewById(R.id.enter_room_tv) != null
+                && home.findViewById(R.id.enter_room_tv).isShown());
+        home.findViewById(R.id.enter_room_tv).performClick();
+
+        Intent classroom = next(home);
+        assertEquals(TrainingActivity.class.getName(), classroom.getComponent().getClassName());
+        assertEquals("103", classroom.getStringExtra("id"));
+        open(TrainingActivity.class, classroom);
+        assertTrue("the Agora channel is not joined", ServerRule.idleUntil(
+                () -> "103".equals(ChatSession.CallSession.INSTANCE.getChannelId())));
     }
 
     @Test

@@ -1,9 +1,9 @@
 package taldator.student.mvp.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static taldator.student.mvp.ui.AccountSteps.confirmLatestDialog;
 import static taldator.student.mvp.ui.AccountSteps.nextScreen;
+import static taldator.student.mvp.ui.AccountSteps.smsLogin;
 import static taldator.student.mvp.ui.AccountSteps.type;
 
 import android.app.Activity;
@@ -29,7 +29,7 @@ public class LoginJobsTest {
     @Test
     public void smsLoginSavesTheSessionAndOpensTheStudentHome() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        smsLogin(login, "19900000000");
+        smsLogin(login, "19900000000", stub.server);
 
         Intent home = nextScreen(login);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
@@ -39,7 +39,7 @@ public class LoginJobsTest {
     @Test
     public void smsLoginOfANewPhoneOpensRegistrationWhichRegistersWithoutAnotherCode() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        smsLogin(login, "13700000009");
+        smsLogin(login, "13700000009", stub.server);
 
         Intent registration = nextScreen(login);
         assertEquals(RegisterTwoActivity.class.getName(), registration.getComponent().getClassName());
@@ -67,21 +67,6 @@ public class LoginJobsTest {
 
         assertEquals(SubscribeCourseActivity.class.getName(), nextScreen(register).getComponent().getClassName());
         assertEquals("小丽", ApiFactory.getUserApi().getMyInformation().blockingFirst().getData().getNickname());
-    }
-
-    /** Asks for a code, types the one the server sent, agrees and taps login. */
-    private void smsLogin(LoginActivity login, String phone) throws InterruptedException {
-        type(login, R.id.phone_et, phone);
-        login.findViewById(R.id.send_sms_tv).performClick();
-        assertNotNull("no code sent", waitForCode(phone));
-        type(login, R.id.sms_et, stub.server.lastSmsCode(phone));
-        ((CheckBox) login.findViewById(R.id.agreement_cb)).setChecked(true);
-        login.findViewById(R.id.login_iv).performClick();
-    }
-
-    private String waitForCode(String phone) throws InterruptedException {
-        ServerRule.idleUntil(() -> stub.server.lastSmsCode(phone) != null);
-        return stub.server.lastSmsCode(phone);
     }
 
     /** Picks the first age in the list, types the child's name and taps register. */
