@@ -218,8 +218,8 @@ public class LessonJobsTest {
         logIn("13800000001", "123456");
         MainActivity home = openHome();
 
-        ServerRule.idleUntil(() -> home.findViewById(R.id.check_qupu_tv) != null
-                && home.findViewById(R.id.check_qupu_tv).isShown());
+        ServerRule.idleUntil(() -> home.findViewById(R.id.date_tv) != null
+                && ((TextView) home.findViewById(R.id.date_tv)).length() > 0 && home.findViewById(R.id.check_qupu_tv).isShown());
         home.findViewById(R.id.check_qupu_tv).performClick();
 
         Intent score = next(home);
