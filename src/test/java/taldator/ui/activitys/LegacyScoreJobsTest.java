@@ -61,6 +61,8 @@ public class LegacyScoreJobsTest {
         home.findViewById(R.id.main_tab_qpk).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Fragment library = home.getSupportFragmentManager().findFragmentByTag("1");
+        RecyclerView books = library.getView().findViewById(android.R.id.list);
+        ServerRule.idleUntil(() -> books.getChildCount() > 0);
         library.getView().findViewById(R.id.search_nor_layout).performClick();
         return library;
     }
@@ -84,6 +86,7 @@ public class LegacyScoreJobsTest {
     public void aSearchWithNoMatchSaysSoOneWithMatchesHidesThatAndCancelShowsTheWholeLibrary() throws Exception {
         View library = library("13900000001", "123456").getView();
         TextView empty = library.findViewById(android.R.id.empty);
+        RecyclerView list = library.findViewById(android.R.id.list);
         EditText box = library.findViewById(R.id.search_view_et);
         box.setText("肖邦");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -94,7 +97,6 @@ public class LegacyScoreJobsTest {
         assertEquals(View.GONE, empty.getVisibility());
 
         library.findViewById(R.id.search_cancel).performClick();
-        RecyclerView list = library.findViewById(android.R.id.list);
         assertTrue(ServerRule.idleUntil(() -> list.getChildCount() == 2));
         assertEquals(View.GONE, library.findViewById(R.id.wait).getVisibility());
     }
