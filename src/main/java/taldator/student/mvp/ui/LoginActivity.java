@@ -282,7 +282,6 @@ public class LoginActivity extends RxBaseActivity {
     }
 
     private void saveUserInfo(LoginBean bean) {
-        LoginBean.UserinfoBean data = bean.getUserinfo();
         UserSessionUtil.saveLoginInfo(bean.getPHPSESSID(), bean.getUserinfo());
         SearchHistoryStore.setSessionId(bean.getPHPSESSID());
     }

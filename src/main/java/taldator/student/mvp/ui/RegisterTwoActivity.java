@@ -210,7 +210,6 @@ public class RegisterTwoActivity extends RxBaseActivity {
     }
 
     private void saveUserInfo(LoginBean bean) {
-        LoginBean.UserinfoBean userInfo = bean.getUserinfo();
         UserSessionUtil.saveLoginInfo(bean.getPHPSESSID(), bean.getUserinfo());
         SearchHistoryStore.setSessionId(bean.getPHPSESSID());
     }
