@@ -17,8 +17,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,11 +73,9 @@ public class StartTest {
 
     @Test
     public void aTeacherAfterTheSplashSeesTheTeachersTabsAndStartsTheLesson() throws Exception {
-        Path seed = Files.createTempFile("seed", ".json");
-        Files.writeString(seed, Files.readString(Path.of("stubs/server/seed.json"))
+        stub.restart(ServerRule.stockSeed()
                 .replace("\"19900000000\", \"password\": \"YOUR_PASSWORD\"", "\"13900000009\", \"password\": \"123456\"")
                 .replace("\"13900000001\", \"password\": \"123456\"", "\"19900000000\", \"password\": \"YOUR_PASSWORD\""));
-        stub.restart(seed);
 
         Activity screen = splashThenHome();
         assertEquals(MainActivity.class, screen.getClass());

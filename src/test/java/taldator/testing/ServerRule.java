@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -29,10 +31,15 @@ public class ServerRule extends ExternalResource {
         server.stop();
     }
 
-    /** Starts the server again from another seed file (its sessions are new: log in again). */
-    public void restart(Path seed) {
+    /** The stock seed's text, for a test that changes it and restarts from it. */
+    public static String stockSeed() throws IOException {
+        return Files.readString(Path.of("stubs/server/seed.json"));
+    }
+
+    /** Starts the server again from another seed (its sessions are new: log in again). */
+    public void restart(String seed) throws IOException {
         server.stop();
-        server = StubServer.start(0, seed);
+        server = StubServer.start(0, Files.writeString(Files.createTempFile("seed", ".json"), seed));
         System.setProperty(NetworkConfig.SERVER_PROPERTY, server.url());
     }
 

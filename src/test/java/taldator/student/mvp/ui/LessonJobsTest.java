@@ -13,8 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -141,12 +139,12 @@ public class LessonJobsTest {
     @Test
     @Config(qualifiers = "zh-rCN") // a phone's height, which a page of ten lessons overfills
     public void upcomingLessonsJoinTheirTwoPagesLatestFirst() throws Exception {
-        JsonObject seed = new JsonParser().parse(Files.readString(Path.of("stubs/server/seed.json"))).getAsJsonObject();
+        JsonObject seed = new JsonParser().parse(ServerRule.stockSeed()).getAsJsonObject();
         for (int day = 2; day <= 19; day++) {
             seed.getAsJsonArray("lessons").add(new JsonParser().parse(
                     "{\"id\": " + (300 + day) + ", \"student\": 1, \"teacher\": 3, \"start_in_minutes\": " + day * 1440 + "}"));
         }
-        stub.restart(Files.writeString(Files.createTempFile("seed", ".json"), seed.toString()));
+        stub.restart(seed.toString());
         logIn("19900000000", "YOUR_PASSWORD");
         VIPHomeNextActivity upcoming = open(VIPHomeNextActivity.class, new Intent());
         RecyclerView list = upcoming.findViewById(android.R.id.list);
