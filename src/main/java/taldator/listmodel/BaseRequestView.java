@@ -10,7 +10,8 @@ import yusi.tv.taldator.R;
 /**
  * A list view whose adapter, from createAdapter() or getAdapter(), shows a request's dataList.
  * When a load ends, the loading indicator (wait) beside the list hides, and the empty view shows
- * only while the list has no rows.
+ * only while the list has no rows. The empty view is @android:id/empty, or the app's R.id.empty
+ * where the root has none.
  */
 public abstract class BaseRequestView implements IListView {
     private RecyclerView.Adapter<?> adapter;
@@ -30,6 +31,9 @@ public abstract class BaseRequestView implements IListView {
         adapter = getAdapter();
         wait = root.findViewById(R.id.wait);
         empty = root.findViewById(android.R.id.empty);
+        if (empty == null) {
+            empty = root.findViewById(R.id.empty);
+        }
         if (list.getLayoutManager() == null) {
             list.setLayoutManager(new LinearLayoutManager(context));
         }

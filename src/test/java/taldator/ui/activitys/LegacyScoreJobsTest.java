@@ -102,6 +102,25 @@ public class LegacyScoreJobsTest {
     }
 
     @Test
+    public void theAddTuneLibrarySaysWhenNoBookMatchesAndHidesThatWhenOneDoes() throws Exception {
+        LegacyLoginJobsTest.logIn("19900000000", "YOUR_PASSWORD");
+        Activity qpk = Robolectric.buildActivity(taldator.student.mvp.ui.QpkActivity.class).setup().get();
+        View library = qpk.findViewById(R.id.container);
+        RecyclerView books = library.findViewById(android.R.id.list);
+        ServerRule.idleUntil(() -> books.getChildCount() > 0);
+        library.findViewById(R.id.search_nor_layout).performClick();
+        TextView empty = library.findViewById(R.id.empty);
+        EditText box = library.findViewById(R.id.search_view_et);
+        box.setText("肖邦");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue("no empty view", ServerRule.idleUntil(() -> empty.getVisibility() == View.VISIBLE));
+        assertEquals("没有搜到相关曲谱", empty.getText().toString());
+
+        search(library, "星星");
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
     public void theStudentSearchesTheLibraryWithTheKeywordHighlighted() throws Exception {
         Fragment library = library("19900000000", "YOUR_PASSWORD");
         assertTrue(library instanceof QpkFragmentStudent);
