@@ -61,10 +61,27 @@ public class LegacyScoreJobsTest {
         home.findViewById(R.id.main_tab_qpk).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Fragment library = home.getSupportFragmentManager().findFragmentByTag("1");
-        RecyclerView books = library.getView().findViewById(android.R.id.list);
-        ServerRule.idleUntil(() -> books.getChildCount() > 0);
-        library.getView().findViewById(R.id.search_nor_layout).performClick();
+        openSearch(library.getView());
         return library;
+    }
+
+    /** Opens the search layout of the library in view once its first load is in. */
+    private static void openSearch(View library) throws InterruptedException {
+        RecyclerView books = library.findViewById(android.R.id.list);
+        ServerRule.idleUntil(() -> books.getChildCount() > 0);
+        library.findViewById(R.id.search_nor_layout).performClick();
+    }
+
+    /** A search with no match shows 没有搜到相关曲谱 in the empty view; one with matches hides it. */
+    private static void assertNoMatchSaysSoAndAMatchHidesThat(View library, TextView empty) throws InterruptedException {
+        EditText box = library.findViewById(R.id.search_view_et);
+        box.setText("肖邦");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue("no empty view", ServerRule.idleUntil(() -> empty.getVisibility() == View.VISIBLE));
+        assertEquals("没有搜到相关曲谱", empty.getText().toString());
+
+        search(library, "星星");
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test
@@ -87,14 +104,7 @@ public class LegacyScoreJobsTest {
         View library = library("13900000001", "123456").getView();
         TextView empty = library.findViewById(android.R.id.empty);
         RecyclerView list = library.findViewById(android.R.id.list);
-        EditText box = library.findViewById(R.id.search_view_et);
-        box.setText("肖邦");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue("no empty view", ServerRule.idleUntil(() -> empty.getVisibility() == View.VISIBLE));
-        assertEquals("没有搜到相关曲谱", empty.getText().toString());
-
-        search(library, "星星");
-        assertEquals(View.GONE, empty.getVisibility());
+        assertNoMatchSaysSoAndAMatchHidesThat(library, empty);
 
         library.findViewById(R.id.search_cancel).performClick();
         assertTrue(ServerRule.idleUntil(() -> list.getChildCount() == 2));
@@ -106,18 +116,9 @@ public class LegacyScoreJobsTest {
         LegacyLoginJobsTest.logIn("19900000000", "YOUR_PASSWORD");
         Activity qpk = Robolectric.buildActivity(taldator.student.mvp.ui.QpkActivity.class).setup().get();
         View library = qpk.findViewById(R.id.container);
-        RecyclerView books = library.findViewById(android.R.id.list);
-        ServerRule.idleUntil(() -> books.getChildCount() > 0);
-        library.findViewById(R.id.search_nor_layout).performClick();
+        openSearch(library);
         TextView empty = library.findViewById(R.id.empty);
-        EditText box = library.findViewById(R.id.search_view_et);
-        box.setText("肖邦");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue("no empty view", ServerRule.idleUntil(() -> empty.getVisibility() == View.VISIBLE));
-        assertEquals("没有搜到相关曲谱", empty.getText().toString());
-
-        search(library, "星星");
-        assertEquals(View.GONE, empty.getVisibility());
+        assertNoMatchSaysSoAndAMatchHidesThat(library, empty);
     }
 
     @Test
