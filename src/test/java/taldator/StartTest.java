@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import taldator.student.mvp.ui.CommonSettingActivity;
 import taldator.testing.ServerRule;
+import taldator.ui.activitys.GuideActivity;
 import taldator.ui.activitys.MainActivity;
 import taldator.ui.activitys.StartTestActivity;
 import taldator.ui.activitys.TrainingActivity;
@@ -85,6 +86,15 @@ public class StartTest {
         Intent classroom = enterClassroom(screen);
         assertEquals("101", classroom.getStringExtra("id"));
         assertTrue(classroom.getBooleanExtra("is_teacher", false));
+    }
+
+    @Test
+    public void withNoServerToLogInTheSplashGoesOnToTheGuide() throws Exception {
+        stub.server.stop();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Intent next = waitForNextScreen(Robolectric.buildActivity(StartTestActivity.class, launch).setup().get());
+        assertNotNull("the splash stays", next);
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** From the launcher through the splash to the home it opens, built as the system would. */

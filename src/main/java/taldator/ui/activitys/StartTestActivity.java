@@ -41,7 +41,7 @@ public class StartTestActivity extends BaseActivity implements RequestStatusList
     private Boolean delayFinished = false;
     /**
      * Minimum time the splash stays up, in milliseconds; navigation waits for both this delay and
-     * a successful login, whichever comes last.
+     * a successful login, whichever comes last (a failed app login goes to the guide at once).
      */
     private long splashDelay = 1000;
 
@@ -138,7 +138,12 @@ public class StartTestActivity extends BaseActivity implements RequestStatusList
                 .compose(RxTransformers.ioMainScheduler())
                 .subscribe(loginBean -> {
                     loginIm(loginBean);
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    // Without the app login the splash goes on as with no session: to the guide.
+                    startActivity(new Intent(this, GuideActivity.class));
+                    finish();
+                });
     }
 
     /**
