@@ -35,22 +35,18 @@ class RequestUserLogin : RequestBase<RequestUserLogin.Bean>() {
 
     override fun onResponseSuccess(fromStorage: Boolean, bean: Bean) {
         super.onResponseSuccess(fromStorage, bean)
-        // The session id is stored before the user fields, so it is kept even if one of the
-        // required fields below is missing. The student requests (the score book's tunes) read it
-        // from the app's prefs, which ClearUtil clears with it.
+        // The student requests (the score book's tunes) read the session id from the app's prefs,
+        // which ClearUtil clears with it.
         SearchHistoryStore.setSessionId(bean.PHPSESSID)
         App.onCreateHook().putString(AppConstants.PreferenceKeys.SESSION_ID, bean.PHPSESSID)
-        // Each of these three reads fails with a NullPointerException when userinfo or that field
-        // is missing, so none of the session setters run past that point; the netease and userid
-        // fields below may stay null.
-        UserSession.setTeacher(bean.userinfo?.is_teacher!!)
-        UserSession.setNick(bean.userinfo?.nick!!)
-        UserSession.setPicture(bean.userinfo?.picutre!!)
+        // A missing userinfo or field leaves its value null (not a teacher), as for a user without
+        // a picture or nickname.
+        UserSession.setTeacher(bean.userinfo?.is_teacher == true)
+        UserSession.setNick(bean.userinfo?.nick)
+        UserSession.setPicture(bean.userinfo?.picutre)
         UserSession.setNeteaseAccid(bean.userinfo?.netease_accid)
         UserSession.setNeteaseToken(bean.userinfo?.netease_token)
         UserSession.setUserId(bean.userinfo?.userid)
-        // Persist only after every field is set, so a failed read above leaves the saved session
-        // unchanged.
         UserSession.save()
     }
 

@@ -158,7 +158,7 @@ class LoginActivity : BaseActivity(), OnResultListener {
             override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
                 if (p1) {
                     //显示密码
-                    findViewById<EditText>(R.id.psd_et).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    findViewById<EditText>(R.id.psd_et).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 } else {
                     //隐藏密码
                     findViewById<EditText>(R.id.psd_et).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import org.junit.Rule;
@@ -48,6 +50,22 @@ public class LegacyLoginJobsTest {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(UserSession.INSTANCE.isTeacher());
         assertEquals("tea3", UserSession.INSTANCE.getAccount());
+    }
+
+    @Test
+    public void aTeacherWithoutANicknameLogsIn() throws Exception {
+        stub.restart(ServerRule.stockSeed().replace("\"nick\": \"王老师\"", "\"nick\": null"));
+        Intent home = logIn("13900000001", "123456");
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(UserSession.INSTANCE.isTeacher());
+    }
+
+    @Test
+    public void theShownPasswordStaysATextField() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.cbDisplayPassword)).setChecked(true);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((EditText) login.findViewById(R.id.psd_et)).getInputType());
     }
 
     @Test
