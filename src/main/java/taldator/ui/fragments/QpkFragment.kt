@@ -122,7 +122,8 @@ class QpkFragment : BaseListFragment() {
         // been made visible.
         Handler().postDelayed(object : Runnable {
             override fun run() {
-                showSoftInputFromWindow()
+                // The view may be gone by now, when the user left within the delay.
+                if (view != null) showSoftInputFromWindow()
             }
         }, 300)
 

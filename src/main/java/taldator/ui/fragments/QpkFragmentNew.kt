@@ -172,9 +172,9 @@ class QpkFragmentNew : BaseListFragment() {
         search_sel_layout.visibility = android.view.View.VISIBLE
         updateTagsVisibility()
         // The keyboard is shown after 300 ms, which gives the search layout time to become visible
-        // first.
+        // first, unless the view is gone by then.
         Handler().postDelayed({
-            showSoftInput()
+            if (view != null) showSoftInput()
         }, 300L)
         updateEmptyHint(true)
     }

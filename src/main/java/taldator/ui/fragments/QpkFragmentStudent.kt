@@ -98,8 +98,8 @@ class QpkFragmentStudent : BaseListFragment() {
     requireView().findViewById<RelativeLayout>(R.id.search_sel_layout).visibility = View.VISIBLE
     showHistoryView()
     // The keyboard is shown after a delay so the search field is laid out and focusable before
-    // focus is requested.
-    Handler().postDelayed({ showSoftInputFromWindow() }, 300)
+    // focus is requested, unless the view is gone by then.
+    Handler().postDelayed({ if (view != null) showSoftInputFromWindow() }, 300)
     updateEmptyView(true)
   }
 

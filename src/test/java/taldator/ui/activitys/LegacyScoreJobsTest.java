@@ -1,5 +1,6 @@
 package taldator.ui.activitys;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import taldator.testing.ServerRule;
 import taldator.ui.fragments.QpkFragmentStudent;
@@ -119,6 +122,19 @@ public class LegacyScoreJobsTest {
         openSearch(library);
         TextView empty = library.findViewById(R.id.empty);
         assertNoMatchSaysSoAndAMatchHidesThat(library, empty);
+    }
+
+    @Test
+    public void leavingTheLibraryRightAfterOpeningItsSearchIsNoCrashForTeacherOrStudent() throws Exception {
+        for (String[] user : new String[][] {{"13900000001", "123456"}, {"19900000000", "YOUR_PASSWORD"}}) {
+            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                    LegacyLoginJobsTest.logIn(user[0], user[1])).setup();
+            home.get().findViewById(R.id.main_tab_qpk).performClick();
+            shadowOf(getMainLooper()).idle();
+            openSearch(home.get().getSupportFragmentManager().findFragmentByTag("1").getView());
+            home.pause().stop().destroy();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
     }
 
     @Test
