@@ -182,7 +182,7 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
     /**
      * Uploads the queued pictures one at a time: compress the head of selectedList, remove it,
      * send it, and start the next one only after the server reports success. A failed upload stops
-     * the chain, and the pictures still queued stay in selectedList.
+     * the chain with the server's message, and the pictures still queued are dropped.
      */
     fun upImages(file: File) {
         Luban.with(this).load(file.absolutePath).ignoreBy(100).setTargetDir(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "yspl/").toString()).setCompressListener(object : OnCompressListener {
@@ -212,6 +212,10 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
                                     requestGetMuPic.send()
                                 }
                             }
+                        } else {
+                            (wait as LoadingProgress).hide()
+                            Toast.makeText(this@PianoScoreActivity, reason, Toast.LENGTH_SHORT).show()
+                            selectedList.clear()
                         }
                     }
                 })

@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -28,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -188,6 +195,54 @@ public class LegacyScoreJobsTest {
         }
         shadowOf(scores).receiveResult(camera, Activity.RESULT_OK, null);
         assertTrue(ServerRule.idleUntil(() -> pages.getAdapter().getItemCount() == 3));
+    }
+
+    /** The gallery the picker answers from: a picture's Uri carries its file's path. */
+    public static class Gallery extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor row = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            row.addRow(new Object[] {uri.getPath()});
+            return row;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    /** Picks the files from the gallery for upload to the lesson. */
+    private void pick(File... files) {
+        scores.findViewById(R.id.up_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_choice_photos).performClick();
+        Intent picker = shadowOf(scores).getNextStartedActivity();
+        ClipData clip = ClipData.newRawUri("", Uri.parse("content://gallery" + files[0].getPath()));
+        for (int i = 1; i < files.length; i++) {
+            clip.addItem(new ClipData.Item(Uri.parse("content://gallery" + files[i].getPath())));
+        }
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(scores).receiveResult(picker, Activity.RESULT_OK, picked);
+    }
+
+    @Test
+    public void aPickedPictureTheServerRefusesIsToldAndNotSentAgainWithTheNextPick() throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        RecyclerView pages = lessonScores();
+        File empty = new File(RuntimeEnvironment.getApplication().getCacheDir(), "empty.jpg");
+        assertTrue(empty.createNewFile());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        pick(empty, photo);
+        View wait = scores.findViewById(R.id.wait);
+        assertTrue("the loading view stays", ServerRule.idleUntil(() -> wait.getVisibility() != View.VISIBLE));
+        assertEquals("没有图片", ShadowToast.getTextOfLatestToast());
+
+        pick(photo);
+        ServerRule.idleUntil(() -> pages.getAdapter().getItemCount() > 2);
+        assertEquals(3, pages.getAdapter().getItemCount());
     }
 
     @Test
