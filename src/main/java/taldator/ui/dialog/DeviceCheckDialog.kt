@@ -177,7 +177,7 @@ class DeviceCheckDialog : DialogFragment() {
                 if (AVChatNetDetectReturnCode == 200) {
                     // The weights 0.5, 0.25 and 0.25 add up to 1. This combines delay, audio
                     // jitter and video jitter into a single score.
-                    var nomal = staticRTTDelayInMS / 20 * 0.5 + staticAudioJitterInMS / 1200 * 0.25 + staticVideoJitterInMS / 150 * 0.25
+                    var nomal = staticRTTDelayInMS / 20.0 * 0.5 + staticAudioJitterInMS / 1200.0 * 0.25 + staticVideoJitterInMS / 150.0 * 0.25
                     // The result can arrive after the dialog is dismissed or before its view is
                     // created. When the target views are absent, the result is dropped.
                     if (view?.findViewById<TextView>(Id.tv_net_desc) == null || view?.findViewById<ImageView>(Id.iv_net_icon) == null) {
@@ -200,18 +200,21 @@ class DeviceCheckDialog : DialogFragment() {
                         view!!.findViewById<ImageView>(Id.iv_net_icon).setImageResource(R.drawable.ic_check_wifi_bad)
                     }
                 } else { //检测有异常
-                    view!!.findViewById<TextView>(Id.tv_net_desc).setText("网络检测异常")
-                    view!!.findViewById<ImageView>(Id.iv_net_icon).setImageResource(R.drawable.ic_check_wifi_bad)
+                    view?.findViewById<TextView>(Id.tv_net_desc)?.setText("网络检测异常")
+                    view?.findViewById<ImageView>(Id.iv_net_icon)?.setImageResource(R.drawable.ic_check_wifi_bad)
                 }
             }
         })
     }
 
     /**
-     * The camera is released before dismissing, so it is not left held after the dialog closes.
+     * The camera, the recorder and the playback are released before dismissing, so none is left
+     * held or playing after the dialog closes.
      */
     private fun finshCheckDevice() {
         stopCameraPreview()
+        mRecorderUtil.stopRecord()
+        stopRecordVoice()
         dismiss()
     }
 

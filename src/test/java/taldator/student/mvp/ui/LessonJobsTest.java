@@ -1,6 +1,7 @@
 package taldator.student.mvp.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -30,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import taldator.chat.chatbase.ChatSession;
 import taldator.storage.SearchHistoryStore;
@@ -41,6 +46,7 @@ import taldator.student.utils.UserSessionUtil;
 import taldator.testing.ServerRule;
 import taldator.ui.activitys.PianoScoreActivity;
 import taldator.ui.activitys.TrainingActivity;
+import taldator.utils.MediaUtil;
 
 import yusi.tv.taldator.R;
 
@@ -112,6 +118,25 @@ public class LessonJobsTest {
         Intent[] next = new Intent[1];
         ServerRule.idleUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    @Test
+    public void closingTheDeviceCheckWhileItPlaysTheRecordingStopsThePlayback() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        String recording = new File(RuntimeEnvironment.getApplication().getCacheDir(), "device_check.aac").getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        CourseDetailsActivity details = open(CourseDetailsActivity.class, new Intent().putExtra("schedule_id", "101"));
+        details.findViewById(R.id.check_device_bt).performClick();
+        ServerRule.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.start_check_tv) != null);
+        View check = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        check.findViewById(R.id.start_check_tv).performClick();
+        check.findViewById(R.id.start_record_tv).performClick();
+        ServerRule.idleUntil(() -> "停止录音".contentEquals(((TextView) check.findViewById(R.id.start_record_tv)).getText()));
+        check.findViewById(R.id.start_record_tv).performClick();
+        assertTrue("the recording does not play", MediaUtil.getInstance().isPlaying());
+
+        check.findViewById(R.id.close_btn).performClick();
+        assertFalse(MediaUtil.getInstance().isPlaying());
     }
 
     @Test
