@@ -189,8 +189,8 @@ class HomeFragment : BaseListFragment() {
                     timer!!.start()
 
                     // The timer is kept in the name view's tag so cancelCountDown can stop it when
-                    // the holder is recycled. Without that, an old timer would keep writing into a
-                    // reused row.
+                    // the holder is recycled (also when the view goes, see onDestroyView). Without
+                    // that, an old timer would keep writing into a reused row.
                     helper.getView<View>(R.id.name_tv)!!.tag = timer
 
                 }
@@ -255,6 +255,12 @@ class HomeFragment : BaseListFragment() {
         }
     }
 
+
+    override fun onDestroyView() {
+        // Taking the adapter off recycles every row, which cancels the rows' countdowns.
+        (listView as RecyclerView?)?.adapter = null
+        super.onDestroyView()
+    }
 
     private fun call(number:String?){
         number?:return

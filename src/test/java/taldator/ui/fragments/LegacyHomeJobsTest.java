@@ -2,6 +2,7 @@ package taldator.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,13 +36,15 @@ import yusi.tv.taldator.R;
 public class LegacyHomeJobsTest {
     @Rule
     public final ServerRule stub = new ServerRule();
+    private ActivityController<MainActivity> controller;
     private Activity home;
     private RecyclerView lessons;
 
     @Before
     public void teacherLogsInAndTheHomeLoads() throws Exception {
         Intent intent = LegacyLoginJobsTest.logIn("13900000001", "123456");
-        home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        home = controller.get();
         lessons = home.findViewById(android.R.id.list);
         ServerRule.idleUntil(() -> lessons.getChildCount() > 0);
     }
@@ -55,6 +60,15 @@ public class LegacyHomeJobsTest {
         assertEquals(PianoScoreActivity.class.getName(), scores.getComponent().getClassName());
         assertEquals("101", scores.getStringExtra("id"));
         assertEquals("101", AccountUtils.INSTANCE.getLessonId());
+    }
+
+    @Test
+    public void theFirstLessonsCountdownStopsWithTheHome() {
+        TextView minutes = lessons.getChildAt(0).findViewById(R.id.time_min_tv);
+        controller.pause().stop().destroy();
+        String shown = minutes.getText().toString();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertEquals(shown, minutes.getText().toString());
     }
 
     @Test
