@@ -53,8 +53,8 @@ class NotSendFragment : BaseListFragment() {
             mParam2 = arguments?.getString(ARG_PARAM2)
         }
 
-        // Registration here pairs with unregister in onDestroyView, which can run more than once
-        // per onCreate when the view is recreated, so the two calls are not symmetric.
+        // Registration here pairs with unregister in onDestroy, so a view rebuilt without a new
+        // onCreate still hears the refresh events.
         EventBus.getDefault().register(this)
 
 
@@ -65,8 +65,8 @@ class NotSendFragment : BaseListFragment() {
         listModel.refresh()
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDestroy() {
+        super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
 

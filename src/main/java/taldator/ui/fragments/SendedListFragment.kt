@@ -58,8 +58,8 @@ class SendedListFragment : BaseListFragment(){
         listModel.refresh()
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDestroy() {
+        super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
 

@@ -98,6 +98,30 @@ public class LegacySheetJobsTest {
     }
 
     @Test
+    public void bothListsFollowASentSheetAfterTheirViewsAreRebuilt() throws Exception {
+        FragmentActivity home = sheetsTab("13900000001", "123456");
+        Fragment teacher = home.getSupportFragmentManager().findFragmentByTag("2");
+        TabLayout tabs = teacher.getView().findViewById(R.id.tab_layout);
+        FragmentManager lists = teacher.getChildFragmentManager();
+        tabs.getTabAt(1).select();
+        rows(lists, "1");
+        tabs.getTabAt(0).select();
+        for (String tag : new String[] {"0", "1"}) {
+            Fragment list = lists.findFragmentByTag(tag);
+            lists.beginTransaction().detach(list).commitNow();
+            lists.beginTransaction().attach(list).commitNow();
+        }
+        RecyclerView unsent = rows(lists, "0");
+        unsent.getChildAt(0).findViewById(R.id.write_khd_tv).performClick();
+        Activity sheet = Robolectric.buildActivity(WriteKHDActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) sheet.findViewById(R.id.evaluate_et)).setText("左手再放松些");
+        sheet.findViewById(R.id.commit_khd_tv).performClick();
+        assertTrue(ServerRule.idleUntil(sheet::isFinishing));
+        RecyclerView.Adapter<?> sent = ((RecyclerView) lists.findFragmentByTag("1").getView().findViewById(android.R.id.list)).getAdapter();
+        assertTrue("the lists miss the sent sheet", ServerRule.idleUntil(() -> unsent.getAdapter().getItemCount() == 0 && sent.getItemCount() == 3));
+    }
+
+    @Test
     public void aSheetShowsItsRatingsCommentAndPictures() throws Exception {
         LegacyLoginJobsTest.logIn("19900000000", "YOUR_PASSWORD");
         View sheet = Robolectric.buildActivity(WatchKHDActivity.class, new Intent().putExtra("id", "91")).setup().get()
