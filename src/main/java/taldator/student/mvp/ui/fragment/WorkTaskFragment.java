@@ -291,9 +291,9 @@ public class WorkTaskFragment extends RxBaseFragment {
             WorkTaskBean.ListBean item = section.t;
 
 
-            // The shared drawable is restyled per row; setStroke and setBackground use the label
-            // colour from the item, which must be a string Color.parseColor accepts.
-            GradientDrawable shapeDrawable = (GradientDrawable) WorkTaskFragment.this.getResources().getDrawable(R.drawable.shape_item_home_course_state);
+            // Each row restyles its own copy of the drawable; setStroke and setBackground use the
+            // label colour from the item, which must be a string Color.parseColor accepts.
+            GradientDrawable shapeDrawable = (GradientDrawable) WorkTaskFragment.this.getResources().getDrawable(R.drawable.shape_item_home_course_state).mutate();
             shapeDrawable.setStroke(DensityUtils.dp2px(1.0F), Color.parseColor(item.getType_label().getColor()));
             courseStateTv.setBackground(shapeDrawable);
             courseStateTv.setTextColor(Color.parseColor(item.getType_label().getColor()));
