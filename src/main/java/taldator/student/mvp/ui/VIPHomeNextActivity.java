@@ -147,9 +147,9 @@ public class VIPHomeNextActivity extends RxBaseActivity {
                 .compose(RxTransformers.ioMainWithResult())
                 .subscribe(data -> saveInfoAndShowResult(data, pageNum, isRefresh), e -> {
                     e.printStackTrace();
-                    // On failure the empty view is shown even if earlier pages are already listed.
+                    // On failure the empty view is shown only while no lessons are listed.
                     adapter.loadMoreFail();
-                    toggleEmptyView(true);
+                    toggleEmptyView(adapter.getData().isEmpty());
                 });
     }
 

@@ -535,6 +535,7 @@ public class WorkTaskDetailsActivity extends RxBaseActivity {
     @Override
     protected void onDestroy() {
         MediaPlayerHelper.getInstance().reset();
+        timer.cancel();
         super.onDestroy();
     }
 

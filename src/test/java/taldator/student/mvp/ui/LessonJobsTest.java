@@ -7,16 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -28,12 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import taldator.chat.chatbase.ChatSession;
 import taldator.storage.SearchHistoryStore;
 import taldator.student.mvp.model.entity.LoginBean;
+import taldator.student.mvp.model.entity.NewlyScheduleBean;
 import taldator.student.mvp.model.entity.VIPNextCourseInfoBean;
 import taldator.student.network.ApiClient;
 import taldator.student.rx.RxTransformers;
@@ -136,9 +141,8 @@ public class LessonJobsTest {
         assertEquals(CalendarCourseActivity.class.getName(), next(upcoming).getComponent().getClassName());
     }
 
-    @Test
-    @Config(qualifiers = "zh-rCN") // a phone's height, which a page of ten lessons overfills
-    public void upcomingLessonsJoinTheirTwoPagesLatestFirst() throws Exception {
+    /** Restarts the server with a lesson on each of the next days, two pages of upcoming lessons in all. */
+    private void twoPagesOfUpcomingLessons() throws Exception {
         JsonObject seed = new JsonParser().parse(ServerRule.stockSeed()).getAsJsonObject();
         for (int day = 2; day <= 19; day++) {
             seed.getAsJsonArray("lessons").add(new JsonParser().parse(
@@ -146,6 +150,20 @@ public class LessonJobsTest {
         }
         stub.restart(seed.toString());
         logIn("19900000000", "YOUR_PASSWORD");
+    }
+
+    /** Runs the main looper for as many seconds, of its clock and of real time, for what other threads hand it. */
+    static void runFor(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN") // a phone's height, which a page of ten lessons overfills
+    public void upcomingLessonsJoinTheirTwoPagesLatestFirst() throws Exception {
+        twoPagesOfUpcomingLessons();
         VIPHomeNextActivity upcoming = open(VIPHomeNextActivity.class, new Intent());
         RecyclerView list = upcoming.findViewById(android.R.id.list);
         List<VIPNextCourseInfoBean> rows = ((BaseSectionQuickAdapter<VIPNextCourseInfoBean, ?>) list.getAdapter()).getData();
@@ -156,6 +174,20 @@ public class LessonJobsTest {
         }));
         List<String> days = rows.stream().filter(row -> row.isHeader).map(row -> row.header.substring(0, 10)).toList();
         assertEquals(days.stream().sorted(Comparator.reverseOrder()).toList(), days);
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void upcomingLessonsStayListedWhenTheirNextPageFails() throws Exception {
+        twoPagesOfUpcomingLessons();
+        VIPHomeNextActivity upcoming = open(VIPHomeNextActivity.class, new Intent());
+        RecyclerView list = upcoming.findViewById(android.R.id.list);
+        waitForText(upcoming, "查看曲谱");
+
+        stub.server.stop();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        runFor(2);
+        assertTrue(upcoming.findViewById(R.id.content_layout).isShown());
     }
 
     @Test
@@ -195,10 +227,29 @@ public class LessonJobsTest {
         waitForText(viewer, "2/2");
     }
 
+    @Test
+    public void closingTheAfterClassReportStopsItsAudioTimer() throws Exception {
+        long timers = timerThreads();
+        ActivityController<WorkTaskDetailsActivity> report = Robolectric.buildActivity(WorkTaskDetailsActivity.class,
+                new Intent().putExtra("lesson_id", 91)).setup();
+        waitForText(report.get(), "节奏很稳，注意左手力度。");
+
+        report.pause().stop().destroy();
+        assertTrue(ServerRule.idleUntil(() -> timerThreads() <= timers));
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     static MainActivity openHome() {
+        return startHome().get();
+    }
+
+    static ActivityController<MainActivity> startHome() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return open(MainActivity.class, new Intent());
+        return Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
     }
 
     @Test
@@ -243,6 +294,19 @@ public class LessonJobsTest {
         open(TrainingActivity.class, classroom);
         assertTrue("the Agora channel is not joined", ServerRule.idleUntil(
                 () -> "103".equals(ChatSession.CallSession.INSTANCE.getChannelId())));
+    }
+
+    @Test
+    public void closingTheHomeStopsTheLessonCountdown() throws Exception {
+        ActivityController<MainActivity> home = startHome();
+        waitForText(home.get(), "上课倒计时");
+        RecyclerView lessons = home.get().findViewById(android.R.id.list);
+        NewlyScheduleBean.ListBean next = (NewlyScheduleBean.ListBean) ((BaseQuickAdapter<?, ?>) lessons.getAdapter()).getData().get(0);
+
+        home.pause().stop().destroy();
+        next.setCountdown_tv("");
+        runFor(2);
+        assertEquals("", next.getCountdown_tv());
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.yanzhenjie.permission.AndPermission;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -589,6 +590,8 @@ public class VIPHomeFragment extends RxBaseFragment {
         countdownDisposable = Observable.interval(1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
+                // Ends with this view; the next view's first bind starts it again.
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(aLong -> {
                     // Views are fetched on every tick because the row can be recycled; either may
                     // be null while it is offscreen.
