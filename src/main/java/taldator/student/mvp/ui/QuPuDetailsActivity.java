@@ -124,6 +124,9 @@ public class QuPuDetailsActivity extends RxBaseActivity {
 
             protected void bindItem(BaseViewHolder helper, MusicscoreTuneBean.ListBean item) {
                 CheckBox checkBox = helper.getView(R.id.select_cb);
+                // The previous item's listener is taken off first, so rebinding a recycled row does
+                // not hand the new item's state to that item.
+                checkBox.setOnCheckedChangeListener(null);
                 checkBox.setChecked(item.isChecked());
                 helper.setText(R.id.name_tv, item.getName());
                 // Without a schedule id the screen is browse-only, so checkboxes are hidden.
@@ -138,8 +141,6 @@ public class QuPuDetailsActivity extends RxBaseActivity {
                     checkBox.setEnabled(false);
                     helper.setTextColor(R.id.name_tv, ContextCompat.getColor(QuPuDetailsActivity.this, R.color.text_title_two));
                 }
-                // The listener is set after setChecked above, so rebinding a recycled row does not
-                // fire the previous item's listener with the new state.
                 helper.setOnCheckedChangeListener(R.id.select_cb, (buttonView, isChecked) ->
                         onCheckedChanged(item, buttonView, isChecked));
             }
@@ -173,7 +174,8 @@ public class QuPuDetailsActivity extends RxBaseActivity {
     private void onAddClick(View view) {
         List<String> list = new ArrayList<>();
         for (MusicscoreTuneBean.ListBean tune : tuneAdapter.getData()) {
-            if (tune.isChecked()) {
+            // Locked tunes were added before: they show ticked but are not sent again.
+            if (tune.isChecked() && tune.isEnabled()) {
                 // Each ticked tune adds all of its score ids, so one tick may add several scores.
                 for (MusicscoreTuneBean.ListBean.OpernBean bean : tune.getOpern()) {
                     list.add(bean.getOpern_id());
@@ -185,8 +187,9 @@ public class QuPuDetailsActivity extends RxBaseActivity {
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         MusicscoreTuneBean.ListBean item = tuneAdapter.getData().get(position);
-        // Disabled tunes do not open the viewer, including already added ones.
-        if (item.isEnabled()) {
+        // Disabled tunes and tunes with no scores do not open the viewer, including already added
+        // ones.
+        if (item.getOpern() != null && !item.getOpern().isEmpty() && item.isEnabled()) {
             ArrayList<String> list = new ArrayList<>();
             for (MusicscoreTuneBean.ListBean.OpernBean bean : item.getOpern()) {
                 list.add(bean.getPic());
@@ -362,7 +365,7 @@ public class QuPuDetailsActivity extends RxBaseActivity {
         for (MusicscoreTuneBean.ListBean tune : tuneBean.getList()) {
             if (tune.isChecked()) {
                 // Called only after a successful add, so the cache reflects what the server
-                // accepted; already cached tunes are ticked too and added again.
+                // accepted; already cached tunes are ticked too and stay cached.
                 MusicscoreCache.add(title, tune.getName());
             }
         }

@@ -138,6 +138,8 @@ public class UploadingPhotosActivity extends RxBaseActivity {
         // Puts the marker back after clearing so the grid still offers the add tile.
         photoUrls.add(EMPTY_URL_PLACEHOLDER);
         photoAdapter.notifyDataSetChanged();
+        // No real photo is left, so there is nothing to upload.
+        addQupuTv.setEnabled(false);
         di.dismiss();
     }
 

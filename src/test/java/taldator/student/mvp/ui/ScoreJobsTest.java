@@ -2,10 +2,12 @@ package taldator.student.mvp.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static taldator.student.mvp.ui.LessonJobsTest.next;
 import static taldator.student.mvp.ui.LessonJobsTest.open;
+import static taldator.student.mvp.ui.LessonJobsTest.runFor;
 import static taldator.student.mvp.ui.LessonJobsTest.texts;
 import static taldator.student.mvp.ui.LessonJobsTest.waitForText;
 
@@ -19,7 +21,12 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import io.reactivex.Observable;
 
@@ -37,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import taldator.student.cache.MusicscoreCache;
 import taldator.student.mvp.model.entity.MusicscoreList;
 import taldator.student.network.ApiClient;
 import taldator.student.rx.RxTransformers;
@@ -54,7 +62,28 @@ public class ScoreJobsTest {
 
     @Before
     public void logIn() throws Exception {
+        MusicscoreCache.clear();
         LessonJobsTest.logIn("19900000000", "YOUR_PASSWORD");
+    }
+
+    /** Restarts the server with more tunes (第3条 on) in book 1, 拜厄钢琴基本教程, each with these pages. */
+    private void addTunesToTheFirstBook(int count, String pages) throws Exception {
+        JsonObject seed = new JsonParser().parse(ServerRule.stockSeed()).getAsJsonObject();
+        JsonArray tunes = seed.getAsJsonArray("books").get(0).getAsJsonObject().getAsJsonArray("tunes");
+        for (int i = 3; i < 3 + count; i++) {
+            tunes.add(new JsonParser().parse("{\"id\": " + (100 + i) + ", \"name\": \"第" + i + "条\", \"pages\": " + pages + "}"));
+        }
+        stub.restart(seed.toString());
+        logIn();
+    }
+
+    /** Opens book 1's tunes for the lesson, once the search box's first, empty text has reloaded them. */
+    private static QuPuDetailsActivity openTheFirstBook(String lesson) throws InterruptedException {
+        QuPuDetailsActivity tunes = open(QuPuDetailsActivity.class, new Intent().putExtra("schedule_id", lesson)
+                .putExtra("book_id", "1").putExtra("title", "拜厄钢琴基本教程"));
+        row(tunes, R.id.recyclerview, 0);
+        runFor(1);
+        return tunes;
     }
 
     /** The score pictures of a lesson, read back through the app's own request. */
@@ -146,8 +175,7 @@ public class ScoreJobsTest {
 
     @Test
     public void tickedTunesOfABookAreAddedToTheLesson() throws Exception {
-        QuPuDetailsActivity tunes = open(QuPuDetailsActivity.class, new Intent().putExtra("schedule_id", "102")
-                .putExtra("book_id", "1").putExtra("title", "拜厄钢琴基本教程"));
+        QuPuDetailsActivity tunes = openTheFirstBook("102");
 
         waitForText(tunes, "第1条");
         row(tunes, R.id.recyclerview, 0).findViewById(R.id.select_cb).performClick();
@@ -156,6 +184,66 @@ public class ScoreJobsTest {
         ServerRule.idleUntil(tunes::isFinishing);
         assertTrue(tunes.isFinishing());
         assertEquals(3, lessonScores("102").size());
+    }
+
+    @Test
+    public void aTuneTheLessonHasIsShownLockedAndIsNotAddedAgain() throws Exception {
+        waitForText(open(CourseDetailsActivity.class, new Intent().putExtra("schedule_id", "102")), "第2条");
+        QuPuDetailsActivity tunes = openTheFirstBook("102");
+
+        CheckBox added = row(tunes, R.id.recyclerview, 1).findViewById(R.id.select_cb);
+        assertTrue(added.isChecked() && !added.isEnabled());
+        row(tunes, R.id.recyclerview, 0).findViewById(R.id.select_cb).performClick();
+        waitForText(tunes, "已选择1个曲谱");
+        tunes.findViewById(R.id.add_qupu_layout).performClick();
+
+        ServerRule.idleUntil(tunes::isFinishing);
+        assertEquals(3, lessonScores("102").size());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN") // a phone's height, on which a book of 14 tunes scrolls
+    public void aTickedTuneStaysTickedWhenItsRowIsScrolledAway() throws Exception {
+        addTunesToTheFirstBook(12, "[\"p1\"]");
+        QuPuDetailsActivity tunes = openTheFirstBook("102");
+        row(tunes, R.id.recyclerview, 0).findViewById(R.id.select_cb).performClick();
+        waitForText(tunes, "已选择1个曲谱");
+
+        RecyclerView rows = tunes.findViewById(R.id.recyclerview);
+        for (int i = 0; i < 14; i++) {
+            rows.scrollBy(0, rows.getChildAt(0).getHeight());
+            ServerRule.idleUntil(() -> true);
+        }
+        assertTrue(texts(tunes).toString(), texts(tunes).contains("已选择1个曲谱"));
+    }
+
+    @Test
+    public void browsingABookATuneWithoutPagesOpensNoViewer() throws Exception {
+        addTunesToTheFirstBook(1, "[]");
+        QuPuDetailsActivity tunes = open(QuPuDetailsActivity.class, new Intent().putExtra("book_id", "1"));
+
+        row(tunes, R.id.recyclerview, 2).performClick();
+        assertNull(shadowOf(tunes).getNextStartedActivity());
+        row(tunes, R.id.recyclerview, 0).performClick();
+
+        Intent viewer = next(tunes);
+        assertEquals(BigImageActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(2, viewer.getStringArrayListExtra("data").size());
+    }
+
+    @Test
+    public void clearingThePhotosLeavesNothingToUpload() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UploadingPhotosActivity upload = open(UploadingPhotosActivity.class, new Intent().putExtra("schedule_id", "101"));
+        row(upload, R.id.recyclerview, 0).findViewById(R.id.img_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photos).performClick();
+        takePhoto(upload, next(upload));
+        assertTrue(upload.findViewById(R.id.add_qupu_tv).isEnabled());
+
+        upload.findViewById(R.id.del_all_iv).performClick();
+        confirm();
+        assertFalse(upload.findViewById(R.id.add_qupu_tv).isEnabled());
     }
 
     @Test
