@@ -52,7 +52,7 @@ public class ApiFactory {
     }
 
     public static String getBaseUrl() {
-        return NetworkConfig.resolve("http://www.service.example/");
+        return NetworkConfig.resolve("https://www.service.example/");
     }
 
 

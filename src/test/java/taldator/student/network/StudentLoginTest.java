@@ -2,6 +2,7 @@ package taldator.student.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -9,13 +10,21 @@ import android.os.Looper;
 import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import taldator.network.NetworkConfig;
 import taldator.student.mvp.model.entity.LoginBean;
 import taldator.student.network.auxiliary.ApiException;
 import taldator.student.rx.RxTransformers;
@@ -47,6 +56,39 @@ public class StudentLoginTest {
         assertEquals("小明", bean.getUserinfo().getNick());
         assertEquals("stu1", bean.getUserinfo().getNetease_accid());
         assertFalse(bean.getUserinfo().isIs_teacher());
+    }
+
+    @Test
+    public void withNoServerSettingTheRequestsGoOverHttps() {
+        System.clearProperty(NetworkConfig.SERVER_PROPERTY);
+        assertTrue(ApiFactory.getBaseUrl(), ApiFactory.getBaseUrl().startsWith("https://"));
+    }
+
+    @Test
+    public void passwordLoginLeavesThePasswordOutOfTheLogOfThisReleaseBuild() throws Exception {
+        List<String> logged = new ArrayList<>();
+        Handler handler = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                logged.add(record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger okhttp = Logger.getLogger(OkHttpClient.class.getName()); // held, as the log manager holds it weakly
+        okhttp.addHandler(handler);
+        try {
+            await(ApiClient.getInstance().login("19900000000", "YOUR_PASSWORD")).assertNoErrors();
+        } finally {
+            okhttp.removeHandler(handler);
+        }
+        assertFalse(logged.toString(), logged.toString().contains("YOUR_PASSWORD"));
     }
 
     @Test

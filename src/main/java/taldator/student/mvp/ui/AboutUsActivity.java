@@ -2,6 +2,7 @@ package taldator.student.mvp.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -126,7 +127,7 @@ public class AboutUsActivity extends RxBaseActivity {
         }
         if (Build.VERSION.SDK_INT >= 19) {
             // 只有在API 19及以上才能用
-            mWebView.setWebContentsDebuggingEnabled(true);
+            mWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         // Consumes long presses so no text selection or context menu appears.
         mWebView.setOnLongClickListener(view -> true);

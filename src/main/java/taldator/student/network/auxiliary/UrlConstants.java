@@ -4,9 +4,9 @@ import taldator.student.network.ApiFactory;
 
 public interface UrlConstants {
 
-    String TEST_BASE_URL = "http://test.service.example/";
+    String TEST_BASE_URL = "https://test.service.example/";
 
-    String BASE_URL = "http://www.service.example/";
+    String BASE_URL = "https://www.service.example/";
 
     /**
      *  用户协议地址
