@@ -168,6 +168,12 @@ class DeviceCheckNewDialog : DialogFragment() {
         // other than 200 shows the error text but still ends the spinner and enables finishing.
         AVChatNetDetector.startNetDetect(4, object : AVChatNetDetectCallback {
             override fun onDetectResult(netDetectId: String, code: Int, lossRate: Int, upLoss: Int, downLoss: Int, rttMin: Int, rttMax: Int, tag: String) {
+                // The callback can arrive after the view is gone, when the synthetic views are
+                // null. In that case it returns before touching any text, the animation or
+                // isRecording, whatever the code.
+                if (tv_net_desc == null || iv_net_icon == null) {
+                    return
+                }
                 if (code == 200) {
                     // weighted score of loss and round-trip times, lower is better
                     var netFactor = 0.0
@@ -177,12 +183,6 @@ class DeviceCheckNewDialog : DialogFragment() {
                     netFactor += 0.5 * (lossRate / 20)
                     netFactor += 0.25 * (rttMin / 1200)
                     netFactor += 0.25 * (rttMax / 150)
-                    // The callback can arrive after the view is gone, when the synthetic views are
-                    // null. In that case it returns before touching any text, the animation or
-                    // isRecording.
-                    if (tv_net_desc == null || iv_net_icon == null) {
-                        return
-                    }
                     // The band edges work out to 0.2625, 0.55 and 1.0. The range check on the next
                     // branch also includes 0.2625, but the first branch has already taken that
                     // value.
@@ -211,9 +211,11 @@ class DeviceCheckNewDialog : DialogFragment() {
 
 
     private fun closeDialog() {
-        // Releases the camera before dismissing so the device camera is not left open after the
-        // dialog goes away.
+        // Releases the camera, the microphone and the playback before dismissing so none is left
+        // open after the dialog goes away.
         stopCameraPreview()
+        recorderUtil.stopRecord()
+        stopRecordVoice()
         dismiss()
     }
 

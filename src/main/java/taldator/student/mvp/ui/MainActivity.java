@@ -69,13 +69,13 @@ public class MainActivity extends RxBaseActivity {
     );
     /**
      * Tag of the fragment now shown; switchTab compares against it and hides the fragment found
-     * under it before showing the next one.
+     * under it before showing the next one. Kept across a recreation.
      */
     private String currentTag = "0";
     private long lastBackPressTime;
     /**
      * Static handle to the live instance so start() can tell whether a usable MainActivity exists;
-     * cleared in onDestroy.
+     * cleared in onDestroy when it is still this instance.
      */
     public static Activity currentActivity;
     private boolean isVip = false;
@@ -153,10 +153,16 @@ public class MainActivity extends RxBaseActivity {
 
 
         // Only on a fresh start is a placeholder added under "empty"; createRootView uses that tag
-        // to know no real home tab has been picked yet.
+        // to know no real home tab has been picked yet. A recreated screen takes back the tab it
+        // showed.
         if (savedInstanceState == null) {
             currentTag = "empty";
             getSupportFragmentManager().beginTransaction().add(R.id.content, EmptyFragment.newInstance(), "empty").commit();
+        } else {
+            currentTag = savedInstanceState.getString("currentTag", currentTag);
+            if (!TextUtils.equals(currentTag, "empty")) {
+                navigation.getTabAt(currentTag.charAt(0) - '0').select();
+            }
         }
 
         //权限申请
@@ -169,6 +175,12 @@ public class MainActivity extends RxBaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentTag", currentTag);
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         createRootView();
@@ -177,7 +189,8 @@ public class MainActivity extends RxBaseActivity {
     /**
      * Fetches the purchase state and picks the home fragment to match. From the placeholder it
      * always switches; afterwards it switches only when the state changed and a home tag is
-     * showing, so other tabs are left alone.
+     * showing, so other tabs are left alone. When the state can't be had, the placeholder gives
+     * way to the home of a student who has not bought.
      */
     private void createRootView() {
         ApiFactory.getIndexApi().getRealDataOrConfig().
@@ -197,7 +210,12 @@ public class MainActivity extends RxBaseActivity {
                     }
 
 
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    if (TextUtils.equals(currentTag, "empty")) {
+                        switchTab("0");
+                    }
+                });
     }
 
     /**
@@ -307,7 +325,9 @@ public class MainActivity extends RxBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MainActivity.currentActivity = null;
+        if (MainActivity.currentActivity == this) {
+            MainActivity.currentActivity = null;
+        }
     }
 
     /**

@@ -100,6 +100,9 @@ public class UpdateUserInfoActivity extends RxBaseActivity {
     public void initData(Bundle savedInstanceState) {
         setActionBarState(true);
         setTitle("个人信息");
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
         // Clearing focus fires the name field's focus listener, which saves a changed nickname
         // before another editor opens.
         headLayout.setOnClickListener(v -> {
@@ -152,6 +155,13 @@ public class UpdateUserInfoActivity extends RxBaseActivity {
         createRootView();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera app may outlive this screen; its photo is read back from photoUri.
+        outState.putParcelable("photoUri", photoUri);
+    }
+
     private void createRootView() {
         ApiFactory.getUserApi().getMyInformation()
                 .compose(bindToLifecycle())
@@ -180,7 +190,8 @@ public class UpdateUserInfoActivity extends RxBaseActivity {
 
     @SuppressLint("CheckResult")
     private void updateUserInfo(String key, String value) {
-        // Each request carries a single field, so every edited item is saved separately.
+        // Each request carries a single field, so every edited item is saved separately. On a
+        // failure the server's values are loaded again, so the shown and compared ones match them.
         Map<String, String> fieldMap = new HashMap<>();
         fieldMap.put(key, value);
 
@@ -189,7 +200,11 @@ public class UpdateUserInfoActivity extends RxBaseActivity {
                 .compose(RxTransformers.ioMainWithResult())
                 .subscribe(baseBean -> {
                     showToast("修改成功");
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    showToast("修改失败");
+                    createRootView();
+                });
     }
 
     @SuppressLint("CheckResult")
@@ -197,7 +212,7 @@ public class UpdateUserInfoActivity extends RxBaseActivity {
         // A part with an empty value is the default. It is replaced with a file part only when
         // photoFile exists and is non-empty.
         MultipartBody.Part photoPart = MultipartBody.Part.createFormData("head_portrait", "");
-        if (photoFile.exists() && photoFile.length() != 0)
+        if (photoFile != null && photoFile.exists() && photoFile.length() != 0)
             photoPart = MultipartBody.Part.createFormData("head_portrait", "pics[]", RequestBody.create(MultipartBody.FORM, file));
 
         ApiFactory.getUserApi().editInformationWithParts(photoPart)

@@ -10,7 +10,10 @@ import static taldator.student.mvp.ui.AccountSteps.type;
 import static taldator.student.mvp.ui.ScoreJobsTest.takePhoto;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaRecorder;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -31,14 +34,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import taldator.network.NetworkConfig;
 
 import taldator.student.App;
 import taldator.student.mvp.model.entity.UserInfoBean;
+import taldator.student.mvp.ui.fragment.HomeFragment;
 import taldator.student.mvp.ui.fragment.UserFragment;
 import taldator.student.mvp.ui.fragment.VIPHomeFragment;
 import taldator.student.mvp.ui.fragment.WorkTaskFragment;
 import taldator.student.network.ApiFactory;
+import taldator.student.utils.DeviceCheckNewDialog;
 import taldator.testing.ServerRule;
 import yusi.tv.taldator.R;
 
@@ -67,6 +76,44 @@ public class UserJobsTest {
         assertTrue(ServerRule.idleUntil(() -> shown(main, "2") instanceof UserFragment));
         tabs.getTabAt(0).select();
         assertTrue(ServerRule.idleUntil(() -> shown(main, "0_vip") != null && shown(main, "2") == null));
+    }
+
+    @Test
+    public void homeKeepsTheShownTabWhenRecreated() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(ServerRule.idleUntil(() -> shown(home.get(), "0_vip") != null));
+        ((TabLayout) home.get().findViewById(R.id.navigation)).getTabAt(2).select();
+
+        home.recreate();
+        TabLayout tabs = home.get().findViewById(R.id.navigation);
+        assertTrue(tabs.getTabAt(2).isSelected());
+        tabs.getTabAt(1).select();
+        assertTrue(ServerRule.idleUntil(() -> shown(home.get(), "1") instanceof WorkTaskFragment
+                && shown(home.get(), "2") == null && shown(home.get(), "0_vip") == null));
+    }
+
+    @Test
+    public void homeShowsTheUnboughtHomeWhenThePurchaseStateCannotBeHad() throws Exception {
+        System.setProperty(NetworkConfig.SERVER_PROPERTY, "http://127.0.0.1:1/");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertTrue(ServerRule.idleUntil(() -> shown(main, "0") instanceof HomeFragment));
+    }
+
+    @Test
+    public void closingTheDeviceCheckWhileRecordingReleasesTheMicrophone() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DeviceCheckNewDialog[] check = new DeviceCheckNewDialog[1];
+        assertTrue(ServerRule.idleUntil(() -> (check[0] = (DeviceCheckNewDialog) main.getSupportFragmentManager()
+                .findFragmentByTag("")) != null && check[0].getView() != null));
+        check[0].getView().findViewById(R.id.start_check_tv).performClick();
+        check[0].getView().findViewById(R.id.start_record_tv).performClick();
+        MediaRecorder recorder = ReflectionHelpers.getField(ReflectionHelpers.getField(check[0], "recorderUtil"), "recorder");
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
+
+        check[0].getView().findViewById(R.id.close_btn).performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
     }
 
     @Test
@@ -123,6 +170,45 @@ public class UserJobsTest {
         UserInfoBean.DataBean saved = ApiFactory.getUserApi().getMyInformation().blockingFirst().getData();
         assertEquals("小明明", saved.getNickname());
         assertEquals("2", saved.getSex());
+    }
+
+    @Test
+    public void aRefusedEditIsToldAndTheSavedValueComesBack() throws Exception {
+        UpdateUserInfoActivity profile = Robolectric.buildActivity(UpdateUserInfoActivity.class).setup().get();
+        EditText name = profile.findViewById(R.id.name_et);
+        assertTrue(ServerRule.idleUntil(() -> "小明".equals(name.getText().toString())));
+        type(profile, R.id.name_et, "");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        assertTrue(ServerRule.idleUntil(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(ServerRule.idleUntil(() -> "小明".equals(name.getText().toString())));
+    }
+
+    @Test
+    public void aPickedImageWithNoFilePathLeavesTheAvatarAsItWas() throws Exception {
+        String avatar = ApiFactory.getUserApi().getMyInformation().blockingFirst().getData().getHead_portrait();
+        UpdateUserInfoActivity profile = Robolectric.buildActivity(UpdateUserInfoActivity.class).setup().get();
+        profile.findViewById(R.id.head_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_choice_photos).performClick();
+        shadowOf(profile).receiveResult(nextScreen(profile), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+
+        assertTrue(ServerRule.idleUntil(() -> ShadowToast.shownToastCount() == 1));
+        assertEquals(avatar, ApiFactory.getUserApi().getMyInformation().blockingFirst().getData().getHead_portrait());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCameraPhotoBecomesTheAvatarThoughTheProfileWasRecreatedMeanwhile() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<UpdateUserInfoActivity> profile = Robolectric.buildActivity(UpdateUserInfoActivity.class).setup();
+        profile.get().findViewById(R.id.head_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photos).performClick();
+        Intent camera = nextScreen(profile.get());
+
+        profile.recreate();
+        takePhoto(profile.get(), camera);
+        assertTrue(ServerRule.idleUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
