@@ -239,7 +239,7 @@ public class LoginActivity extends RxBaseActivity {
 
                              public void onImLoginSuccess(LoginInfo loginInfo) {
                                  LogCacheHelper.INSTANCE.writeCache("im login success");
-                                 ChatSession.INSTANCE.setAccount(UserSession.INSTANCE.getAccount() + "".toLowerCase());
+                                 ChatSession.INSTANCE.setAccount((UserSession.INSTANCE.getAccount() + "").toLowerCase());
                                  LogUpUtil.INSTANCE.recordImLogin(true, loginInfo.getAccount());
                                  navigateToMain(bean);
                              }
@@ -288,7 +288,7 @@ public class LoginActivity extends RxBaseActivity {
 
     private void togglePasswordVisibility(boolean b) {
         if (b) {
-            passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }

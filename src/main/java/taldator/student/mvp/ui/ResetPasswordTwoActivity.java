@@ -234,9 +234,8 @@ public class ResetPasswordTwoActivity extends RxBaseActivity {
 
     private void togglePasswordVisible(boolean isVisible) {
         if (isVisible) {
-            // Uses the visible-password variation with no class bit; hidden mode adds
-            // TYPE_CLASS_TEXT to mask the characters.
-            passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            // Both modes are text; the password variation masks the characters.
+            passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }

@@ -9,6 +9,9 @@ import static taldator.student.mvp.ui.AccountSteps.passwordWorks;
 import static taldator.student.mvp.ui.AccountSteps.type;
 
 import android.content.Intent;
+import android.text.InputType;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -61,6 +64,9 @@ public class PasswordJobsTest {
                 .setup().get();
         type(reset, R.id.password_new_et, "654321");
         type(reset, R.id.password_new_2_et, "654321");
+        ((CheckBox) reset.findViewById(R.id.password_new_se_un_cb)).setChecked(true);
+        assertEquals(InputType.TYPE_CLASS_TEXT,
+                ((EditText) reset.findViewById(R.id.password_new_et)).getInputType() & InputType.TYPE_MASK_CLASS);
         reset.findViewById(R.id.confirm_bt).performClick();
 
         assertEquals(CommonSettingActivity.class.getName(), nextScreen(reset).getComponent().getClassName());
