@@ -109,11 +109,12 @@ public class WorkTaskShareDialog extends DialogFragment {
     Unbinder unbinder;
 
     /**
-     * Private so creation goes through newInstance; the activity reference is not in the arguments
-     * bundle and is lost if the system recreates the fragment.
+     * Public for the system, which recreates the fragment with it; the app goes through
+     * newInstance. The activity reference is not in the arguments bundle, so onCreate takes the
+     * host activity when the system recreated the fragment.
      */
     @SuppressLint("ValidFragment")
-    private WorkTaskShareDialog() {
+    public WorkTaskShareDialog() {
 
     }
 
@@ -133,14 +134,16 @@ public class WorkTaskShareDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (activityRef == null) {
+            setActivity((AppCompatActivity) getActivity());
+        }
         setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog_FullScreen);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Needs the activity passed to newInstance; after a recreation activityRef is null and
-        // this line throws.
+        // Needs the activity passed to newInstance, or after a recreation the host set in onCreate.
         View view = inflater.inflate(DeviceUtils.isTablet(activityRef.get()) ? R.layout.dialog_share_pad : R.layout.dialog_share, container, false);
         unbinder = ButterKnife.bind(this, view);
         return view;
@@ -197,9 +200,8 @@ public class WorkTaskShareDialog extends DialogFragment {
             teacherNameTv.setText(String.format("上课老师:%s", detailsBean.getTeacher_usernick()));
             adjustNameLayout(detailsBean);
             dateTv.setText(detailsBean.getTime_desc());
-            // The overall rating bar gets the raw score, while its label and every other bar and
-            // label are clamped to at least 2.
-            chRv.setRating(detailsBean.getAll_score());
+            // Every bar and label is clamped to at least 2.
+            chRv.setRating(clampScore(detailsBean.getAll_score()));
             chHintTv.setText(String.format("%s星", clampScore(detailsBean.getAll_score())));
             skbxRv.setRating(clampScore(detailsBean.getPerformance_score()));
             skbxHintTv.setText(String.format("%s星", clampScore(detailsBean.getPerformance_score())));

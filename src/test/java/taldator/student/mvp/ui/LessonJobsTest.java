@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -174,6 +175,19 @@ public class LessonJobsTest {
         assertEquals(1, images.getStringArrayListExtra("data").size());
         assertTrue(images.getStringArrayListExtra("data").get(0).startsWith(stub.server.url() + "files/"));
         assertEquals(0, images.getIntExtra("position", -1));
+    }
+
+    @Test
+    public void theSheetsShareCardIsShownAgainWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<WorkTaskDetailsActivity> report = Robolectric.buildActivity(WorkTaskDetailsActivity.class,
+                new Intent().putExtra("lesson_id", 91)).setup();
+        waitForText(report.get(), "节奏很稳，注意左手力度。");
+        report.get().findViewById(R.id.share_iv).performClick();
+        ServerRule.idleUntil(() -> report.get().getSupportFragmentManager().findFragmentByTag("dialog") != null);
+
+        report.recreate();
+        assertTrue(ServerRule.idleUntil(
+                () -> report.get().getSupportFragmentManager().findFragmentByTag("dialog").getView() != null));
     }
 
     @Test
