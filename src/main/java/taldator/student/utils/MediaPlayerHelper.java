@@ -38,7 +38,9 @@ public class MediaPlayerHelper {
             player.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(IMediaPlayer mp) {
-                    completionListener.onCompletion();
+                    if (completionListener != null) {
+                        completionListener.onCompletion();
+                    }
                 }
             });
         }

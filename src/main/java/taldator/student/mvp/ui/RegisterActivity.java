@@ -72,8 +72,8 @@ public class RegisterActivity extends RxBaseActivity {
         loginBack.setOnClickListener((v) -> finish());
         agreementTv.setOnClickListener((v) -> Html5Activity.start(RegisterActivity.this, "用户协议",
                 UrlConstants.AGREEMENT_URL, Color.parseColor("#3390FF")));
-        // This listener is replaced in setupTextWatchers, which runs later in this method, so the
-        // hint toggle here does not stay in effect.
+        // This listener is replaced in setupTextWatchers, which runs later in this method and
+        // toggles the hint the same way.
         agreementCb.setOnCheckedChangeListener((buttonView, isChecked) -> {
             int visibility = isChecked ? View.INVISIBLE : View.VISIBLE;
             agreementHintTv.setVisibility(visibility);
@@ -179,9 +179,9 @@ public class RegisterActivity extends RxBaseActivity {
         checkStates.put(agreementCb, agreementCb.isChecked());
 
         phoneEt.setOnTextChangedListener(createTextWatcher(phoneEt));
-        // This replaces the listener set in initData, so agreementHintTv no longer changes with
-        // the checkbox.
+        // This replaces the listener set in initData, so it toggles agreementHintTv as well.
         agreementCb.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            agreementHintTv.setVisibility(isChecked ? View.INVISIBLE : View.VISIBLE);
             checkStates.put(agreementCb, agreementCb.isChecked());
             updateSubmitState();
         });

@@ -200,9 +200,7 @@ public class RegisterTwoActivity extends RxBaseActivity {
 
                     public void onLoginSuccess(LoginInfo loginInfo) {
                         LogCacheHelper.INSTANCE.writeCache("im login success");
-                        // Precedence makes toLowerCase apply only to "", so the account is used
-                        // with its case unchanged.
-                        ChatSession.INSTANCE.setCurrentAccount(UserSession.INSTANCE.getAccount() + "".toLowerCase());
+                        ChatSession.INSTANCE.setCurrentAccount((UserSession.INSTANCE.getAccount() + "").toLowerCase());
                         LogUpUtil.INSTANCE.setLoginResult(true, loginInfo.getAccount());
                         navigateToSubscribe(bean);
                     }
