@@ -234,6 +234,19 @@ public class LessonJobsTest {
     }
 
     @Test
+    public void theSheetsShareCardIsShownAgainWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<WorkTaskDetailsActivity> report = Robolectric.buildActivity(WorkTaskDetailsActivity.class,
+                new Intent().putExtra("lesson_id", 91)).setup();
+        waitForText(report.get(), "节奏很稳，注意左手力度。");
+        report.get().findViewById(R.id.share_iv).performClick();
+        ServerRule.idleUntil(() -> report.get().getSupportFragmentManager().findFragmentByTag("dialog") != null);
+
+        report.recreate();
+        assertTrue(ServerRule.idleUntil(
+                () -> report.get().getSupportFragmentManager().findFragmentByTag("dialog").getView() != null));
+    }
+
+    @Test
     public void rankingShowsTheStudentsPlaceAndTheRankedStudents() throws Exception {
         RankingListActivity ranking = open(RankingListActivity.class, new Intent());
 
