@@ -177,12 +177,12 @@ class DeviceCheckNewDialog : DialogFragment() {
                 if (code == 200) {
                     // weighted score of loss and round-trip times, lower is better
                     var netFactor = 0.0
-                    // Each term divides two Ints before multiplying, so it moves in whole steps.
-                    // For example, lossRate 30, rttMin 500 and rttMax 320 give 0.5*1 + 0.25*0 +
-                    // 0.25*2 = 1.0, which falls in the third band.
-                    netFactor += 0.5 * (lossRate / 20)
-                    netFactor += 0.25 * (rttMin / 1200)
-                    netFactor += 0.25 * (rttMax / 150)
+                    // Each term divides in floating point, so the score is not cut to whole steps.
+                    // For example, lossRate 30, rttMin 500 and rttMax 320 give 0.5*1.5 +
+                    // 0.25*0.42 + 0.25*2.13 = 1.39, which falls in the last band.
+                    netFactor += 0.5 * (lossRate / 20.0)
+                    netFactor += 0.25 * (rttMin / 1200.0)
+                    netFactor += 0.25 * (rttMax / 150.0)
                     // The band edges work out to 0.2625, 0.55 and 1.0. The range check on the next
                     // branch also includes 0.2625, but the first branch has already taken that
                     // value.

@@ -189,8 +189,7 @@ public class MainActivity extends RxBaseActivity {
     /**
      * Fetches the purchase state and picks the home fragment to match. From the placeholder it
      * always switches; afterwards it switches only when the state changed and a home tag is
-     * showing, so other tabs are left alone. When the state can't be had, the placeholder gives
-     * way to the home of a student who has not bought.
+     * showing, so other tabs are left alone.
      */
     private void createRootView() {
         ApiFactory.getIndexApi().getRealDataOrConfig().
@@ -210,12 +209,7 @@ public class MainActivity extends RxBaseActivity {
                     }
 
 
-                }, throwable -> {
-                    throwable.printStackTrace();
-                    if (TextUtils.equals(currentTag, "empty")) {
-                        switchTab("0");
-                    }
-                });
+                }, Throwable::printStackTrace);
     }
 
     /**

@@ -38,11 +38,8 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import taldator.network.NetworkConfig;
-
 import taldator.student.App;
 import taldator.student.mvp.model.entity.UserInfoBean;
-import taldator.student.mvp.ui.fragment.HomeFragment;
 import taldator.student.mvp.ui.fragment.UserFragment;
 import taldator.student.mvp.ui.fragment.VIPHomeFragment;
 import taldator.student.mvp.ui.fragment.WorkTaskFragment;
@@ -90,14 +87,6 @@ public class UserJobsTest {
         tabs.getTabAt(1).select();
         assertTrue(ServerRule.idleUntil(() -> shown(home.get(), "1") instanceof WorkTaskFragment
                 && shown(home.get(), "2") == null && shown(home.get(), "0_vip") == null));
-    }
-
-    @Test
-    public void homeShowsTheUnboughtHomeWhenThePurchaseStateCannotBeHad() throws Exception {
-        System.setProperty(NetworkConfig.SERVER_PROPERTY, "http://127.0.0.1:1/");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        assertTrue(ServerRule.idleUntil(() -> shown(main, "0") instanceof HomeFragment));
     }
 
     @Test
