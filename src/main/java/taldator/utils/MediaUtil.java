@@ -43,8 +43,8 @@ public class MediaUtil {
     }
 
     /**
-     * The listener is attached at once to the current player; a player later replaced by
-     * loadDuration does not get it.
+     * The listener is attached at once to the current player; loadDuration attaches it again to
+     * the player it makes.
      */
     public void setCompletionCallback(final CompletionCallback callback) {
         if (this.player != null) {
@@ -59,7 +59,7 @@ public class MediaUtil {
     }
 
     public void play(String path) {
-        if (path == null) return;
+        if (path == null || player == null) return;
         currentPath = path;
         try {
             if (completionCallback != null) {
@@ -68,18 +68,22 @@ public class MediaUtil {
                 completionCallback.onPlaybackCompleted();
             }
             player.reset();
+            // A listener left by playAtPosition would seek this track to that call's position.
+            player.setOnPreparedListener(null);
             player.setDataSource(path);
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             // Blocking prepare; an IOException is only logged and leaves the player reset with no
-            // source.
+            // source, and no current path, so a later call loads it again.
             player.prepare();
             player.start();
         } catch (IOException e) {
+            currentPath = null;
             Log.e(TAG, "play error:" + e);
         }
     }
 
     public void playAtPosition(String mediaPath, int position) {
+        if (player == null) return;
         // Same path resumes without seeking, so position is ignored here.
         if (TextUtils.equals(mediaPath, currentPath)) {
             player.start();
@@ -99,6 +103,7 @@ public class MediaUtil {
                     Log.w("way", "start position:" + position);
                 });
             } catch (IOException e) {
+                currentPath = null;
                 e.printStackTrace();
             }
 
@@ -113,7 +118,9 @@ public class MediaUtil {
         if (player == null) return;
         // 更改音频的播放进度
         if (!TextUtils.equals(currentPath, url)) {
+            // The new track is still preparing; its prepared listener seeks to msec.
             playAtPosition(url, msec);
+            return;
         }
         player.seekTo(msec);
         // Playback restarts once each seek completes.
@@ -157,6 +164,8 @@ public class MediaUtil {
     public void stop() {
         if (player != null && player.isPlaying()) {
             player.stop();
+            // A stopped player must be prepared again, so the track is loaded anew next time.
+            currentPath = null;
         }
     }
 
@@ -178,9 +187,14 @@ public class MediaUtil {
     }
 
     public long loadDuration(String path) {
-        // Replaces the shared player without releasing the old one, and drops the completion
-        // listener and currentPath state.
-        player = MediaPlayer.create(AppApplication.getInstance(), Uri.parse(path));
+        // Replaces the shared player, releasing the old one; the new one holds path and gets the
+        // completion listener. A path that cannot be opened keeps the old player and gives -1.
+        MediaPlayer loaded = MediaPlayer.create(AppApplication.getInstance(), Uri.parse(path));
+        if (loaded == null) return -1;
+        if (player != null) player.release();
+        player = loaded;
+        currentPath = path;
+        if (completionCallback != null) setCompletionCallback(completionCallback);
         return player.getDuration();
     }
 
