@@ -108,10 +108,6 @@ public class ClearSpaceEditText extends AppCompatEditText implements View.OnFocu
 
 	public void setEnabledReplace(int contentType, String allowedChars, int groupSize, String separator) {
 
-		if (!TextUtils.isEmpty(allowedChars)) {
-			this.allowedChars = allowedChars;
-		}
-
 		if (groupSize>0) {
 			this.groupSize = groupSize;
 		}
@@ -123,6 +119,12 @@ public class ClearSpaceEditText extends AppCompatEditText implements View.OnFocu
 		this.contentType = contentType;
 
 		applyContentType();
+
+		// The caller's characters replace the content type's own, and the key listener takes them.
+		if (!TextUtils.isEmpty(allowedChars)) {
+			this.allowedChars = allowedChars;
+			setInputType(getInputType());
+		}
 	}
 
 	public void setEnabledLimit(boolean flag, String filterPattern) {
@@ -207,7 +209,7 @@ public class ClearSpaceEditText extends AppCompatEditText implements View.OnFocu
 				// separator position, or a multi-character insert such as a paste.
 				if (cursorAtTail || insertSpace || count>1) {
 					
-					String str = s.toString().replace(" ", "");
+					String str = s.toString().replace(separator, "");
 					StringBuilder builder = new StringBuilder();
 					int spaceCount = 0;
 					for (int i = 0; i < str.length();) {
@@ -215,7 +217,7 @@ public class ClearSpaceEditText extends AppCompatEditText implements View.OnFocu
 						// The position is one-based and includes the separators already added, so
 						// the rule is checked against the final layout.
 						if (shouldInsertSpace(i + spaceCount + 2)) {
-							builder.append(' ');
+							builder.append(separator);
 							spaceCount++;
 						}
 						i++;
@@ -231,19 +233,21 @@ public class ClearSpaceEditText extends AppCompatEditText implements View.OnFocu
 					 	setSelection(s.length() > 100 ? 100 : s.length() );
 					}else
 					if (cursorAtTail){
+						// The cursor goes where the edit began, after what was inserted; a selection
+						// deleted or typed over does not move it further back.
 						if (count == 0) {
 							// With nothing inserted (a deletion), the cursor goes back one slot
 							// more when a separator position comes just before it.
-							if (!shouldInsertSpace(start - before + count + 1))
-								setSelection(end - before + 1 > s.length() ? s.length() : end - before + 1);
+							if (!shouldInsertSpace(start))
+								setSelection(start > s.length() ? s.length() : start);
 							else
-								setSelection(start - before <= 0 ? 0 : start - before);
+								setSelection(start - 1 <= 0 ? 0 : start - 1);
 						} else {
 							
-							if (shouldInsertSpace(start - before + count)) {// 插入
-								setSelection(end - before + 1 >= s.length()? s.length() : end - before + 1);
+							if (shouldInsertSpace(start + count)) {// 插入
+								setSelection(end + 1 >= s.length()? s.length() : end + 1);
 							} else {
-								setSelection(end - before);//左移1字符
+								setSelection(end);//左移1字符
 							}
 						}
 					}
@@ -263,6 +267,12 @@ public class ClearSpaceEditText extends AppCompatEditText implements View.OnFocu
 			// The digits are listed twice; that is harmless for DigitsKeyListener. The separator
 			// is allowed too, so the formatted text passes the key filter.
 			allowedChars = "01234567890123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ" + separator;
+			// Coming back from the numeric type, its digits-only key listener gives way to these
+			// characters, with a text keyboard.
+			if (getKeyListener() instanceof DigitsKeyListener) {
+				setKeyListener(DigitsKeyListener.getInstance(allowedChars));
+				setRawInputType(InputType.TYPE_CLASS_TEXT);
+			}
 		} else if (contentType == TYPE_NUMERIC) {
 			maxLength = 4 * 7 + 3;
 			allowedChars = "0123456789" + separator;

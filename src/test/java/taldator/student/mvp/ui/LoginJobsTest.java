@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import taldator.student.network.ApiFactory;
 import taldator.testing.ServerRule;
+import taldator.ui.widget.ClearSpaceEditText;
 import yusi.tv.taldator.R;
 
 /** The student login and registration screens, driven as a user does, against the stand-in server. */
@@ -67,6 +68,21 @@ public class LoginJobsTest {
 
         assertEquals(SubscribeCourseActivity.class.getName(), nextScreen(register).getComponent().getClassName());
         assertEquals("小丽", ApiFactory.getUserApi().getMyInformation().blockingFirst().getData().getNickname());
+    }
+
+    @Test
+    public void thePhoneFieldTakesASelectionDeletedOrTypedOverMidText() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ClearSpaceEditText phone = login.findViewById(R.id.phone_et);
+        type(login, R.id.phone_et, "19900000000");
+        assertEquals("199 0000 0000", phone.getText().toString());
+
+        phone.getText().delete(2, 7);
+        assertEquals("1900000", phone.getRealText());
+        assertEquals(2, phone.getSelectionStart());
+        phone.getText().replace(1, 5, "3");
+        assertEquals("13000", phone.getRealText());
+        assertEquals(2, phone.getSelectionStart());
     }
 
     /** Picks the first age in the list, types the child's name and taps register. */
