@@ -242,7 +242,7 @@ public class ClearSpaceEditText_backup extends AppCompatEditText implements View
 				setText(builder.toString(), TextView.BufferType.EDITABLE);
 				Pattern p = Pattern.compile("^[-+]?[\\d]*$"); 
 
-				boolean left = p.matcher(s.subSequence(s.length()-1, s.length())).matches();
+				boolean left = s.length() > 0 && p.matcher(s.subSequence(s.length()-1, s.length())).matches();
 
 				setSelection(builder.length());
 			}
