@@ -40,7 +40,7 @@ public class HorVoiceView extends View {
     public HorVoiceView(Context context) {
 
 
-        super(context);
+        this(context, null);
     }
 
     public HorVoiceView(Context context, AttributeSet attrs) {
@@ -91,7 +91,7 @@ public class HorVoiceView extends View {
         t.recycle();
     }
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
         int canvasWidth = this.getWidth();
@@ -125,10 +125,9 @@ public class HorVoiceView extends View {
     public synchronized void updateLevels(Integer soundLevel) {
         // Every level step of 20 shifts one more bar: the oldest bars are removed from the tail
         // and new heights inserted at the front, falling by one per bar with a floor of 1. For
-        // example, a level of 60 inserts 3, 2 and 1. A level of 200 or more makes the index 9-i
-        // negative.
-        for(int i=0;i<=soundLevel/20;i++){
-            this.barLevels.remove(9-i);
+        // example, a level of 60 inserts 3, 2 and 1. A level of 180 or more shifts all ten bars.
+        for(int i=0;i<=Math.min(soundLevel/20, 9);i++){
+            this.barLevels.remove(9);
             this.barLevels.add(i,soundLevel/20-i>=1?soundLevel/20-i:1);
         }
 
