@@ -35,17 +35,18 @@ public class VerticalSeekBar extends SeekBar {
 
     public VerticalSeekBar(Context context) {
         super(context);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public VerticalSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public VerticalSeekBar(Context context, AttributeSet attrs,
                            int defStyle) {
         super(context, attrs, defStyle);
-        // Only this constructor sets touchSlop; the others leave it 0, so any vertical movement
-        // inside a scrolling container starts a drag.
+        // Inside a scrolling container a drag starts only once a move passes touchSlop.
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
