@@ -198,10 +198,10 @@ public class MaskViewHelper {
                 pressedStrokeColor = strokeColor;
             }
             Drawable normal = createBackground(fillColor, radiusTopLeft, radiusTopRight, radiusBottomRight, radiusBottomLeft, strokeWidth, strokeColor, dashWidth, dashGap);
-            // The disabled state is drawn with pressedStrokeColor, while the pressed state keeps
+            // The pressed state is drawn with pressedStrokeColor, while the disabled state keeps
             // strokeColor.
-            Drawable disabled = createBackground(disabledFillColor, radiusTopLeft, radiusTopRight, radiusBottomRight, radiusBottomLeft, strokeWidth, pressedStrokeColor, dashWidth, dashGap);
-            Drawable pressed = createBackground(pressedFillColor, radiusTopLeft, radiusTopRight, radiusBottomRight, radiusBottomLeft, strokeWidth, strokeColor, dashWidth, dashGap);
+            Drawable disabled = createBackground(disabledFillColor, radiusTopLeft, radiusTopRight, radiusBottomRight, radiusBottomLeft, strokeWidth, strokeColor, dashWidth, dashGap);
+            Drawable pressed = createBackground(pressedFillColor, radiusTopLeft, radiusTopRight, radiusBottomRight, radiusBottomLeft, strokeWidth, pressedStrokeColor, dashWidth, dashGap);
 
             LayerDrawable pressedForeground = new LayerDrawable(new Drawable[]{normal, pressed});
 
