@@ -41,8 +41,8 @@ object LogCacheHelper {
         // 将写文件指针移到文件尾。
         randomFile.seek(fileLength)
 
-        // write
-        randomFile.writeBytes(logPrintStr + "\n")
+        // write, as UTF-8 so Chinese text stays readable
+        randomFile.write((logPrintStr + "\n").toByteArray())
 
         //close
         randomFile.close()

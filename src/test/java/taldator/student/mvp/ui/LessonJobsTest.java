@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -243,6 +247,26 @@ public class LessonJobsTest {
         open(TrainingActivity.class, classroom);
         assertTrue("the Agora channel is not joined", ServerRule.idleUntil(
                 () -> "103".equals(ChatSession.CallSession.INSTANCE.getChannelId())));
+    }
+
+    @Test
+    public void leavingTheClassroomSendsItsLogWithTheChineseLinesReadable() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        MainActivity home = openHome();
+        waitForText(home, "进入教室").performClick();
+        ActivityController<TrainingActivity> classroom = Robolectric.buildActivity(TrainingActivity.class, next(home)).setup();
+        ViewGroup large = classroom.get().findViewById(R.id.large_video);
+        assertTrue("the classroom joins no room", ServerRule.idleUntil(() -> large.getChildCount() > 0));
+        classroom.pause().stop().destroy();
+
+        String[] log = new String[1];
+        assertTrue("no log sent", ServerRule.idleUntil(() -> stub.server.logs().stream()
+                .anyMatch(l -> (log[0] = l.get("log_resource")) != null)));
+        try (InputStream in = new URL(log[0]).openStream()) {
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(text, text.contains("网易-离开房间成功"));
+        }
     }
 
     @Test
