@@ -302,9 +302,9 @@ object XmlUtil {
     }
 
     fun intColor2String(color: Int): String {
-        val stringColor = Integer.toHexString(color)
-        // Integer.toHexString of an opaque color gives eight hex digits, and dropping the first
-        // two removes the alpha byte: 0xFFFF0000 becomes "ffff0000", then "#ff0000".
+        // The alpha byte is set to ff first, so Integer.toHexString always gives eight hex digits,
+        // and dropping the first two removes it: 0x05FF0000 becomes "ffff0000", then "#ff0000".
+        val stringColor = Integer.toHexString(color or 0xFF000000.toInt())
         // Color.parseColor reads a six-digit value back as fully opaque, so alpha is not kept on a
         // round trip.
         return "#" + stringColor.substring(2, stringColor.length)
