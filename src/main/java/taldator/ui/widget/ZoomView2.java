@@ -80,6 +80,11 @@ public class ZoomView2 extends FrameLayout {
 
         @Override
         public int clampViewPositionHorizontal(View child, int left, int dx) {
+            // This clamp runs before the vertical one, so it may be the first to need the size.
+            if (!sizeCaptured) {
+                captureChildSize(getChildAt(0));
+                sizeCaptured = true;
+            }
             // Left lies between 0 and -(scaled width - view width), so the content edge never
             // enters the view. If the content is narrower, that bound is positive and left ends up
             // positive.
@@ -91,7 +96,7 @@ public class ZoomView2 extends FrameLayout {
 
         @Override
         public int clampViewPositionVertical(View child, int top, int dy) {
-            // The child size is read lazily on first use, before any scale changes it; both
+            // The child size is read lazily on first use, before any scale changes it; the
             // capture sites share the flag so the unscaled size is taken once.
             if (!sizeCaptured) {
                 captureChildSize(getChildAt(0));
