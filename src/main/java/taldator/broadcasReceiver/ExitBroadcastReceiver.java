@@ -80,7 +80,7 @@ public class ExitBroadcastReceiver extends BroadcastReceiver {
         if (code != null) {
             intent.putExtra("code", code);
         }
-        App.initChannel().sendBroadcast(intent);
+        App.getApp().sendBroadcast(intent);
     }
 
 }

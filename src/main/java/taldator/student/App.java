@@ -42,7 +42,7 @@ public class App extends AppApplication {
         setupLeakCheck();
         setupErrorPage();
         // instance must be set before setupChannelConfig, which reads it back through
-        // initChannel().
+        // getApp().
         App.instance = this;
         // prefs must exist before setupChannelConfig writes to it.
         setupPrefs();
@@ -111,14 +111,14 @@ public class App extends AppApplication {
         if (TextUtils.isEmpty(appChannel)) appChannel = "default";
         prefs.putString(PreferenceKeys.CHANNEL_CONFIG, appChannel);
         // The version code is stored as a decimal string.
-        prefs.putString(PreferenceKeys.VERSION, AppInfoUtils.getVersionCode(initChannel()) + "");
+        prefs.putString(PreferenceKeys.VERSION, AppInfoUtils.getVersionCode(getApp()) + "");
     }
 
-    public static SpHelper onCreateHook() {
+    public static SpHelper getPrefs() {
         return prefs;
     }
 
-    public static AppApplication initChannel() {
+    public static AppApplication getApp() {
         return instance;
     }
 

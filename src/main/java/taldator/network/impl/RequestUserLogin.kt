@@ -38,7 +38,7 @@ class RequestUserLogin : RequestBase<RequestUserLogin.Bean>() {
         // The student requests (the score book's tunes) read the session id from the app's prefs,
         // which ClearUtil clears with it.
         SearchHistoryStore.setSessionId(bean.PHPSESSID)
-        App.onCreateHook().putString(AppConstants.PreferenceKeys.SESSION_ID, bean.PHPSESSID)
+        App.getPrefs().putString(AppConstants.PreferenceKeys.SESSION_ID, bean.PHPSESSID)
         // A missing userinfo or field leaves its value null (not a teacher), as for a user without
         // a picture or nickname.
         UserSession.setTeacher(bean.userinfo?.is_teacher == true)

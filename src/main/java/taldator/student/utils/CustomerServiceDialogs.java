@@ -47,8 +47,8 @@ public final class CustomerServiceDialogs {
      */
     public static void showServiceDialog(Context context) {
         // If the config value is missing, the later replace call throws when confirm is tapped.
-        String servicePhone = App.onCreateHook().getString("Service_tel");
-        String workTime = App.onCreateHook().getString("working_hours");
+        String servicePhone = App.getPrefs().getString("Service_tel");
+        String workTime = App.getPrefs().getString("working_hours");
         String serviceTel = "客服电话: " + servicePhone;
         SpannableStringBuilder workTimeText = SpannableBuilder.from("请于工作时间:  ")
                 .append(workTime)
@@ -74,8 +74,8 @@ public final class CustomerServiceDialogs {
      * @param context 弹窗上下文。
      */
     public static void showBookingSuccessDialog(Context context) {
-        String servicePhone = App.onCreateHook().getString("Service_tel");
-        String workTime = App.onCreateHook().getString("working_hours");
+        String servicePhone = App.getPrefs().getString("Service_tel");
+        String workTime = App.getPrefs().getString("working_hours");
         SpannableStringBuilder title = SpannableBuilder.from("温馨提示").setBold().create();
         SpannableStringBuilder message = SpannableBuilder.from("您的体验课已预约成功，课程顾问将尽快与您联系。").setFontSize(14, true)
                 .setForegroundColor(Color.parseColor("#333333"))
@@ -106,8 +106,8 @@ public final class CustomerServiceDialogs {
      * @param context 弹窗上下文。
      */
     public static void showDuplicateBookingDialog(Context context) {
-        String servicePhone = App.onCreateHook().getString("Service_tel");
-        String workTime = App.onCreateHook().getString("working_hours");
+        String servicePhone = App.getPrefs().getString("Service_tel");
+        String workTime = App.getPrefs().getString("working_hours");
         SpannableStringBuilder title = SpannableBuilder.from("温馨提示").setBold().create();
         SpannableStringBuilder message = SpannableBuilder.from("您已经预约过体验课，不能重复预约，如有问题请联系您的专属客服。").setFontSize(14, true)
                 .setForegroundColor(Color.parseColor("#333333"))

@@ -20,7 +20,7 @@ public class MediaPlayerHelper {
     }
 
     private MediaPlayerHelper() {
-        this.player = new IjkExoMediaPlayer(App.initChannel());
+        this.player = new IjkExoMediaPlayer(App.getApp());
     }
 
     public static MediaPlayerHelper getInstance() {

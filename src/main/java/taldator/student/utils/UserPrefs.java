@@ -12,7 +12,7 @@ public final class UserPrefs {
     }
 
     private static LoginBean.UserinfoBean user() {
-        LoginBean.UserinfoBean user = App.onCreateHook().get("userinfo", LoginBean.UserinfoBean.class);
+        LoginBean.UserinfoBean user = App.getPrefs().get("userinfo", LoginBean.UserinfoBean.class);
         return user == null ? new LoginBean.UserinfoBean() : user;
     }
 

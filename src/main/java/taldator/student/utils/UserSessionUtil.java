@@ -16,8 +16,8 @@ public final class UserSessionUtil {
      * account record (UserSession) is filled and saved from the same user, for every login.
      */
     public static void saveLoginInfo(String sessionid, LoginBean.UserinfoBean userInfo) {
-        App.onCreateHook().put("userinfo", userInfo);//保存用户信息
-        App.onCreateHook().put("Sessionid", sessionid);//保存会话ID
+        App.getPrefs().put("userinfo", userInfo);//保存用户信息
+        App.getPrefs().put("Sessionid", sessionid);//保存会话ID
         // 保存登录时的用户数据
         UserSession.INSTANCE.setTeacher(userInfo.isIs_teacher());
         UserSession.INSTANCE.setNick(userInfo.getNick());
@@ -29,8 +29,8 @@ public final class UserSessionUtil {
     }
 
     public static void clearLoginInfo() {
-        App.onCreateHook().remove("userinfo");//清除用户信息
-        App.onCreateHook().remove("Sessionid");//清除会话ID
+        App.getPrefs().remove("userinfo");//清除用户信息
+        App.getPrefs().remove("Sessionid");//清除会话ID
     }
 
 }

@@ -171,9 +171,9 @@ public class WorkTaskShareDialog extends DialogFragment {
                         // after bindData and the name-layout posts have run.
                         Bitmap bitmap = BitmapUtils.createBitmapFromView(contentLayout);
                         if (BitmapUtils.saveToGallery(getActivity(), bitmap)) {
-                            Toast.makeText(App.initChannel(), "保存成功", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(App.getApp(), "保存成功", Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(App.initChannel(), "保存失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(App.getApp(), "保存失败", Toast.LENGTH_SHORT).show();
                         }
                     }).onDenied(list -> {
             }).start();
@@ -297,7 +297,7 @@ public class WorkTaskShareDialog extends DialogFragment {
                             }
                         });
                     } else {
-                        Toast.makeText(App.initChannel(), "分享失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(App.getApp(), "分享失败", Toast.LENGTH_SHORT).show();
                     }
                 }).onDenied(list -> {
             // True when the user chose never to be asked again; the second log line still runs in

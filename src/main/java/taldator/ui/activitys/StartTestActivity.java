@@ -75,7 +75,7 @@ public class StartTestActivity extends BaseActivity implements RequestStatusList
     private void checkSessionAndProceed() {
         // A stored session in either place skips the server login and counts as already logged in;
         // only when both are empty is a login requested and its result awaited in onResult.
-        if (TextUtils.isEmpty(SearchHistoryStore.getSessionId()) && (TextUtils.isEmpty(App.onCreateHook().getString("Sessionid")))) {
+        if (TextUtils.isEmpty(SearchHistoryStore.getSessionId()) && (TextUtils.isEmpty(App.getPrefs().getString("Sessionid")))) {
             requestSession.addListener(this);
             requestSession.requestLogin();
         } else {
@@ -105,7 +105,7 @@ public class StartTestActivity extends BaseActivity implements RequestStatusList
         if (loginSucceeded && delayFinished) {
             // An empty session still at this point sends the user to the guide screen instead of a
             // main screen.
-            if (TextUtils.isEmpty(App.onCreateHook().getString("Sessionid"))) {
+            if (TextUtils.isEmpty(App.getPrefs().getString("Sessionid"))) {
                 startActivity(new Intent(this, GuideActivity.class));
             } else {
                 if (UserPrefs.isLegacyUi()) {
@@ -193,7 +193,7 @@ public class StartTestActivity extends BaseActivity implements RequestStatusList
     private void saveLoginInfo(LoginBean bean) {
         // getUserinfo must be non-null, since its user id is read at the end.
         LoginBean.UserinfoBean userinfo = bean.getUserinfo();
-        App.onCreateHook().putString("user_name", "");
+        App.getPrefs().putString("user_name", "");
         SearchHistoryStore.setSessionId(bean.getPHPSESSID());
         UserSessionUtil.saveLoginInfo(bean.getPHPSESSID(), bean.getUserinfo());
         PushManager.bindUser(userinfo.getUserid());

@@ -219,7 +219,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 	private void onDeviceChecked(DialogFragment dialogFragment, boolean checked) {
 		Map<String, Boolean> map = new HashMap<>();
 		map.put(scheduleId, checked);
-		App.onCreateHook().put("check_device", map);
+		App.getPrefs().put("check_device", map);
 		updateDeviceCheckText();
 	}
 	
@@ -474,7 +474,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 		boolean isShowCallIcon = rightIv.getVisibility() == View.VISIBLE;
 		// The tip is shown at most once per install: the flag defaults to true and is cleared as
 		// soon as it is shown. It is also skipped when the support icon is hidden.
-		if (App.onCreateHook().getBoolean("course_custom_services_tip", true) && isShowCallIcon) {
+		if (App.getPrefs().getBoolean("course_custom_services_tip", true) && isShowCallIcon) {
 			tipCall.setVisibility(View.VISIBLE);
 			tipNextCall.setOnClickListener(this::onTipNextClick);
 			tipConfirmCall.setOnClickListener(this::onTipConfirmClick);
@@ -482,7 +482,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 			// to the views below.
 			tipCall.setOnClickListener(null);
 			tipCallTow.setOnClickListener(null);
-			App.onCreateHook().put("course_custom_services_tip", false);
+			App.getPrefs().put("course_custom_services_tip", false);
 		}
 	}
 	
@@ -570,7 +570,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 	}
 	
 	private void updateDeviceCheckText() {
-		Map map = App.onCreateHook().get("check_device", Map.class);
+		Map map = App.getPrefs().get("check_device", Map.class);
 		// The cached map holds the result per schedule id; a missing key or a false value both
 		// read as not checked.
 		if (map != null && map.containsKey(scheduleId) && (boolean) map.get(scheduleId)) {

@@ -484,8 +484,8 @@ public class LoginActivity extends RxBaseActivity {
                     ContactUsBean.DataBean dataBean = bean.getData();
                     // Stored for later use. A failed request only prints the error and leaves the
                     // earlier values in place.
-                    App.onCreateHook().putString("Service_tel", dataBean.getPhone());
-                    App.onCreateHook().putString("working_hours", dataBean.getDetail_time());
+                    App.getPrefs().putString("Service_tel", dataBean.getPhone());
+                    App.getPrefs().putString("working_hours", dataBean.getDetail_time());
                 }, Throwable::printStackTrace);
     }
 }

@@ -234,8 +234,8 @@ public class MainActivity extends RxBaseActivity {
                 .compose(RxTransformers.ioMainWithResult())
                 .subscribe(bean-> {
                     ContactUsBean.DataBean data = bean.getData();
-                    App.onCreateHook().put("Service_tel", data.getPhone());
-                    App.onCreateHook().put("working_hours", data.getDetail_time());
+                    App.getPrefs().put("Service_tel", data.getPhone());
+                    App.getPrefs().put("working_hours", data.getDetail_time());
                 }, Throwable::printStackTrace);
     }
 

@@ -479,7 +479,7 @@ public class WorkTaskDetailsActivity extends RxBaseActivity {
     }
 
     private void showShareTip(boolean is_show_share) {
-        boolean tip = App.onCreateHook().getBoolean("share_tip", true);
+        boolean tip = App.getPrefs().getBoolean("share_tip", true);
         if (tip && is_show_share) {
             tipShare.setVisibility(View.VISIBLE);
             tipNextShare.setOnClickListener(v -> {
@@ -497,7 +497,7 @@ public class WorkTaskDetailsActivity extends RxBaseActivity {
             tipPeilianka.setOnClickListener(v -> {
 
             });
-            App.onCreateHook().put("share_tip", false);
+            App.getPrefs().put("share_tip", false);
 
         }
 

@@ -27,15 +27,15 @@ public class CommonParams {
 
     public Map<String,String>getParams(){
         Map<String,String>params = new HashMap<>();
-        LoginBean.UserinfoBean bean = App.onCreateHook().get("userinfo", LoginBean.UserinfoBean.class);
-        String version = App.onCreateHook().getString("Version",AppInfoUtils.getVersionCode(App.initChannel())+"");
+        LoginBean.UserinfoBean bean = App.getPrefs().get("userinfo", LoginBean.UserinfoBean.class);
+        String version = App.getPrefs().getString("Version",AppInfoUtils.getVersionCode(App.getApp())+"");
         //公共参数
         params.put("var", version);                                   //App版本号
         params.put("version", version);                           //android服务器必须版本
         params.put("devicetype", DeviceUtils.getDeviceInfo()+ "-" +  Build.VERSION.RELEASE);      //手机的型号和操作系统版本
         params.put("yusic002", "android_taldator");
-        params.put("channel", App.onCreateHook().getString("channel_config"));                 //渠道
-        params.put("PHPSESSID", App.onCreateHook().getString("Sessionid"));                  //登录后的sessid
+        params.put("channel", App.getPrefs().getString("channel_config"));                 //渠道
+        params.put("PHPSESSID", App.getPrefs().getString("Sessionid"));                  //登录后的sessid
         if (bean != null ) {
             params.put("identify", bean.isIs_teacher() ? "1" : "2");        //1:老师，2：学生
         }

@@ -223,7 +223,7 @@ public class UserJobsTest {
         Intent login = nextScreen(settings);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        assertTrue(TextUtils.isEmpty(App.onCreateHook().getString("Sessionid")));
+        assertTrue(TextUtils.isEmpty(App.getPrefs().getString("Sessionid")));
     }
 
     @Test

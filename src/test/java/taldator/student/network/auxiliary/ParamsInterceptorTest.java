@@ -50,7 +50,7 @@ public class ParamsInterceptorTest {
         LoginBean login = ApiClient.getInstance().login("19900000000", "YOUR_PASSWORD").blockingFirst();
         UserSessionUtil.saveLoginInfo(login.getPHPSESSID(), login.getUserinfo());
         String sid = login.getPHPSESSID();
-        String channel = App.onCreateHook().getString("channel_config");
+        String channel = App.getPrefs().getString("channel_config");
         sent.clear();
 
         String get = call(new Request.Builder().url(stub.server.url() + "?urlparam=app/user/myinformation"));
