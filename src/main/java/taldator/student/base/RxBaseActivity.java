@@ -55,7 +55,7 @@ public abstract class RxBaseActivity extends RxAppCompatActivity {
 
     private Unbinder unbinder;
 
-    private boolean statusBarEnabled;
+    private boolean collected;
 
     private LinearLayout contentLayout;
 
@@ -109,8 +109,8 @@ public abstract class RxBaseActivity extends RxAppCompatActivity {
      * Only decides whether onResume attaches the activity to ActivityCollector; detach in
      * onDestroy always runs.
      */
-    public void setStatusBarEnabled(boolean statusBarEnabled) {
-        this.statusBarEnabled = statusBarEnabled;
+    public void setCollected(boolean collected) {
+        this.collected = collected;
     }
 
     protected void showToast(String content) {
@@ -189,7 +189,7 @@ public abstract class RxBaseActivity extends RxAppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (statusBarEnabled) {
+        if (collected) {
             ActivityCollector.addActivity(this);
         }
         // Marks this activity as the current one while it is in the foreground; onPause clears it.

@@ -50,7 +50,7 @@ public class BigImageActivity extends RxBaseActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         resetToolbar();
-        setStatusBarEnabled(true);
+        setCollected(true);
         createRootView();
         viewPager.setAdapter(adapter = new ImagePagerAdapter(imageViews));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

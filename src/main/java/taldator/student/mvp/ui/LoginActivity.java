@@ -106,7 +106,7 @@ public class LoginActivity extends RxBaseActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         resetToolbar();
-        setStatusBarEnabled(true);
+        setCollected(true);
         setToolbarView(loginBack);
 
         try {

@@ -63,7 +63,7 @@ public class RegisterActivity extends RxBaseActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         resetToolbar();
-        setStatusBarEnabled(true);
+        setCollected(true);
 
         setToolbarView(loginBack);
         agreementTv.setText(CustomerServiceDialogs.getAgreementText());

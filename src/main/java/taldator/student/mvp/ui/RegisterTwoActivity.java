@@ -91,7 +91,7 @@ public class RegisterTwoActivity extends RxBaseActivity {
     @Override
     public void initData(Bundle savedInstanceState) {
         resetToolbar();
-        setStatusBarEnabled(true);
+        setCollected(true);
         setToolbarView(backIv);
         // This must run before setupTextWatchers, because the "login" check below reads
         // registerType.

@@ -50,7 +50,7 @@ public class ResetPasswordActivity extends RxBaseActivity {
     public void initData(Bundle savedInstanceState) {
         resetToolbar();
         setToolbarView(loginBack);
-        setStatusBarEnabled(true);
+        setCollected(true);
         // Submit starts disabled and is enabled only by the text watcher once the phone field is
         // non-empty.
         phoneEt.setEnabledReplace(true, 4, " ");

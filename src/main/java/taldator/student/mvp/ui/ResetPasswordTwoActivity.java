@@ -62,7 +62,7 @@ public class ResetPasswordTwoActivity extends RxBaseActivity {
     public void initData(Bundle savedInstanceState) {
         resetToolbar();
         setToolbarView(loginBack);
-        setStatusBarEnabled(true);
+        setCollected(true);
         loginBack.setOnClickListener(v -> finish());
         passwordSeUnCb.setOnCheckedChangeListener((buttonView, isChecked) ->
                 togglePasswordVisible(isChecked));
