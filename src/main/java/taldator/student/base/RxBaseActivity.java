@@ -228,11 +228,11 @@ public abstract class RxBaseActivity extends RxAppCompatActivity {
             UserSessionUtil.clearLoginInfo();
             if(RxBaseActivity.this instanceof MainActivity){
                 // 如果是主页面，登出则跳转登录页
-                Intent intent1 = new Intent(RxBaseActivity.this, LoginActivity.class);
+                Intent loginIntent = new Intent(RxBaseActivity.this, LoginActivity.class);
                 // NEW_TASK with CLEAR_TASK removes every activity in the task, so the login screen
                 // is the only one left.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(intent1);
+                loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(loginIntent);
                 RxBaseActivity.this.finish();
             }else {
                 // 如果不是主页面，则关闭并回退到上页面
