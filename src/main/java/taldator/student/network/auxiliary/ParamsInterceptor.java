@@ -39,8 +39,7 @@ public class ParamsInterceptor implements Interceptor {
             request = request.newBuilder().method(request.method(), multipartBody.build()).build();
         }
 
-        Response response = chain.proceed(request);
-        return response;
+        return chain.proceed(request);
     }
 
     private HttpUrl addParamsToUrl(Request request) {
