@@ -1,5 +1,6 @@
 package taldator.student.utils;
 
+import android.media.AudioManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -58,7 +59,7 @@ public class MediaPlayerHelper {
         }
         player.reset();
         player.setDataSource(mediaPath);
-        player.setAudioStreamType(3);
+        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         player.prepareAsync();
         // Playback starts from the prepared callback, not right after prepareAsync-style setup,
         // because starting earlier would act on an unprepared player.
@@ -85,7 +86,7 @@ public class MediaPlayerHelper {
             this.mediaPath = mediaPath;
             player.reset();
             player.setDataSource(mediaPath);
-            player.setAudioStreamType(3);
+            player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.prepareAsync();
             // The seek runs inside the prepared callback because the new source has no duration
             // until it is prepared.
