@@ -90,7 +90,7 @@ public class MediaPlayerHelper {
             player.prepareAsync();
             // The seek runs inside the prepared callback because the new source has no duration
             // until it is prepared.
-            player.setOnPreparedListener((IMediaPlayer.OnPreparedListener) mp -> {
+            player.setOnPreparedListener(mp -> {
                 mp.start();
                 mp.seekTo(position);
                 Log.w("way", "start position:" + position);
