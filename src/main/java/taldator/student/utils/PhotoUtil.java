@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -91,7 +92,7 @@ public final class PhotoUtil {
                 .countable(true)
                 .maxSelectable(maxImage)
                 .gridExpectedSize(activity.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .restrictOrientation(-1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .thumbnailScale(0.5f)
                 .imageEngine(new MatisseImageEngine())
                 .forResult(REQUEST_PICK);
@@ -103,7 +104,7 @@ public final class PhotoUtil {
                 .countable(true)
                 .maxSelectable(maxImage)
                 .gridExpectedSize(activity.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                .restrictOrientation(-1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .thumbnailScale(0.5f)
                 .imageEngine(new MatisseImageEngine())
                 .forResult(REQUEST_PICK);
