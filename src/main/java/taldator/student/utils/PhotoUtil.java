@@ -49,10 +49,10 @@ public final class PhotoUtil {
         activity.startActivityForResult(captureIntent, REQUEST_CAPTURE);
     }
 
-    public static void captureImage(Fragment activity, Uri output) {
+    public static void captureImage(Fragment fragment, Uri output) {
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, output);
-        activity.startActivityForResult(captureIntent, REQUEST_CAPTURE);
+        fragment.startActivityForResult(captureIntent, REQUEST_CAPTURE);
     }
 
     public static Uri createImageUri() {
@@ -98,12 +98,12 @@ public final class PhotoUtil {
                 .forResult(REQUEST_PICK);
     }
 
-    public static void pickImages(Fragment activity, int maxImage) {
-        Matisse.from(activity)
+    public static void pickImages(Fragment fragment, int maxImage) {
+        Matisse.from(fragment)
                 .choose(MimeType.allOf())//all
                 .countable(true)
                 .maxSelectable(maxImage)
-                .gridExpectedSize(activity.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                .gridExpectedSize(fragment.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .thumbnailScale(0.5f)
                 .imageEngine(new MatisseImageEngine())
