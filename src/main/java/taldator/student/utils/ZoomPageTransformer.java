@@ -26,13 +26,13 @@ public class ZoomPageTransformer implements ViewPager.PageTransformer {
       if (position < 0) {
         // Left pages shrink to 0.5 at position -1; right pages shrink to 0.7 at position 1 (0.3
         // per unit).
-        final float alpha = (1 + 0.5f * position);
-        page.setScaleX(alpha);
-        page.setScaleY(alpha);
+        final float leftScale = (1 + 0.5f * position);
+        page.setScaleX(leftScale);
+        page.setScaleY(leftScale);
       } else {
-        final float alpha2 = (1 - 0.3f * position);
-        page.setScaleX(alpha2);
-        page.setScaleY(alpha2);
+        final float rightScale = (1 - 0.3f * position);
+        page.setScaleX(rightScale);
+        page.setScaleY(rightScale);
       }
       // Alpha maps scale 0.7 to 1 onto 0.5 to 1; for example, position 0.15 gives scale 0.85 and
       // alpha 0.75.
