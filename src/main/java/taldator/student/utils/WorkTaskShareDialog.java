@@ -228,17 +228,17 @@ public class WorkTaskShareDialog extends DialogFragment {
     private void adjustNameLayout(WorkTaskDetailsBean detailsBean) {
         nameTv.post(() -> {
             // The ellipsis count on the last line tells whether the nickname was cut off.
-            int el1 = nameTv.getLayout().getEllipsisCount(nameTv.getLineCount() - 1);
-            int w1 = measureTextWidth(nameTv.getPaint(), detailsBean.getUsernick());
-            int w2 = measureTextWidth(nameTitleTv.getPaint(), "的陪练课后单");
+            int ellipsisCount = nameTv.getLayout().getEllipsisCount(nameTv.getLineCount() - 1);
+            int nickWidth = measureTextWidth(nameTv.getPaint(), detailsBean.getUsernick());
+            int titleWidth = measureTextWidth(nameTitleTv.getPaint(), "的陪练课后单");
             // Three outcomes: nickname plus the long title; nickname plus the short title; or
             // nickname and short title merged into nameTv with an empty title view when that fits.
-            if (el1 > 0 || (nameLayout.getWidth() < w1 + w2)) {
+            if (ellipsisCount > 0 || (nameLayout.getWidth() < nickWidth + titleWidth)) {
                 //用户名过长放不下时，改用较短的标题
                 nameTv.setText(detailsBean.getUsernick());
                 nameTitleTv.setText("的课后单");
-                int w3 = measureTextWidth(nameTv.getPaint(), detailsBean.getUsernick() + "的课后单");
-                if (nameLayout.getWidth() > w3) {
+                int oneLineWidth = measureTextWidth(nameTv.getPaint(), detailsBean.getUsernick() + "的课后单");
+                if (nameLayout.getWidth() > oneLineWidth) {
                     //看下一行能不能放下所有文字，放的下就全部放一行。
                     nameTv.setText(String.format("%s的课后单", detailsBean.getUsernick()));
                     nameTitleTv.setText("");
@@ -254,8 +254,8 @@ public class WorkTaskShareDialog extends DialogFragment {
 
             // The line index comes from nameTv, not teacherNameTv; for a single-line view both
             // give 0.
-            int el1 = teacherNameTv.getLayout().getEllipsisCount(nameTv.getLineCount() - 1);
-            if (el1 > 0) {
+            int ellipsisCount = teacherNameTv.getLayout().getEllipsisCount(nameTv.getLineCount() - 1);
+            if (ellipsisCount > 0) {
                 teacherNameTv.setText(String.format("老师:%s", detailsBean.getTeacher_usernick()));
             } else {
                 teacherNameTv.setText(String.format("上课老师:%s", detailsBean.getTeacher_usernick()));
