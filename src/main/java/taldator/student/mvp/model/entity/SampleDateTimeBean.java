@@ -84,11 +84,11 @@ public class SampleDateTimeBean {
         for (int i = 0; i <= dateCount; i++) {
             // A fresh Calendar each pass adds i days to now instead of stacking offsets, and month
             // or year ends roll over on their own.
-            Calendar instance = Calendar.getInstance();
-            instance.add(Calendar.DAY_OF_YEAR, i);
+            Calendar calendar = Calendar.getInstance();
+            calendar.add(Calendar.DAY_OF_YEAR, i);
             // Pattern gives month, day and weekday; "E" comes out in the default locale, so the
             // replace below only matches Chinese names.
-            String yearMonthDay = new SimpleDateFormat("M月d日 E", Locale.getDefault()).format(instance.getTime());
+            String yearMonthDay = new SimpleDateFormat("M月d日 E", Locale.getDefault()).format(calendar.getTime());
             // Turns a full weekday name such as 星期一 into the short form 周一.
             yearMonthDay = yearMonthDay.replace("星期", "周");
             SampleDateTimeBean dateTimeBean = new SampleDateTimeBean();
@@ -99,7 +99,7 @@ public class SampleDateTimeBean {
             }
             dateTimeBean.setValue(yearMonthDay);
             dateTimeBean.setId(i);
-            dateTimeBean.setDate(instance.getTime());
+            dateTimeBean.setDate(calendar.getTime());
             dateList.add(dateTimeBean);
         }
         return dateList;
