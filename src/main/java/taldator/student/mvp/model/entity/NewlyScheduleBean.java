@@ -147,13 +147,12 @@ public class NewlyScheduleBean extends BaseBean {
         }
 
         /**
-         * Declared after its accessors and not set by the shown setters, so it is false unless
-         * setAttend is called.
+         * False unless setAttend is called.
          */
         private boolean isAttend = false;
 
         /**
-         * Not filled by any of the shown setters, only through setCurrentDate.
+         * Filled only through setCurrentDate.
          */
         private String currentDate;
 
