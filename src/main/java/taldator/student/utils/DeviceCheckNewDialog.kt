@@ -41,8 +41,8 @@ class DeviceCheckNewDialog : DialogFragment() {
     private var cameraId = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT
 
     private val recorderUtil = RecorderUtil()
+    private var isNetChecked = false
     private var isRecording = false
-    private var isNet = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val dialogLayout = inflater.inflate(R.layout.device_check_new_view, null, false)
@@ -58,7 +58,7 @@ class DeviceCheckNewDialog : DialogFragment() {
             // On the network step, closing waits for the detection result, like
             // finish_device_test. Every other step can close right away.
             if (step_wifi_test.visibility == View.VISIBLE) {
-                if (isRecording) {
+                if (isNetChecked) {
                     closeDialog()
                 }
             } else {
@@ -74,11 +74,11 @@ class DeviceCheckNewDialog : DialogFragment() {
         start_record_tv.setOnClickListener {
             val drawable = (iv_icon_record.drawable as AnimationDrawable)
 
-            // isNet is true while a recording is in progress. The same button stops the recording
-            // when isNet is true and starts one otherwise.
-            if (isNet) {
+            // The same button stops the recording while one is in progress and starts one
+            // otherwise.
+            if (isRecording) {
                 recorderUtil.stopRecord()
-                isNet = false
+                isRecording = false
                 start_record_tv.text = "开始录音"
                 if (drawable.isRunning) {
                     drawable.stop()
@@ -86,12 +86,12 @@ class DeviceCheckNewDialog : DialogFragment() {
                 }
                 showVoiceStep(play_voice_layout)
             } else {
-                // Recording starts only inside onGranted, so isNet and the button text change only
-                // after RECORD_AUDIO is granted. On denial the button state stays as it was.
+                // Recording starts only inside onGranted, so isRecording and the button text change
+                // only after RECORD_AUDIO is granted. On denial the button state stays as it was.
                 AndPermission.with(this).runtime().permission(Manifest.permission.RECORD_AUDIO)
                         .onGranted(Action<List<String>> { _ ->
                             recorderUtil.startRecord()
-                            isNet = true
+                            isRecording = true
                             start_record_tv.text = "停止录音"
                             if (!drawable.isRunning) {
                                 drawable.start()
@@ -157,7 +157,7 @@ class DeviceCheckNewDialog : DialogFragment() {
         }
 
         finish_device_test.setOnClickListener {
-            if (isRecording) {
+            if (isNetChecked) {
                 closeDialog()
             }
         }
@@ -170,7 +170,7 @@ class DeviceCheckNewDialog : DialogFragment() {
             override fun onDetectResult(netDetectId: String, code: Int, lossRate: Int, upLoss: Int, downLoss: Int, rttMin: Int, rttMax: Int, tag: String) {
                 // The callback can arrive after the view is gone, when the synthetic views are
                 // null. In that case it returns before touching any text, the animation or
-                // isRecording, whatever the code.
+                // isNetChecked, whatever the code.
                 if (tv_net_desc == null || iv_net_icon == null) {
                     return
                 }
@@ -199,10 +199,10 @@ class DeviceCheckNewDialog : DialogFragment() {
                     tv_net_desc.text = "网络检测异常"
                 }
                 iv_net_icon.clearAnimation()
-                // isRecording becomes true only here, once a detection result arrives. The close
+                // isNetChecked becomes true only here, once a detection result arrives. The close
                 // button on the network step and finish_device_test both do nothing until then, so
                 // the dialog cannot be left while detection is still running.
-                isRecording = true
+                isNetChecked = true
                 finish_device_test.isEnabled = true
                 finish_device_test.text = "完成检测"
             }
