@@ -386,20 +386,20 @@ class DeviceCheckNewDialog : DialogFragment() {
     }
 
     private fun getAppDetailSettingIntent(): Intent {
-        val localIntent = Intent()
+        val intent = Intent()
         // NEW_TASK lets the settings screen start as a separate task.
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // API 9 and above open the system app-details screen for this package. Older versions use
         // the settings component directly with the package name as an extra.
         if (Build.VERSION.SDK_INT >= 9) {
-            localIntent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
-            localIntent.data = Uri.fromParts("package", activity?.packageName, null)
+            intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+            intent.data = Uri.fromParts("package", activity?.packageName, null)
         } else if (Build.VERSION.SDK_INT <= 8) {
-            localIntent.action = Intent.ACTION_VIEW
-            localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails")
-            localIntent.putExtra("com.android.settings.ApplicationPkgName", activity?.packageName)
+            intent.action = Intent.ACTION_VIEW
+            intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails")
+            intent.putExtra("com.android.settings.ApplicationPkgName", activity?.packageName)
         }
-        return localIntent
+        return intent
     }
 
 }
