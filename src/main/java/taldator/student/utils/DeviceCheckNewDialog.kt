@@ -391,10 +391,10 @@ class DeviceCheckNewDialog : DialogFragment() {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // API 9 and above open the system app-details screen for this package. Older versions use
         // the settings component directly with the package name as an extra.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
             intent.data = Uri.fromParts("package", activity?.packageName, null)
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.action = Intent.ACTION_VIEW
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails")
             intent.putExtra("com.android.settings.ApplicationPkgName", activity?.packageName)
