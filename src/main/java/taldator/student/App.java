@@ -68,7 +68,7 @@ public class App extends AppApplication {
      * 异常页面
      */
     private void setupErrorPage() {
-        CaocConfig.Builder.create().backgroundMode(0).enabled(false).showErrorDetails(true).showRestartButton(true).logErrorOnRestart(true)
+        CaocConfig.Builder.create().backgroundMode(CaocConfig.BACKGROUND_MODE_SILENT).enabled(false).showErrorDetails(true).showRestartButton(true).logErrorOnRestart(true)
                 .trackActivities(false).minTimeBetweenCrashesMs(2000).errorDrawable(R.drawable.customactivityoncrash_error_image)
                 .restartActivity(GuideActivity.class).errorActivity(CustomErrorActivity.class).apply();
     }
