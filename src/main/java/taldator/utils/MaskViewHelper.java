@@ -4,6 +4,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
@@ -92,7 +93,7 @@ public class MaskViewHelper {
      */
     private static Drawable createBackground(ColorStateList fillColor, float topLeftRadius, float topRightRadius, float bottomRightRadius, float bottomLeftRadius, int strokeWidth, ColorStateList strokeColor, float strokeDashWidth, float strokeDashGap) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            android.graphics.drawable.GradientDrawable compat = new android.graphics.drawable.GradientDrawable();
+            GradientDrawable compat = new GradientDrawable();
             // Radii order is topLeft, topRight, bottomRight, bottomLeft; callers must pass
             // arguments in that order, not the order the fields are declared.
             compat.setCornerRadii(new float[]{topLeftRadius, topLeftRadius, topRightRadius, topRightRadius, bottomRightRadius, bottomRightRadius, bottomLeftRadius, bottomLeftRadius});
