@@ -51,11 +51,11 @@ public class ExitBroadcastReceiver extends BroadcastReceiver {
                 Toast.makeText(context, "你被踢了", Toast.LENGTH_SHORT).show();
             }
 
-            Intent intent1 = new Intent(context, LoginActivity.class);
+            Intent loginIntent = new Intent(context, LoginActivity.class);
             // NEW_TASK with CLEAR_TASK starts login in a fresh task and drops the existing back
             // stack, so Back cannot return to the logged-out screens.
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            context.startActivity(intent1);
+            loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            context.startActivity(loginIntent);
             ((Activity) context).finish();
         }
         // 上课界面，直接退出
