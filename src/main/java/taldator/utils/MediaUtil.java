@@ -125,7 +125,7 @@ public class MediaUtil {
         player.seekTo(msec);
         // Playback restarts once each seek completes.
         player.setOnSeekCompleteListener(
-            mp1 -> mp1.start()
+            mp -> mp.start()
         );
 
         Log.e("way", "seekTo-->msec:" + msec + "  url:" + url + "  duration:" + player.getDuration());
