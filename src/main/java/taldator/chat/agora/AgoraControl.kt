@@ -3,7 +3,6 @@ package taldator.chat.agora
 import android.util.Log
 import android.view.SurfaceView
 import android.view.View
-import io.agora.rtc.IRtcEngineEventHandler
 import io.agora.rtc.RtcEngine
 import io.agora.rtc.video.VideoCanvas
 import taldator.app.AppApplication
@@ -60,7 +59,7 @@ class AgoraControl private constructor() : VideoControlInterface {
 
         //创建声网WebRtc引擎
         mRtcEngine = RtcEngine.create(AppApplication.getInstance(),
-                AgoraConstants.appId, mAgoraRtcEventHandler as IRtcEngineEventHandler)
+                AgoraConstants.appId, mAgoraRtcEventHandler)
 
         //设置音频参数
         mRtcEngine?.setAudioProfile(io.agora.rtc.Constants.AUDIO_PROFILE_MUSIC_HIGH_QUALITY, 4)
@@ -174,9 +173,9 @@ class AgoraControl private constructor() : VideoControlInterface {
         mRtcEngine?.setLocalVideoMirrorMode(mode)
     }
 
-    fun setVideoMirror(mirr: Boolean) {
+    fun setVideoMirror(mirror: Boolean) {
 
         // The boolean is inserted as a JSON literal, giving true or false.
-        mRtcEngine?.setParameters("{\"che.video.enableRemoteViewMirror\":$mirr}")
+        mRtcEngine?.setParameters("{\"che.video.enableRemoteViewMirror\":$mirror}")
     }
 }
