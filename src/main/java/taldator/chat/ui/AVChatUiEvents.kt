@@ -7,6 +7,6 @@ object AVChatUiEvents {
 
     interface UiListener {
         fun onUiDismissed()
-        fun onSpeakerToggled(b: Boolean)
+        fun onSpeakerToggled(speakerOn: Boolean)
     }
 }

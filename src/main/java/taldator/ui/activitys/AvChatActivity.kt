@@ -261,7 +261,7 @@ class AvChatActivity : BaseActivity(), AVChatStateObserver, UiListener, AVChatUI
     override fun onProtocolIncompatible(status: Int) {
     }
 
-    override fun onSpeakerToggled(b: Boolean) {
+    override fun onSpeakerToggled(speakerOn: Boolean) {
 
     }
 
