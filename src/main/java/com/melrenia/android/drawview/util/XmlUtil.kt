@@ -45,7 +45,7 @@ object XmlUtil {
                 // identify is read as a required attribute here and parsed with toInt, so an
                 // element without it, or with a non-integer value, cannot be read.
                 val identify = recordEle.attribute("identify").value
-                val toInt = GraffitiText(
+                val graffitiText = GraffitiText(
                     text, size.toFloat(),
                     GraffitiColor(Color.parseColor(color)),
                     textRotate.toFloat().toInt(),
@@ -55,8 +55,8 @@ object XmlUtil {
                     pivotX.toFloat(),
                     pivotY.toFloat()
                 )
-                toInt.identify = identify.toInt()
-                list.add(toInt)
+                graffitiText.identify = identify.toInt()
+                list.add(graffitiText)
             } else {
                 val path = GraffitiPath()
                 val penType = recordEle.attribute("pen_type").value
@@ -111,55 +111,55 @@ object XmlUtil {
     fun list2Xml(list: List<Undoable>): String {
         val doc = DocumentHelper.createDocument()
         val rootElement = doc.addElement("ViewList") // 根节点
-        for (graffitiView in list) {
-            val file = rootElement.addElement("Path")
+        for (item in list) {
+            val pathElement = rootElement.addElement("Path")
             // Any item that is not a GraffitiText is cast to GraffitiPath. Another Undoable type
             // would throw ClassCastException here.
-            if (graffitiView is GraffitiText) {
+            if (item is GraffitiText) {
                 //字符对象
-                file.addAttribute("pen_type", GraffitiView.Pen.TEXT.name)
-                file.addAttribute("size", graffitiView.size.toString())
+                pathElement.addAttribute("pen_type", GraffitiView.Pen.TEXT.name)
+                pathElement.addAttribute("size", item.size.toString())
                 // color must be non-null, or the !! throws.
-                file.addAttribute("color", intColor2String(graffitiView.color!!.getColor()))
-                file.addAttribute("rotate_degree", graffitiView.rotateDegree.toString())
-                file.addAttribute("pivot_x", graffitiView.pivotX.toString())
-                file.addAttribute("pivot_y", graffitiView.pivotY.toString())
-                file.addAttribute("text_rotate", graffitiView.currentRotate.toString())
-                file.addAttribute("text_x", graffitiView.posX.toString())
-                file.addAttribute("text_y", graffitiView.posY.toString())
-                file.addAttribute("text", graffitiView.text)
-                file.addAttribute("identify", graffitiView.identify.toString())
+                pathElement.addAttribute("color", intColor2String(item.color!!.getColor()))
+                pathElement.addAttribute("rotate_degree", item.rotateDegree.toString())
+                pathElement.addAttribute("pivot_x", item.pivotX.toString())
+                pathElement.addAttribute("pivot_y", item.pivotY.toString())
+                pathElement.addAttribute("text_rotate", item.currentRotate.toString())
+                pathElement.addAttribute("text_x", item.posX.toString())
+                pathElement.addAttribute("text_y", item.posY.toString())
+                pathElement.addAttribute("text", item.text)
+                pathElement.addAttribute("identify", item.identify.toString())
             } else {
-                val graffitiPath = graffitiView as GraffitiPath
+                val graffitiPath = item as GraffitiPath
                 // A null pen or shape adds no attribute value through the safe call, and the
                 // reader then falls back to its default.
-                file.addAttribute("pen_type", graffitiPath.pen?.name)
-                file.addAttribute("pen_shape", graffitiPath.shape?.name)
-                file.addAttribute("pen_width", graffitiPath.penWidth.toString())
-                file.addAttribute("color", intColor2String(graffitiPath.color!!.getColor()))
-                file.addAttribute("rotate_degree", graffitiPath.rotateDegree.toString())
-                file.addAttribute("pivot_x", graffitiPath.pivotX.toString())
-                file.addAttribute("pivot_y", graffitiPath.pivotY.toString())
-                file.addAttribute("identify", graffitiPath.identify.toString())
+                pathElement.addAttribute("pen_type", graffitiPath.pen?.name)
+                pathElement.addAttribute("pen_shape", graffitiPath.shape?.name)
+                pathElement.addAttribute("pen_width", graffitiPath.penWidth.toString())
+                pathElement.addAttribute("color", intColor2String(graffitiPath.color!!.getColor()))
+                pathElement.addAttribute("rotate_degree", graffitiPath.rotateDegree.toString())
+                pathElement.addAttribute("pivot_x", graffitiPath.pivotX.toString())
+                pathElement.addAttribute("pivot_y", graffitiPath.pivotY.toString())
+                pathElement.addAttribute("identify", graffitiPath.identify.toString())
                 // A path with a null shape still keeps the "Path" element and its common
                 // attributes. Only the shape-specific attributes are skipped before moving to the
                 // next item.
                 when (graffitiPath.shape ?: continue) {
 
                     GraffitiView.Shape.SYMBOL -> {
-                        file.addAttribute("symbol", graffitiPath.symbol)
-                        file.addAttribute("end_x", graffitiPath.endX.toString())
-                        file.addAttribute("end_y", graffitiPath.endY.toString())
+                        pathElement.addAttribute("symbol", graffitiPath.symbol)
+                        pathElement.addAttribute("end_x", graffitiPath.endX.toString())
+                        pathElement.addAttribute("end_y", graffitiPath.endY.toString())
                     }
                     GraffitiView.Shape.HAND_WRITE -> {
-                        file.addAttribute("point_list", pointList2String(graffitiPath.pointList))
+                        pathElement.addAttribute("point_list", pointList2String(graffitiPath.pointList))
                     }
                     GraffitiView.Shape.LINE, GraffitiView.Shape.ARROW, GraffitiView.Shape.HOLLOW_CIRCLE, GraffitiView.Shape.HOLLOW_RECT -> {
 
-                        file.addAttribute("start_x", graffitiPath.startX.toString())
-                        file.addAttribute("start_y", graffitiPath.startY.toString())
-                        file.addAttribute("end_x", graffitiPath.endX.toString())
-                        file.addAttribute("end_y", graffitiPath.endY.toString())
+                        pathElement.addAttribute("start_x", graffitiPath.startX.toString())
+                        pathElement.addAttribute("start_y", graffitiPath.startY.toString())
+                        pathElement.addAttribute("end_x", graffitiPath.endX.toString())
+                        pathElement.addAttribute("end_y", graffitiPath.endY.toString())
                     }
                 }
             }
@@ -169,58 +169,58 @@ object XmlUtil {
 
     //将待撤销对象转换为字符串
     //这个字符串还可以反序列化为待撤销对象（线条或者字符）
-    fun undoPath2String(i: Undoable): String {
-        val file = DocumentHelper.createDocument().addElement("Path")
+    fun undoPath2String(item: Undoable): String {
+        val pathElement = DocumentHelper.createDocument().addElement("Path")
 
-        if (i is GraffitiText) {
+        if (item is GraffitiText) {
             //字符对象
-            file.addAttribute("pen_type", GraffitiView.Pen.TEXT.name)
-            file.addAttribute("size", i.size.toString())
-            file.addAttribute("color", intColor2String(i.color!!.getColor()))
-            file.addAttribute("rotate_degree", i.rotateDegree.toString())
-            file.addAttribute("pivot_x", i.pivotX.toString())
-            file.addAttribute("pivot_y", i.pivotY.toString())
-            file.addAttribute("text_rotate", i.currentRotate.toString())
-            file.addAttribute("text_x", i.posX.toString())
-            file.addAttribute("text_y", i.posY.toString())
-            file.addAttribute("text", i.text)
-            file.addAttribute("identify", i.identify.toString())
+            pathElement.addAttribute("pen_type", GraffitiView.Pen.TEXT.name)
+            pathElement.addAttribute("size", item.size.toString())
+            pathElement.addAttribute("color", intColor2String(item.color!!.getColor()))
+            pathElement.addAttribute("rotate_degree", item.rotateDegree.toString())
+            pathElement.addAttribute("pivot_x", item.pivotX.toString())
+            pathElement.addAttribute("pivot_y", item.pivotY.toString())
+            pathElement.addAttribute("text_rotate", item.currentRotate.toString())
+            pathElement.addAttribute("text_x", item.posX.toString())
+            pathElement.addAttribute("text_y", item.posY.toString())
+            pathElement.addAttribute("text", item.text)
+            pathElement.addAttribute("identify", item.identify.toString())
         } else {
-            val undoPath = i as GraffitiPath
-            file.addAttribute("pen_type", undoPath.pen?.name)
-            file.addAttribute("pen_shape", undoPath.shape?.name)
-            file.addAttribute("pen_width", undoPath.penWidth.toString())
-            file.addAttribute("color", intColor2String(undoPath.color!!.getColor()))
-            file.addAttribute("rotate_degree", undoPath.rotateDegree.toString())
-            file.addAttribute("pivot_x", undoPath.pivotX.toString())
-            file.addAttribute("pivot_y", undoPath.pivotY.toString())
-            file.addAttribute("identify", undoPath.identify.toString())
+            val undoPath = item as GraffitiPath
+            pathElement.addAttribute("pen_type", undoPath.pen?.name)
+            pathElement.addAttribute("pen_shape", undoPath.shape?.name)
+            pathElement.addAttribute("pen_width", undoPath.penWidth.toString())
+            pathElement.addAttribute("color", intColor2String(undoPath.color!!.getColor()))
+            pathElement.addAttribute("rotate_degree", undoPath.rotateDegree.toString())
+            pathElement.addAttribute("pivot_x", undoPath.pivotX.toString())
+            pathElement.addAttribute("pivot_y", undoPath.pivotY.toString())
+            pathElement.addAttribute("identify", undoPath.identify.toString())
             // With a null shape, the element is returned with only the common attributes.
-            when (undoPath.shape ?: return file.asXML()) {
+            when (undoPath.shape ?: return pathElement.asXML()) {
                 GraffitiView.Shape.HAND_WRITE -> {
-                    file.addAttribute("point_list", pointList2String(undoPath.pointList))
+                    pathElement.addAttribute("point_list", pointList2String(undoPath.pointList))
                 }
                 GraffitiView.Shape.ARROW, GraffitiView.Shape.LINE, GraffitiView.Shape.HOLLOW_CIRCLE, GraffitiView.Shape.HOLLOW_RECT -> {
-                    file.addAttribute("start_x", undoPath.startX.toString())
-                    file.addAttribute("start_y", undoPath.startY.toString())
-                    file.addAttribute("end_x", undoPath.endX.toString())
-                    file.addAttribute("end_y", undoPath.endY.toString())
+                    pathElement.addAttribute("start_x", undoPath.startX.toString())
+                    pathElement.addAttribute("start_y", undoPath.startY.toString())
+                    pathElement.addAttribute("end_x", undoPath.endX.toString())
+                    pathElement.addAttribute("end_y", undoPath.endY.toString())
                 }
                 GraffitiView.Shape.SYMBOL -> {
-                    file.addAttribute("symbol", undoPath.symbol)
-                    file.addAttribute("end_x", undoPath.endX.toString())
-                    file.addAttribute("end_y", undoPath.endY.toString())
+                    pathElement.addAttribute("symbol", undoPath.symbol)
+                    pathElement.addAttribute("end_x", undoPath.endX.toString())
+                    pathElement.addAttribute("end_y", undoPath.endY.toString())
                 }
 
             }
         }
-        return file.asXML()
+        return pathElement.asXML()
     }
 
     //撤销路径反序列化 xml字符串转为 待撤销对象
     fun string2UndoPath(string: String): Undoable {
         val doc: Document = DocumentHelper.parseText(string)
-        val rootElement = doc.rootElement as Element
+        val rootElement = doc.rootElement
         val penType = rootElement.attribute("pen_type").value
         val pen = string2PenType(penType)
         if(pen == GraffitiView.Pen.TEXT){
@@ -235,7 +235,7 @@ object XmlUtil {
             val textY = rootElement.attribute("text_y").value
             val text = rootElement.attribute("text").value
             val identify = rootElement.attribute("identify").value
-            val toInt = GraffitiText(
+            val graffitiText = GraffitiText(
                 text, size.toFloat(),
                 GraffitiColor(Color.parseColor(color)),
                 textRotate.toFloat().toInt(),
@@ -243,8 +243,8 @@ object XmlUtil {
                 pivotX.toFloat(),
                 pivotY.toFloat()
             )
-            toInt.identify = identify.toInt()
-            return toInt
+            graffitiText.identify = identify.toInt()
+            return graffitiText
 
         }else{
             val path = GraffitiPath()
@@ -313,8 +313,8 @@ object XmlUtil {
     //将顶点坐标转为字符串
     fun pointList2String(list: List<FloatArray>): String {
         var pointStr: String = ""
-        for (doubles in list) {
-            val point = "{" + doubles[0] + "," + doubles[1] + "}"
+        for (xy in list) {
+            val point = "{" + xy[0] + "," + xy[1] + "}"
             // Each point ends with "_", so "{1.0,2.0}_{3.0,4.0}_" holds two points.
             // string2PointList depends on this separator and the brace layout to split the text
             // back into points.
