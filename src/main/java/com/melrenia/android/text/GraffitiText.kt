@@ -134,16 +134,16 @@ class GraffitiText(private var text: String?, private var size: Float, private v
      * rotation (canvas change plus currentRotate) around 0,0 before testing the bounds.
      */
     fun isInIt(rotateDegree: Int, x: Float, y: Float): Boolean {
-        val xy: FloatArray? = getXy(rotateDegree)
-        val parentLocalXy: FloatArray = floatArrayOf(x - xy!!.get(0), y - xy!!.get(1))
+        val xy = getXy(rotateDegree)
+        val parentLocalXy: FloatArray = floatArrayOf(x - xy[0], y - xy[1])
         val xy2 = DrawHelper.rotatePoint((-(rotateDegree - this.rotateDegree + currentRotate)).toInt(), parentLocalXy[0], parentLocalXy[1], 0f, 0f)
         return bounds.contains(xy2[0].toInt(), xy2[1].toInt())
     }
 
     // 旋转手柄区域位于文字边界右侧
     fun isCanRotate(rotateDegree: Int, x: Float, y: Float): Boolean {
-        val xy: FloatArray? = getXy(rotateDegree)
-        val parentLocalXy: FloatArray = floatArrayOf(x - xy!!.get(0), y - xy!!.get(1))
+        val xy = getXy(rotateDegree)
+        val parentLocalXy: FloatArray = floatArrayOf(x - xy[0], y - xy[1])
         val xy2 = DrawHelper.rotatePoint((-(rotateDegree - this.rotateDegree + currentRotate)).toInt(), parentLocalXy[0], parentLocalXy[1], 0f, 0f)
 
         // The handle is a strip textCanRotateBound × scale wide (80 px at scale 1) right of the
