@@ -45,10 +45,10 @@ final class Routes {
     static final TimeZone ZONE = TimeZone.getTimeZone("Asia/Shanghai");
     private static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
-    private final Store s;
+    private final Store store;
 
     Routes(StubServer server, Store store) {
-        s = store;
+        this.store = store;
         // student stack: taldator.student.network.api.UserApi
         server.route("app/user/sendloginsms", this::sendLoginSms);
         server.route("app/user/sendregiestsms", this::sendRegisterSms);
@@ -123,7 +123,7 @@ final class Routes {
 
     private Object sendRegisterSms(Req r) {
         String phone = phone(r);
-        if (s.userByPhone(phone) != null) {
+        if (store.userByPhone(phone) != null) {
             throw fail(FAIL, "该手机号已注册");
         }
         return sendSms(phone);
@@ -134,7 +134,7 @@ final class Routes {
     }
 
     private Object sendSms(String phone) {
-        s.issueSms(phone);
+        store.issueSms(phone);
         return msg("验证码已发送");
     }
 
@@ -150,34 +150,34 @@ final class Routes {
     private Object smsLogin(Req r) {
         String phone = phone(r);
         checkSms(phone, r.str("code"));
-        if (s.userByPhone(phone) == null) {
-            s.smsChecked.add(phone); // RegisterTwoActivity's "login" mode registers with no code
+        if (store.userByPhone(phone) == null) {
+            store.smsChecked.add(phone); // RegisterTwoActivity's "login" mode registers with no code
         }
         User u = registered(phone); // the code stays valid for the registration that follows
-        s.sms.remove(phone);
+        store.sms.remove(phone);
         return login(r, u);
     }
 
     private Object register(Req r) {
         String phone = phone(r);
-        if (s.userByPhone(phone) != null) {
+        if (store.userByPhone(phone) != null) {
             throw fail(FAIL, "该手机号已注册");
         }
-        if (!r.str("code").isEmpty() || !s.smsChecked.contains(phone)) {
+        if (!r.str("code").isEmpty() || !store.smsChecked.contains(phone)) {
             checkSms(phone, r.str("code"));
         }
         if (r.str("nickname").isEmpty()) {
             throw fail(FAIL, "请填写昵称");
         }
-        s.sms.remove(phone);
-        s.smsChecked.remove(phone);
-        return login(r, s.addStudent(phone, r.str("nickname"), r.str("age")));
+        store.sms.remove(phone);
+        store.smsChecked.remove(phone);
+        return login(r, store.addStudent(phone, r.str("nickname"), r.str("age")));
     }
 
     private Object checkPwdSms(Req r) {
         String phone = registered(phone(r)).phone;
         checkSms(phone, r.str("code"));
-        s.smsChecked.add(phone);
+        store.smsChecked.add(phone);
         return msg("验证成功");
     }
 
@@ -185,12 +185,12 @@ final class Routes {
     private Object editPwdBySms(Req r) {
         User u = registered(phone(r));
         String code = r.str("code");
-        if (!code.isEmpty() || !s.smsChecked.contains(u.phone)) {
+        if (!code.isEmpty() || !store.smsChecked.contains(u.phone)) {
             checkSms(u.phone, code);
         }
         setPassword(u, r.str("pwd"));
-        s.sms.remove(u.phone);
-        s.smsChecked.remove(u.phone);
+        store.sms.remove(u.phone);
+        store.smsChecked.remove(u.phone);
         return msg("密码修改成功");
     }
 
@@ -216,7 +216,7 @@ final class Routes {
         User u = user(r);
         Upload photo = r.files.get("head_portrait");
         if (photo != null && photo.data().length > 0) {
-            u.avatar = s.save(photo);
+            u.avatar = store.save(photo);
         }
         if (r.params.containsKey("nickname")) {
             if (r.str("nickname").isEmpty()) {
@@ -234,7 +234,7 @@ final class Routes {
     }
 
     private Object contactUs(Req r) {
-        return map("data", map("phone", s.contact.get("phone"), "detail_time", s.contact.get("detail_time")));
+        return map("data", map("phone", store.contact.get("phone"), "detail_time", store.contact.get("detail_time")));
     }
 
     private Object addAdvice(Req r) {
@@ -242,14 +242,14 @@ final class Routes {
         if (r.str("advice").isEmpty()) {
             throw fail(FAIL, "请填写意见");
         }
-        s.advices.add(u.id + ": " + r.str("advice"));
+        store.advices.add(u.id + ": " + r.str("advice"));
         return msg("感谢您的反馈");
     }
 
     private Object page(Req r) {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><p>"
-                + escape(s.pages.getOrDefault(r.route, "")) + "</p><p>客服电话：" + escape(s.contact.get("phone"))
-                + "（" + escape(s.contact.get("detail_time")) + "）</p></body></html>";
+                + escape(store.pages.getOrDefault(r.route, "")) + "</p><p>客服电话：" + escape(store.contact.get("phone"))
+                + "（" + escape(store.contact.get("detail_time")) + "）</p></body></html>";
         return new Raw("text/html; charset=utf-8", html);
     }
 
@@ -258,7 +258,7 @@ final class Routes {
     /** The trial home (HomeFragment): intro video, banners and the student's trial lesson. */
     private Object index(Req r) {
         User u = user(r);
-        List<Lesson> mine = s.lessonsOf(u);
+        List<Lesson> mine = store.lessonsOf(u);
         Lesson lesson = mine.stream().filter(l -> l.end() > now()).findFirst()
                 .orElse(mine.isEmpty() ? null : mine.get(mine.size() - 1));
         Map<String, Object> info = map("courseState", 0, "is_have_exp_schedule", false);
@@ -268,16 +268,16 @@ final class Routes {
             info.put("is_have_exp_schedule", true);
         }
         List<Object> banners = new ArrayList<>();
-        s.bannerFiles.forEach(file -> banners.add(map("pic_url", url(r, file), "target_type", 0, "target_url", "")));
+        store.bannerFiles.forEach(file -> banners.add(map("pic_url", url(r, file), "target_type", 0, "target_url", "")));
         return map("is_have_exp_schedule", lesson != null, "schedule_info", info, "banner", banners,
-                "known_us", map("video_title", s.knownUs.video_title, "video_longtime", s.knownUs.video_longtime,
-                        "poster_url", url(r, s.knownUs.poster), "video_url", s.knownUs.video_url));
+                "known_us", map("video_title", store.knownUs.video_title, "video_longtime", store.knownUs.video_longtime,
+                        "poster_url", url(r, store.knownUs.poster), "video_url", store.knownUs.video_url));
     }
 
     /** The bought home (VIPHomeFragment): the lessons not over yet of the first day, from today on, that has some. */
     private Object newlySchedule(Req r) {
         User u = user(r);
-        List<Lesson> coming = s.lessonsOf(u).stream().filter(l -> l.end() > now()).toList();
+        List<Lesson> coming = store.lessonsOf(u).stream().filter(l -> l.end() > now()).toList();
         long day = coming.isEmpty() ? now() : coming.get(0).start;
         List<Object> list = new ArrayList<>();
         coming.stream().filter(l -> sameDay(l.start, day)).forEach(l -> list.add(item(r, l)));
@@ -294,7 +294,7 @@ final class Routes {
         User u = user(r);
         String month = r.str("search_month");
         List<Integer> days = new ArrayList<>();
-        for (Lesson l : s.lessonsOf(u)) {
+        for (Lesson l : store.lessonsOf(u)) {
             int day = Integer.parseInt(format(l.start, "d"));
             if (format(l.start, "yyyy-MM").equals(month) && !days.contains(day)) {
                 days.add(day);
@@ -307,7 +307,7 @@ final class Routes {
     private Object schedule(Req r) {
         User u = user(r);
         String date = r.str("search_date");
-        List<Lesson> found = s.lessonsOf(u).stream()
+        List<Lesson> found = store.lessonsOf(u).stream()
                 .filter(l -> date.isEmpty() ? l.end() > now() : format(l.start, "yyyy-MM-dd").equals(date))
                 .sorted(Comparator.comparingLong((Lesson l) -> date.isEmpty() ? -l.start : l.start)).toList();
         Map<String, Object> page = page(r, found.stream().map(l -> (Object) item(r, l)).toList());
@@ -322,7 +322,7 @@ final class Routes {
         User u = user(r);
         String date = r.str("date");
         List<Object> list = new ArrayList<>();
-        s.lessonsOf(u).stream().filter(l -> l.end() > now() && (date.isEmpty() || format(l.start, "yyyy-MM-dd").equals(date)))
+        store.lessonsOf(u).stream().filter(l -> l.end() > now() && (date.isEmpty() || format(l.start, "yyyy-MM-dd").equals(date)))
                 .forEach(l -> list.add(item(r, l)));
         return list.isEmpty() ? map("list", list) : map("returnCode", FAIL, "returnMsg", "您已预约过课程", "list", list);
     }
@@ -339,11 +339,11 @@ final class Routes {
         if (start < now()) {
             throw fail(FAIL, "上课时间已过");
         }
-        if (s.lessonsOf(u).stream().anyMatch(l -> l.end() > now())) {
+        if (store.lessonsOf(u).stream().anyMatch(l -> l.end() > now())) {
             throw fail(FAIL, "您已预约过课程");
         }
-        User teacher = s.users.stream().filter(User::teacher).findFirst().orElseThrow();
-        Lesson l = s.addLesson(u, teacher, start, 30, true);
+        User teacher = store.users.stream().filter(User::teacher).findFirst().orElseThrow();
+        Lesson l = store.addLesson(u, teacher, start, 30, true);
         return map("returnMsg", "预约成功", "lesson_id", l.id, "class_time", format(l.start, TIME));
     }
 
@@ -351,8 +351,8 @@ final class Routes {
     private Object classInfo(Req r) {
         User u = user(r);
         Lesson l = lessonOf(u, r.num("lesson_id", 0));
-        User student = s.user(l.student);
-        User teacher = s.user(l.teacher);
+        User student = store.user(l.student);
+        User teacher = store.user(l.teacher);
         long now = now();
         String status = now < l.start ? "未开始" : now < l.end() ? "上课中" : "已结束";
         return map("id", "" + l.id, "tb_sparring_user_id", "" + student.id, "sparring_time", format(l.start, TIME),
@@ -363,14 +363,14 @@ final class Routes {
                 "im_accid", student.im_accid, "im_acctoken", student.im_token,
                 "teacher_im_id", teacher.im_accid, "teacher_im_acctoken", teacher.im_token,
                 "new_user_im_id", "" + student.id, "new_teacher_im_id", "" + teacher.id, "audio_channel", l.audio_channel,
-                "student_can_in", 15 * 60, "enterprise_phone", s.contact.get("phone"), "now_time", (int) (now / 1000), "show_type", 0);
+                "student_can_in", 15 * 60, "enterprise_phone", store.contact.get("phone"), "now_time", (int) (now / 1000), "show_type", 0);
     }
 
     /** The student's after-class sheets, newest first (WorkTaskFragment). */
     private Object sheetList(Req r) {
         User u = user(r);
         List<Object> list = new ArrayList<>();
-        s.lessonsOf(u).stream().filter(l -> l.sheet != null).sorted(Comparator.comparingLong((Lesson l) -> l.sheet.time).reversed())
+        store.lessonsOf(u).stream().filter(l -> l.sheet != null).sorted(Comparator.comparingLong((Lesson l) -> l.sheet.time).reversed())
                 .forEach(l -> {
                     Map<String, Object> item = item(r, l);
                     item.put("addtime", format(l.sheet.time, "yyyy-MM-dd HH:mm"));
@@ -388,11 +388,11 @@ final class Routes {
         if (sheet == null) {
             throw fail(FAIL, "老师正在填写课后单");
         }
-        User student = s.user(l.student);
+        User student = store.user(l.student);
         List<Object> audios = new ArrayList<>();
         sheet.audios.forEach(a -> audios.add(map("url", url(r, a.file()), "secs", a.secs())));
         String[] levels = {"继续加油", "继续加油", "继续加油", "中等", "良好", "优秀"};
-        return map("icon", url(r, student.avatar), "usernick", student.nick, "teacher_usernick", s.user(l.teacher).nick,
+        return map("icon", url(r, student.avatar), "usernick", student.nick, "teacher_usernick", store.user(l.teacher).nick,
                 "time_desc", timeDesc(l), "all_score", sheet.all_score, "level_desc", levels[sheet.all_score],
                 "performance_score", sheet.performance_score, "accuracy_score", sheet.accuracy_score,
                 "fluent_score", sheet.fluent_score, "rhythm_score", sheet.rhythm_score, "description", sheet.teacher_comment,
@@ -403,7 +403,7 @@ final class Routes {
     /** Students ranked by lessons taken (RankingListActivity). */
     private Object studyList(Req r) {
         User me = user(r);
-        List<User> ranked = s.users.stream().filter(u -> !u.teacher())
+        List<User> ranked = store.users.stream().filter(u -> !u.teacher())
                 .sorted(Comparator.comparingInt((User u) -> -taken(u)).thenComparingInt(u -> u.id)).toList();
         List<Object> list = new ArrayList<>();
         for (int i = 0; i < ranked.size(); i++) {
@@ -422,8 +422,8 @@ final class Routes {
     private Object courseDetails(Req r) {
         User u = user(r);
         Lesson l = lessonOf(u, r.num("schedule_id", 0));
-        User student = s.user(l.student);
-        User teacher = s.user(l.teacher);
+        User student = store.user(l.student);
+        User teacher = store.user(l.teacher);
         Map<String, List<Object>> pages = new LinkedHashMap<>();
         Map<String, Object> groups = new LinkedHashMap<>();
         for (Store.Pic p : l.pics) {
@@ -436,9 +436,9 @@ final class Routes {
         }
         long now = now();
         String status = now < l.start ? "未开始" : now < l.end() ? "上课中" : "已结束";
-        return map("datas", map("can_in", 15 * 60, "musicscore_syn_time", 2 * 3600, "enterprise_phone", s.contact.get("phone"),
+        return map("datas", map("can_in", 15 * 60, "musicscore_syn_time", 2 * 3600, "enterprise_phone", store.contact.get("phone"),
                 "is_used", previous(l) != null, "audio_channel", l.audio_channel, "musicscore_list", new ArrayList<>(groups.values()),
-                "contact_us", List.of(map("phone", s.contact.get("phone"), "type", 1, "name", "客服", "show", s.contact.get("detail_time"))),
+                "contact_us", List.of(map("phone", store.contact.get("phone"), "type", 1, "name", "客服", "show", store.contact.get("detail_time"))),
                 "show_type", 0, "lesson_id", "" + l.id, "schedule_id", l.id, "datetime", timeDesc(l), "startime", format(l.start, TIME),
                 "remain_second", (int) Math.max(0, (l.start - now) / 1000), "student_id", "" + student.id, "student_name", student.nick,
                 "student_photo", url(r, student.avatar), "teacher_id", "" + teacher.id, "teacher_name", teacher.nick,
@@ -456,7 +456,7 @@ final class Routes {
         if (last == null || last.pics.isEmpty()) {
             throw fail(FAIL, "上节课没有乐谱");
         }
-        last.pics.forEach(p -> l.pics.add(new Store.Pic(s.nextId(), p.file(), p.book(), p.tune())));
+        last.pics.forEach(p -> l.pics.add(new Store.Pic(store.nextId(), p.file(), p.book(), p.tune())));
         return msg("同步成功");
     }
 
@@ -500,7 +500,7 @@ final class Routes {
         if (photo == null || photo.data().length == 0) {
             throw fail(FAIL, "请选择图片");
         }
-        l.pics.add(new Store.Pic(s.nextId(), s.save(photo), "拍照上传", r.str("name")));
+        l.pics.add(new Store.Pic(store.nextId(), store.save(photo), "拍照上传", r.str("name")));
         return msg("上传成功");
     }
 
@@ -514,7 +514,7 @@ final class Routes {
     /** The tunes of book book_id whose name holds keyword, a page at a time; each page of a tune has the id of its file. */
     private Object tunes(Req r) {
         user(r);
-        Store.Book book = s.books.stream().filter(b -> b.id == r.num("book_id", 0)).findFirst().orElse(null);
+        Store.Book book = store.books.stream().filter(b -> b.id == r.num("book_id", 0)).findFirst().orElse(null);
         if (book == null) {
             throw fail(FAIL, "曲谱书不存在");
         }
@@ -531,10 +531,10 @@ final class Routes {
     private Object addScores(Req r) {
         Lesson l = lessonOf(user(r), r.num("schedule_id", 0));
         for (String id : list(r, "opern_ids")) {
-            for (Store.Book book : s.books) {
+            for (Store.Book book : store.books) {
                 for (Tune tune : book.tunes) {
                     if (tune.files.contains(id)) {
-                        l.pics.add(new Store.Pic(s.nextId(), id, book.name, tune.name));
+                        l.pics.add(new Store.Pic(store.nextId(), id, book.name, tune.name));
                     }
                 }
             }
@@ -545,7 +545,7 @@ final class Routes {
     /** The student's lesson just before this one, or null. */
     private Lesson previous(Lesson l) {
         Lesson last = null;
-        for (Lesson other : s.lessonsOf(s.user(l.student))) {
+        for (Lesson other : store.lessonsOf(store.user(l.student))) {
             if (other.start < l.start) {
                 last = other;
             }
@@ -561,19 +561,19 @@ final class Routes {
     }
 
     private Object version(Req r) {
-        return map("data", s.version);
+        return map("data", store.version);
     }
 
     /** For the user uid: one group per lesson not over, its student and teacher. */
     private Object channel(Req r) {
-        User u = s.user(r.num("uid", 0));
+        User u = store.user(r.num("uid", 0));
         if (u == null) {
             throw fail(FAIL, "用户不存在");
         }
         List<Object> groups = new ArrayList<>();
-        for (Lesson l : s.lessonsOf(u)) {
+        for (Lesson l : store.lessonsOf(u)) {
             if (l.end() > now()) {
-                groups.add(List.of(member(s.user(l.student)), member(s.user(l.teacher))));
+                groups.add(List.of(member(store.user(l.student)), member(store.user(l.teacher))));
             }
         }
         return map("datas", groups);
@@ -582,7 +582,7 @@ final class Routes {
     private Object clientStatus(Req r) {
         Map<String, String> log = new HashMap<>(r.params);
         log.put("urlparam", r.route);
-        s.logs.add(log);
+        store.logs.add(log);
         return msg("已记录");
     }
 
@@ -592,25 +592,25 @@ final class Routes {
             throw fail(FAIL, "没有日志文件");
         }
         Map<String, String> log = new HashMap<>(r.params);
-        log.put("log_resource", url(r, s.save(file)));
-        s.logs.add(log);
+        log.put("log_resource", url(r, store.save(file)));
+        store.logs.add(log);
         return msg("已上传");
     }
 
     /** id: lesson, chapter_opern_id: tune whose pages are added to the lesson's score pictures. */
     private Object addTunePics(Req r) {
         Lesson l = lessonOf(user(r), r.num("id", 0));
-        Tune tune = s.tune(r.num("chapter_opern_id", 0));
+        Tune tune = store.tune(r.num("chapter_opern_id", 0));
         if (tune == null) {
             throw fail(FAIL, "曲谱不存在");
         }
-        s.addTune(l, tune);
+        store.addTune(l, tune);
         return msg("添加成功");
     }
 
     private Object deletePic(Req r) {
         int picId = r.num("pic_id", 0);
-        for (Lesson l : s.lessonsOf(user(r))) {
+        for (Lesson l : store.lessonsOf(user(r))) {
             if (l.pics.removeIf(p -> p.id() == picId)) {
                 return msg("删除成功");
             }
@@ -637,9 +637,9 @@ final class Routes {
             boolean audio = file.type().startsWith("audio/") || file.field().contains("audio")
                     || file.filename().matches("(?i).*\\.(mp3|aac|amr|m4a|wav)");
             if (audio) {
-                sheet.audios.add(new Audio(s.save(file), 0));
+                sheet.audios.add(new Audio(store.save(file), 0));
             } else {
-                sheet.pics.add(s.save(file));
+                sheet.pics.add(store.save(file));
             }
         }
         l.sheet = sheet;
@@ -647,14 +647,14 @@ final class Routes {
     }
 
     private Object heartbeat(Req r) {
-        return map("heartbeat_longtime", s.heartbeatLongtime);
+        return map("heartbeat_longtime", store.heartbeatLongtime);
     }
 
     /** The user's lessons not over yet, earliest first (RequestHome). */
     private Object sparringList(Req r) {
         User u = user(r);
-        Map<String, Object> page = page(r, s.lessonsOf(u).stream().filter(l -> l.end() > now()).map(l -> (Object) lessonItem(r, l)).toList());
-        page.put("enterprise_phone", s.contact.get("phone"));
+        Map<String, Object> page = page(r, store.lessonsOf(u).stream().filter(l -> l.end() > now()).map(l -> (Object) lessonItem(r, l)).toList());
+        page.put("enterprise_phone", store.contact.get("phone"));
         page.put("student_can_in", 15 * 60);
         return page;
     }
@@ -663,7 +663,7 @@ final class Routes {
     private Object opernList(Req r) {
         String key = r.str("keyword");
         List<Object> list = new ArrayList<>();
-        for (Book b : s.books) {
+        for (Book b : store.books) {
             boolean chapter = !key.isEmpty() && b.tunes.stream().anyMatch(t -> t.name.contains(key));
             if (key.isEmpty() || chapter || b.name.contains(key)) {
                 String cover = b.tunes.isEmpty() || b.tunes.get(0).files.isEmpty() ? "" : b.tunes.get(0).files.get(0);
@@ -677,7 +677,7 @@ final class Routes {
     private Object picList(Req r) {
         User u = user(r);
         Lesson l = lessonOf(u, r.num("id", 0));
-        s.listedLesson.put(u.id, l.id);
+        store.listedLesson.put(u.id, l.id);
         return map("data", l.pics.stream().map(p -> url(r, p.file())).toList());
     }
 
@@ -687,7 +687,7 @@ final class Routes {
         if (pic == null || pic.data().length == 0) {
             throw fail(FAIL, "没有图片");
         }
-        l.pics.add(new Pic(s.nextId(), s.save(pic)));
+        l.pics.add(new Pic(store.nextId(), store.save(pic)));
         return msg("上传成功");
     }
 
@@ -698,14 +698,14 @@ final class Routes {
         if (last == null || last.pics.isEmpty()) {
             throw fail(FAIL, "上节课没有曲谱");
         }
-        last.pics.forEach(p -> l.pics.add(new Pic(s.nextId(), p.file(), p.book(), p.tune())));
+        last.pics.forEach(p -> l.pics.add(new Pic(store.nextId(), p.file(), p.book(), p.tune())));
         return msg("已使用上节课的曲谱");
     }
 
     /** sort "2,0,1": the positions, in the user's last picture listing, of the pictures kept, in their new order. */
     private Object sortPics(Req r) {
         User u = user(r);
-        Lesson l = lessonOf(u, s.listedLesson.getOrDefault(u.id, 0));
+        Lesson l = lessonOf(u, store.listedLesson.getOrDefault(u.id, 0));
         List<Pic> sorted = new ArrayList<>();
         try {
             for (String index : r.str("sort").split(",")) {
@@ -723,7 +723,7 @@ final class Routes {
     private Object studentSheets(Req r) {
         return page(r, sheetsOf(user(r), true).stream().map(l -> {
             Map<String, Object> item = lessonItem(r, l);
-            item.put("user_photo", url(r, s.user(l.teacher).avatar));
+            item.put("user_photo", url(r, store.user(l.teacher).avatar));
             item.put("all_score", "" + l.sheet.all_score);
             return (Object) item;
         }).toList());
@@ -748,7 +748,7 @@ final class Routes {
         List<Object> audios = new ArrayList<>();
         sheet.audios.forEach(a -> audios.add(map("url", url(r, a.file()), "secs", "" + a.secs())));
         Map<String, Object> data = lessonItem(r, l);
-        data.putAll(map("tb_sparring_nickname", s.user(l.student).nick, "description", l.content,
+        data.putAll(map("tb_sparring_nickname", store.user(l.student).nick, "description", l.content,
                 "all_score", "" + sheet.all_score, "performance_score", "" + sheet.performance_score,
                 "accuracy_score", "" + sheet.accuracy_score, "rhythm_score", "" + sheet.rhythm_score,
                 "fluent_score", "" + sheet.fluent_score, "teacher_comment", sheet.teacher_comment, "record_audio_array", audios,
@@ -760,14 +760,14 @@ final class Routes {
 
     /** The user's lessons over with (or without) a sheet, newest first. */
     private List<Lesson> sheetsOf(User u, boolean withSheet) {
-        return s.lessonsOf(u).stream().filter(l -> withSheet ? l.sheet != null : l.sheet == null && l.end() < now())
+        return store.lessonsOf(u).stream().filter(l -> withSheet ? l.sheet != null : l.sheet == null && l.end() < now())
                 .sorted(Comparator.comparingLong((Lesson l) -> l.start).reversed()).toList();
     }
 
     /** A lesson as the legacy lists show it, with the student as nickname / photo / user_photo. */
     private Map<String, Object> lessonItem(Req r, Lesson l) {
-        User student = s.user(l.student);
-        User teacher = s.user(l.teacher);
+        User student = store.user(l.student);
+        User teacher = store.user(l.teacher);
         return map("id", "" + l.id, "tb_sparring_after_class_log_id", "" + l.id, "sparring_time", format(l.start, TIME),
                 "sparring_time_new", timeDesc(l), "sparring_time_timestamp", Math.max(0, (l.start - now()) / 1000),
                 "class_name", l.name, "main_tercher_description", l.content, "is_guide", l.guide ? "1" : "0", "audio_channel", l.audio_channel,
@@ -777,22 +777,22 @@ final class Routes {
     }
 
     private Map<String, Object> login(Req r, User u) {
-        return map("returnMsg", "登录成功", "PHPSESSID", s.newSession(u), "userinfo",
+        return map("returnMsg", "登录成功", "PHPSESSID", store.newSession(u), "userinfo",
                 map("userid", "" + u.id, "username", u.phone, "nick", u.nick, "picutre", url(r, u.avatar), "phone", u.phone,
                         "netease_accid", u.im_accid, "netease_token", u.im_token, "is_teacher", u.teacher()));
     }
 
     /** The user of the request's session. */
     private User user(Req r) {
-        Integer id = s.sessions.get(r.session());
+        Integer id = store.sessions.get(r.session());
         if (id == null) {
             throw fail(LOGIN_EXPIRED, "登录失效，请重新登录");
         }
-        return s.user(id);
+        return store.user(id);
     }
 
     private User registered(String phone) {
-        User u = s.userByPhone(phone);
+        User u = store.userByPhone(phone);
         if (u == null) {
             throw fail(NOT_REGISTERED, "该手机号未注册");
         }
@@ -813,7 +813,7 @@ final class Routes {
     }
 
     private void checkSms(String phone, String code) {
-        if (code.isEmpty() || !code.equals(s.sms.get(phone))) {
+        if (code.isEmpty() || !code.equals(store.sms.get(phone))) {
             throw fail(FAIL, "验证码错误");
         }
     }
@@ -826,7 +826,7 @@ final class Routes {
     }
 
     private Lesson lessonOf(User u, int id) {
-        Lesson l = s.lesson(id);
+        Lesson l = store.lesson(id);
         if (l == null || !l.has(u)) {
             throw fail(FAIL, "课程不存在");
         }
@@ -835,7 +835,7 @@ final class Routes {
 
     /** A lesson as the schedule lists show it (NewlyScheduleBean.ListBean and its kin). */
     private Map<String, Object> item(Req r, Lesson l) {
-        User teacher = s.user(l.teacher);
+        User teacher = store.user(l.teacher);
         return map("lesson_id", l.id, "startime", format(l.start, TIME), "endtime", format(l.end(), TIME),
                 "long_time", l.minutes, "time_desc", timeDesc(l), "teacher_icon", url(r, teacher.avatar),
                 "teacher_usernick", teacher.nick,
@@ -865,11 +865,11 @@ final class Routes {
     }
 
     private int taken(User u) {
-        return (int) s.lessonsOf(u).stream().filter(l -> l.end() < now()).count();
+        return (int) store.lessonsOf(u).stream().filter(l -> l.end() < now()).count();
     }
 
     private int remaining(User u) {
-        return (int) s.lessonsOf(u).stream().filter(l -> l.end() > now()).count();
+        return (int) store.lessonsOf(u).stream().filter(l -> l.end() > now()).count();
     }
 
     private static int score(Req r, String name) {
