@@ -29,36 +29,36 @@ public class MaskViewHelper {
         int pr = view.getPaddingRight();
         int pb = view.getPaddingBottom();
 
-        // Indexes below are positions within the MaskView styleable array, so they must match its
+        // The MaskView_* indexes below are positions within the MaskView styleable array, in its
         // attribute order.
         TypedArray attributes = view.getContext().obtainStyledAttributes(attrs, R.styleable.MaskView);
-        ColorStateList fillColor = attributes.getColorStateList(0);
+        ColorStateList fillColor = attributes.getColorStateList(R.styleable.MaskView_mask_color);
         if (fillColor == null) {
             fillColor = ColorStateList.valueOf(Color.TRANSPARENT);
         }
-        ColorStateList pressedColor = attributes.getColorStateList(8);
+        ColorStateList pressedColor = attributes.getColorStateList(R.styleable.MaskView_mask_pressedColor);
         if (pressedColor == null) {
             pressedColor = ColorStateList.valueOf(0x30000000);
         }
         // Every corner falls back to this shared radius, e.g. radius 8 with only the top-left set
         // to 4 gives corners 4, 8, 8, 8.
-        int radius = attributes.getDimensionPixelSize(1, 0);
-        int topLeftRadius = attributes.getDimensionPixelSize(4, radius);
-        int topRightRadius = attributes.getDimensionPixelSize(5, radius);
-        int bottomLeftRadius = attributes.getDimensionPixelSize(2, radius);
-        int bottomRightRadius = attributes.getDimensionPixelSize(3, radius);
-        int strokeWidth = attributes.getDimensionPixelSize(12, 0);
-        ColorStateList strokeColor = attributes.getColorStateList(9);
+        int radius = attributes.getDimensionPixelSize(R.styleable.MaskView_mask_corner, 0);
+        int topLeftRadius = attributes.getDimensionPixelSize(R.styleable.MaskView_mask_cornerTopLeft, radius);
+        int topRightRadius = attributes.getDimensionPixelSize(R.styleable.MaskView_mask_cornerTopRight, radius);
+        int bottomLeftRadius = attributes.getDimensionPixelSize(R.styleable.MaskView_mask_cornerBottomLeft, radius);
+        int bottomRightRadius = attributes.getDimensionPixelSize(R.styleable.MaskView_mask_cornerBottomRight, radius);
+        int strokeWidth = attributes.getDimensionPixelSize(R.styleable.MaskView_mask_strokeWidth, 0);
+        ColorStateList strokeColor = attributes.getColorStateList(R.styleable.MaskView_mask_strokeColor);
         if (strokeColor == null) {
             strokeColor = ColorStateList.valueOf(Color.BLACK);
         }
-        int strokeDashWidth = attributes.getDimensionPixelSize(11, 0);
-        int strokeDashGap = attributes.getDimensionPixelSize(10, 0);
-        ColorStateList disabledColor = attributes.getColorStateList(6);
+        int strokeDashWidth = attributes.getDimensionPixelSize(R.styleable.MaskView_mask_strokeDashWidth, 0);
+        int strokeDashGap = attributes.getDimensionPixelSize(R.styleable.MaskView_mask_strokeDashGap, 0);
+        ColorStateList disabledColor = attributes.getColorStateList(R.styleable.MaskView_mask_disabledColor);
         if (disabledColor == null) {
             disabledColor = ColorStateList.valueOf(Color.TRANSPARENT);
         }
-        ColorStateList disabledStrokeColor = attributes.getColorStateList(7);
+        ColorStateList disabledStrokeColor = attributes.getColorStateList(R.styleable.MaskView_mask_disabledStrokeColor);
         if (disabledStrokeColor == null) {
             // With no disabled stroke colour, the disabled state reuses the normal stroke colour,
             // which itself defaults to black.
