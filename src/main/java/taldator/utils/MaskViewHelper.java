@@ -24,10 +24,10 @@ public class MaskViewHelper {
      */
     public static void applyMask(View view, AttributeSet attrs) {
         // save the padding because setting the background overrides existing padding.
-        int pl = view.getPaddingLeft();
-        int pt = view.getPaddingTop();
-        int pr = view.getPaddingRight();
-        int pb = view.getPaddingBottom();
+        int paddingLeft = view.getPaddingLeft();
+        int paddingTop = view.getPaddingTop();
+        int paddingRight = view.getPaddingRight();
+        int paddingBottom = view.getPaddingBottom();
 
         // The MaskView_* indexes below are positions within the MaskView styleable array, in its
         // attribute order.
@@ -84,7 +84,7 @@ public class MaskViewHelper {
         drawable.addState(new int[]{}, disabled);
         view.setBackgroundDrawable(drawable);
         // Restores the padding saved before, because setting the background can replace it.
-        view.setPadding(pl, pt, pr, pb);
+        view.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
     }
 
     /**
