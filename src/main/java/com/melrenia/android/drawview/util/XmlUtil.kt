@@ -14,7 +14,7 @@ import org.dom4j.Element
 object XmlUtil {
 
     //示例：序列化后的涂鸦数据
-    var str = "<?xml version='1.0' encoding='UTF-8'?><ViewList><Path pen_type=\"HAND\" pen_shape=\"SYMBOL\" pen_width=\"43.62\" color=\"#000000\" rotate_degree=\"0\" pivot_x=\"378.00\" pivot_y=\"528.00\" text_rotate=\"0\" end_x=\"300.384003\" end_y=\"257.884155\" symbol=\"&#x266C;\"></Path><Path pen_type=\"TEXT\" color=\"#000000\" rotate_degree=\"0\" pivot_x=\"378.00\" pivot_y=\"528.00\" size=\"43.619999\" text_rotate=\"-98.314646\" text_x=\"225.300186\" text_y=\"803.692200\" text=\"&#x4ED6;&#x5E38;&#x5E38;&#x53D1;&#x5446;\"></Path><Path pen_type=\"HAND\" pen_shape=\"HAND_WRITE\" pen_width=\"20.00\" color=\"#ff0000\" rotate_degree=\"0\" pivot_x=\"378.00\" pivot_y=\"528.00\" point_list=\"{381.8,402.9}-{411.7,445.0}-{465.5,526.7}-{489.5,566.2}-\" text_rotate=\"0\"></Path><Path pen_type=\"HAND\" pen_shape=\"HAND_WRITE\" pen_width=\"20.00\" color=\"#ff0000\" rotate_degree=\"0\" pivot_x=\"378.00\" pivot_y=\"528.00\" point_list=\"{211.8,439.6}-{312.3,647.0}-{341.5,658.4}-{374.3,658.4}-{413.9,653.6}-{452.3,634.4}-{491.2,612.3}-{529.6,587.1}-{563.7,560.1}-{592.9,531.3}-{613.6,510.9}-{627.0,497.7}-{634.9,491.7}-{638.5,489.9}-{640.3,489.9}-{640.3,489.9}-{637.9,491.7}-\" text_rotate=\"0\"></Path><Path pen_type=\"HAND\" pen_shape=\"HAND_WRITE\" pen_width=\"20.00\" color=\"#ff0000\" rotate_degree=\"0\" pivot_x=\"378.00\" pivot_y=\"528.00\" point_list=\"{307.4,470.2}-{320.5,469.9}-{320.5,469.9}-{328.1,470.2}-{334.8,473.2}-{341.5,478.2}-{347.4,486.2}-{350.7,496.1}-{352.7,507.1}-{353.5,520.6}-{353.5,530.3}-{353.5,541.6}-{353.5,551.5}-{353.3,557.3}-{353.3,561.2}-{353.3,563.4}-{353.3,563.9}-{354.4,563.9}-{357.7,563.9}-{360.5,563.4}-{363.6,563.1}-{366.4,563.1}-{369.2,564.8}-{370.9,570.3}-{371.2,574.7}-{371.5,578.6}-{371.7,581.0}-{371.7,582.1}-{371.7,582.4}-{372.3,582.4}-\" text_rotate=\"0\"></Path></ViewList>"
+    var sampleXml = "<?xml version='1.0' encoding='UTF-8'?><ViewList><Path pen_type=\"HAND\" pen_shape=\"SYMBOL\" pen_width=\"43.62\" color=\"#000000\" rotate_degree=\"0\" pivot_x=\"378.00\" pivot_y=\"528.00\" text_rotate=\"0\" end_x=\"300.384003\" end_y=\"257.884155\" symbol=\"&#x266C;\"></Path><Path pen_type=\"TEXT\" color=\"#000000\" rotate_degree=\"0\" pivot_x=\"378.00\" pivot_y=\"528.00\" size=\"43.619999\" text_rotate=\"-98.314646\" text_x=\"225.300186\" text_y=\"803.692200\" text=\"&#x4ED6;&#x5E38;&#x5E38;&#x53D1;&#x5446;\"></Path><Path pen_type=\"HAND\" pen_shape=\"HAND_WRITE\" pen_width=\"20.00\" color=\"#ff0000\" rotate_degree=\"0\" pivot_x=\"378.00\" pivot_y=\"528.00\" point_list=\"{381.8,402.9}-{411.7,445.0}-{465.5,526.7}-{489.5,566.2}-\" text_rotate=\"0\"></Path><Path pen_type=\"HAND\" pen_shape=\"HAND_WRITE\" pen_width=\"20.00\" color=\"#ff0000\" rotate_degree=\"0\" pivot_x=\"378.00\" pivot_y=\"528.00\" point_list=\"{211.8,439.6}-{312.3,647.0}-{341.5,658.4}-{374.3,658.4}-{413.9,653.6}-{452.3,634.4}-{491.2,612.3}-{529.6,587.1}-{563.7,560.1}-{592.9,531.3}-{613.6,510.9}-{627.0,497.7}-{634.9,491.7}-{638.5,489.9}-{640.3,489.9}-{640.3,489.9}-{637.9,491.7}-\" text_rotate=\"0\"></Path><Path pen_type=\"HAND\" pen_shape=\"HAND_WRITE\" pen_width=\"20.00\" color=\"#ff0000\" rotate_degree=\"0\" pivot_x=\"378.00\" pivot_y=\"528.00\" point_list=\"{307.4,470.2}-{320.5,469.9}-{320.5,469.9}-{328.1,470.2}-{334.8,473.2}-{341.5,478.2}-{347.4,486.2}-{350.7,496.1}-{352.7,507.1}-{353.5,520.6}-{353.5,530.3}-{353.5,541.6}-{353.5,551.5}-{353.3,557.3}-{353.3,561.2}-{353.3,563.4}-{353.3,563.9}-{354.4,563.9}-{357.7,563.9}-{360.5,563.4}-{363.6,563.1}-{366.4,563.1}-{369.2,564.8}-{370.9,570.3}-{371.2,574.7}-{371.5,578.6}-{371.7,581.0}-{371.7,582.1}-{371.7,582.4}-{372.3,582.4}-\" text_rotate=\"0\"></Path></ViewList>"
 
     /**
      * Parses a ViewList document into drawable items in document order. Only direct "Path"
@@ -45,7 +45,7 @@ object XmlUtil {
                 // identify is read as a required attribute here and parsed with toInt, so an
                 // element without it, or with a non-integer value, cannot be read.
                 val identify = recordEle.attribute("identify").value
-                val toInt = GraffitiText(
+                val graffitiText = GraffitiText(
                     text, size.toFloat(),
                     GraffitiColor(Color.parseColor(color)),
                     textRotate.toFloat().toInt(),
@@ -55,8 +55,8 @@ object XmlUtil {
                     pivotX.toFloat(),
                     pivotY.toFloat()
                 )
-                toInt.identify = identify.toInt()
-                list.add(toInt)
+                graffitiText.identify = identify.toInt()
+                list.add(graffitiText)
             } else {
                 val path = GraffitiPath()
                 val penType = recordEle.attribute("pen_type").value
@@ -111,55 +111,55 @@ object XmlUtil {
     fun list2Xml(list: List<Undoable>): String {
         val doc = DocumentHelper.createDocument()
         val rootElement = doc.addElement("ViewList") // 根节点
-        for (graffitiView in list) {
-            val file = rootElement.addElement("Path")
+        for (item in list) {
+            val pathElement = rootElement.addElement("Path")
             // Any item that is not a GraffitiText is cast to GraffitiPath. Another Undoable type
             // would throw ClassCastException here.
-            if (graffitiView is GraffitiText) {
+            if (item is GraffitiText) {
                 //字符对象
-                file.addAttribute("pen_type", GraffitiView.Pen.TEXT.name)
-                file.addAttribute("size", graffitiView.size.toString())
+                pathElement.addAttribute("pen_type", GraffitiView.Pen.TEXT.name)
+                pathElement.addAttribute("size", item.size.toString())
                 // color must be non-null, or the !! throws.
-                file.addAttribute("color", intColor2String(graffitiView.color!!.getColor()))
-                file.addAttribute("rotate_degree", graffitiView.rotateDegree.toString())
-                file.addAttribute("pivot_x", graffitiView.pivotX.toString())
-                file.addAttribute("pivot_y", graffitiView.pivotY.toString())
-                file.addAttribute("text_rotate", graffitiView.currentRotate.toString())
-                file.addAttribute("text_x", graffitiView.posX.toString())
-                file.addAttribute("text_y", graffitiView.posY.toString())
-                file.addAttribute("text", graffitiView.text)
-                file.addAttribute("identify", graffitiView.identify.toString())
+                pathElement.addAttribute("color", intColor2String(item.color!!.getColor()))
+                pathElement.addAttribute("rotate_degree", item.rotateDegree.toString())
+                pathElement.addAttribute("pivot_x", item.pivotX.toString())
+                pathElement.addAttribute("pivot_y", item.pivotY.toString())
+                pathElement.addAttribute("text_rotate", item.currentRotate.toString())
+                pathElement.addAttribute("text_x", item.posX.toString())
+                pathElement.addAttribute("text_y", item.posY.toString())
+                pathElement.addAttribute("text", item.text)
+                pathElement.addAttribute("identify", item.identify.toString())
             } else {
-                val graffitiPath = graffitiView as GraffitiPath
+                val graffitiPath = item as GraffitiPath
                 // A null pen or shape adds no attribute value through the safe call, and the
                 // reader then falls back to its default.
-                file.addAttribute("pen_type", graffitiPath.pen?.name)
-                file.addAttribute("pen_shape", graffitiPath.shape?.name)
-                file.addAttribute("pen_width", graffitiPath.penWidth.toString())
-                file.addAttribute("color", intColor2String(graffitiPath.color!!.getColor()))
-                file.addAttribute("rotate_degree", graffitiPath.rotateDegree.toString())
-                file.addAttribute("pivot_x", graffitiPath.pivotX.toString())
-                file.addAttribute("pivot_y", graffitiPath.pivotY.toString())
-                file.addAttribute("identify", graffitiPath.identify.toString())
+                pathElement.addAttribute("pen_type", graffitiPath.pen?.name)
+                pathElement.addAttribute("pen_shape", graffitiPath.shape?.name)
+                pathElement.addAttribute("pen_width", graffitiPath.penWidth.toString())
+                pathElement.addAttribute("color", intColor2String(graffitiPath.color!!.getColor()))
+                pathElement.addAttribute("rotate_degree", graffitiPath.rotateDegree.toString())
+                pathElement.addAttribute("pivot_x", graffitiPath.pivotX.toString())
+                pathElement.addAttribute("pivot_y", graffitiPath.pivotY.toString())
+                pathElement.addAttribute("identify", graffitiPath.identify.toString())
                 // A path with a null shape still keeps the "Path" element and its common
                 // attributes. Only the shape-specific attributes are skipped before moving to the
                 // next item.
                 when (graffitiPath.shape ?: continue) {
 
                     GraffitiView.Shape.SYMBOL -> {
-                        file.addAttribute("symbol", graffitiPath.symbol)
-                        file.addAttribute("end_x", graffitiPath.endX.toString())
-                        file.addAttribute("end_y", graffitiPath.endY.toString())
+                        pathElement.addAttribute("symbol", graffitiPath.symbol)
+                        pathElement.addAttribute("end_x", graffitiPath.endX.toString())
+                        pathElement.addAttribute("end_y", graffitiPath.endY.toString())
                     }
                     GraffitiView.Shape.HAND_WRITE -> {
-                        file.addAttribute("point_list", pointList2String(graffitiPath.pointList))
+                        pathElement.addAttribute("point_list", pointList2String(graffitiPath.pointList))
                     }
                     GraffitiView.Shape.LINE, GraffitiView.Shape.ARROW, GraffitiView.Shape.HOLLOW_CIRCLE, GraffitiView.Shape.HOLLOW_RECT -> {
 
-                        file.addAttribute("start_x", graffitiPath.startX.toString())
-                        file.addAttribute("start_y", graffitiPath.startY.toString())
-                        file.addAttribute("end_x", graffitiPath.endX.toString())
-                        file.addAttribute("end_y", graffitiPath.endY.toString())
+                        pathElement.addAttribute("start_x", graffitiPath.startX.toString())
+                        pathElement.addAttribute("start_y", graffitiPath.startY.toString())
+                        pathElement.addAttribute("end_x", graffitiPath.endX.toString())
+                        pathElement.addAttribute("end_y", graffitiPath.endY.toString())
                     }
                 }
             }
@@ -169,58 +169,58 @@ object XmlUtil {
 
     //将待撤销对象转换为字符串
     //这个字符串还可以反序列化为待撤销对象（线条或者字符）
-    fun undoPath2String(i: Undoable): String {
-        val file = DocumentHelper.createDocument().addElement("Path")
+    fun undoPath2String(item: Undoable): String {
+        val pathElement = DocumentHelper.createDocument().addElement("Path")
 
-        if (i is GraffitiText) {
+        if (item is GraffitiText) {
             //字符对象
-            file.addAttribute("pen_type", GraffitiView.Pen.TEXT.name)
-            file.addAttribute("size", i.size.toString())
-            file.addAttribute("color", intColor2String(i.color!!.getColor()))
-            file.addAttribute("rotate_degree", i.rotateDegree.toString())
-            file.addAttribute("pivot_x", i.pivotX.toString())
-            file.addAttribute("pivot_y", i.pivotY.toString())
-            file.addAttribute("text_rotate", i.currentRotate.toString())
-            file.addAttribute("text_x", i.posX.toString())
-            file.addAttribute("text_y", i.posY.toString())
-            file.addAttribute("text", i.text)
-            file.addAttribute("identify", i.identify.toString())
+            pathElement.addAttribute("pen_type", GraffitiView.Pen.TEXT.name)
+            pathElement.addAttribute("size", item.size.toString())
+            pathElement.addAttribute("color", intColor2String(item.color!!.getColor()))
+            pathElement.addAttribute("rotate_degree", item.rotateDegree.toString())
+            pathElement.addAttribute("pivot_x", item.pivotX.toString())
+            pathElement.addAttribute("pivot_y", item.pivotY.toString())
+            pathElement.addAttribute("text_rotate", item.currentRotate.toString())
+            pathElement.addAttribute("text_x", item.posX.toString())
+            pathElement.addAttribute("text_y", item.posY.toString())
+            pathElement.addAttribute("text", item.text)
+            pathElement.addAttribute("identify", item.identify.toString())
         } else {
-            val undoPath = i as GraffitiPath
-            file.addAttribute("pen_type", undoPath.pen?.name)
-            file.addAttribute("pen_shape", undoPath.shape?.name)
-            file.addAttribute("pen_width", undoPath.penWidth.toString())
-            file.addAttribute("color", intColor2String(undoPath.color!!.getColor()))
-            file.addAttribute("rotate_degree", undoPath.rotateDegree.toString())
-            file.addAttribute("pivot_x", undoPath.pivotX.toString())
-            file.addAttribute("pivot_y", undoPath.pivotY.toString())
-            file.addAttribute("identify", undoPath.identify.toString())
+            val undoPath = item as GraffitiPath
+            pathElement.addAttribute("pen_type", undoPath.pen?.name)
+            pathElement.addAttribute("pen_shape", undoPath.shape?.name)
+            pathElement.addAttribute("pen_width", undoPath.penWidth.toString())
+            pathElement.addAttribute("color", intColor2String(undoPath.color!!.getColor()))
+            pathElement.addAttribute("rotate_degree", undoPath.rotateDegree.toString())
+            pathElement.addAttribute("pivot_x", undoPath.pivotX.toString())
+            pathElement.addAttribute("pivot_y", undoPath.pivotY.toString())
+            pathElement.addAttribute("identify", undoPath.identify.toString())
             // With a null shape, the element is returned with only the common attributes.
-            when (undoPath.shape ?: return file.asXML()) {
+            when (undoPath.shape ?: return pathElement.asXML()) {
                 GraffitiView.Shape.HAND_WRITE -> {
-                    file.addAttribute("point_list", pointList2String(undoPath.pointList))
+                    pathElement.addAttribute("point_list", pointList2String(undoPath.pointList))
                 }
                 GraffitiView.Shape.ARROW, GraffitiView.Shape.LINE, GraffitiView.Shape.HOLLOW_CIRCLE, GraffitiView.Shape.HOLLOW_RECT -> {
-                    file.addAttribute("start_x", undoPath.startX.toString())
-                    file.addAttribute("start_y", undoPath.startY.toString())
-                    file.addAttribute("end_x", undoPath.endX.toString())
-                    file.addAttribute("end_y", undoPath.endY.toString())
+                    pathElement.addAttribute("start_x", undoPath.startX.toString())
+                    pathElement.addAttribute("start_y", undoPath.startY.toString())
+                    pathElement.addAttribute("end_x", undoPath.endX.toString())
+                    pathElement.addAttribute("end_y", undoPath.endY.toString())
                 }
                 GraffitiView.Shape.SYMBOL -> {
-                    file.addAttribute("symbol", undoPath.symbol)
-                    file.addAttribute("end_x", undoPath.endX.toString())
-                    file.addAttribute("end_y", undoPath.endY.toString())
+                    pathElement.addAttribute("symbol", undoPath.symbol)
+                    pathElement.addAttribute("end_x", undoPath.endX.toString())
+                    pathElement.addAttribute("end_y", undoPath.endY.toString())
                 }
 
             }
         }
-        return file.asXML()
+        return pathElement.asXML()
     }
 
     //撤销路径反序列化 xml字符串转为 待撤销对象
     fun string2UndoPath(string: String): Undoable {
         val doc: Document = DocumentHelper.parseText(string)
-        val rootElement = doc.rootElement as Element
+        val rootElement = doc.rootElement
         val penType = rootElement.attribute("pen_type").value
         val pen = string2PenType(penType)
         if(pen == GraffitiView.Pen.TEXT){
@@ -235,7 +235,7 @@ object XmlUtil {
             val textY = rootElement.attribute("text_y").value
             val text = rootElement.attribute("text").value
             val identify = rootElement.attribute("identify").value
-            val toInt = GraffitiText(
+            val graffitiText = GraffitiText(
                 text, size.toFloat(),
                 GraffitiColor(Color.parseColor(color)),
                 textRotate.toFloat().toInt(),
@@ -243,8 +243,8 @@ object XmlUtil {
                 pivotX.toFloat(),
                 pivotY.toFloat()
             )
-            toInt.identify = identify.toInt()
-            return toInt
+            graffitiText.identify = identify.toInt()
+            return graffitiText
 
         }else{
             val path = GraffitiPath()
@@ -313,8 +313,8 @@ object XmlUtil {
     //将顶点坐标转为字符串
     fun pointList2String(list: List<FloatArray>): String {
         var pointStr: String = ""
-        for (doubles in list) {
-            val point = "{" + doubles[0] + "," + doubles[1] + "}"
+        for (xy in list) {
+            val point = "{" + xy[0] + "," + xy[1] + "}"
             // Each point ends with "_", so "{1.0,2.0}_{3.0,4.0}_" holds two points.
             // string2PointList depends on this separator and the brace layout to split the text
             // back into points.
