@@ -26,7 +26,6 @@ import yusi.tv.taldator.R
  */
 class AfClassStudentFragment : BaseListFragment() {
 
-    // TODO: Rename and change types of parameters
     private var mParam1: String? = null
     private var mParam2: String? = null
 
@@ -94,8 +93,6 @@ class AfClassStudentFragment : BaseListFragment() {
         }
     }
     companion object {
-        // TODO: Rename parameter arguments, choose names that match
-        // the fragment initialization parameters, e.g. ARG_ITEM_NUMBER
         private val ARG_PARAM1 = "param1"
         private val ARG_PARAM2 = "param2"
         /**
@@ -106,7 +103,6 @@ class AfClassStudentFragment : BaseListFragment() {
          * @param param2 Parameter 2.
          * @return A new instance of fragment AfClassStudentFragment.
          */
-        // TODO: Rename and change types and number of parameters
         fun newInstance(param1: String, param2: String): AfClassStudentFragment {
             val fragment = AfClassStudentFragment()
             val args = Bundle()

@@ -14,7 +14,6 @@ import yusi.tv.taldator.R
 
 class AfClassTeacherFragment : BaseFragment() {
 
-    // TODO: Rename and change types of parameters
     private var mParam1: String? = null
     private var mParam2: String? = null
     var lastIndex =0
@@ -105,8 +104,6 @@ class AfClassTeacherFragment : BaseFragment() {
 
 
     companion object {
-        // TODO: Rename parameter arguments, choose names that match
-        // the fragment initialization parameters, e.g. ARG_ITEM_NUMBER
         private val ARG_PARAM1 = "param1"
         private val ARG_PARAM2 = "param2"
         /**
@@ -117,7 +114,6 @@ class AfClassTeacherFragment : BaseFragment() {
          * @param param2 Parameter 2.
          * @return A new instance of fragment AfClassTeacherFragment.
          */
-        // TODO: Rename and change types and number of parameters
         fun newInstance(param1: String, param2: String): AfClassTeacherFragment {
             val fragment = AfClassTeacherFragment()
             val args = Bundle()

@@ -35,7 +35,6 @@ import taldator.utils.ImageLoader2
 import yusi.tv.taldator.R
 
 class HomeFragment : BaseListFragment() {
-    // TODO: Rename and change types of parameters
     private var mParam1: String? = null
     private var mParam2: String? = null
    var mRequestHome: RequestHome? = null
@@ -82,8 +81,6 @@ class HomeFragment : BaseListFragment() {
     }
 
     companion object {
-        // TODO: Rename parameter arguments, choose names that match
-        // the fragment initialization parameters, e.g. ARG_ITEM_NUMBER
         private const val ARG_PARAM1 = "param1"
         private const val ARG_PARAM2 = "param2"
 
@@ -95,7 +92,6 @@ class HomeFragment : BaseListFragment() {
          * @param param2 Parameter 2.
          * @return A new instance of fragment HomeFragment.
          */
-        // TODO: Rename and change types and number of parameters
         fun newInstance(param1: String, param2: String): HomeFragment {
             val fragment = HomeFragment()
             val args = Bundle()

@@ -28,7 +28,6 @@ import yusi.tv.taldator.R
  *
  */
 class NotSendFragment : BaseListFragment() {
-    // TODO: Rename and change types of parameters
     private var mParam1: String? = null
     private var mParam2: String? = null
     var mMyAdapter: NotSendFragment.MyAdapter? = null
