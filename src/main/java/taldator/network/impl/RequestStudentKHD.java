@@ -9,7 +9,7 @@ import taldator.network.bean.BaseBean;
  * The student's after-class sheets (课后单), newest first.
  */
 public class RequestStudentKHD extends ListRequest<RequestStudentKHD.Bean> {
-    public final List<Object> d = dataList;
+    public final List<Object> khdList = dataList;
 
     @Override
     protected String getUrl() {

@@ -32,13 +32,12 @@ class AfClassStudentFragment : BaseListFragment() {
     var mMyAdapter:MyAdapter? = null
     var mRequestStudentKHD: RequestStudentKHD? = null
     override fun createListModel(): IPresenter {
-        val p= ListPresenter(object :BaseRequestView(){
+        return ListPresenter(object :BaseRequestView(){
             override fun createAdapter(): RecyclerView.Adapter<*> {
                 mMyAdapter=MyAdapter()
                 return mMyAdapter!!
             }
         }, RequestData(RequestStudentKHD().apply { mRequestStudentKHD=this }))
-        return p
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -56,9 +55,9 @@ class AfClassStudentFragment : BaseListFragment() {
         mMyAdapter?.setOnItemChildClickListener(object :BaseQuickAdapter.OnItemChildClickListener{
             override fun onItemChildClick(adapter: BaseQuickAdapter<out Any, out BaseViewHolder>, view: View?, position: Int) {
                 val intent= Intent(activity,WatchKHDActivity::class.java)
-                // position indexes d directly, which holds only while the adapter shows d
-                // unchanged with no header rows.
-                intent.putExtra("id",(mRequestStudentKHD!!.d[position] as RequestStudentKHD.ItemBean).tb_sparring_after_class_log_id)
+                // position indexes khdList directly, which holds only while the adapter shows
+                // khdList unchanged with no header rows.
+                intent.putExtra("id",(mRequestStudentKHD!!.khdList[position] as RequestStudentKHD.ItemBean).tb_sparring_after_class_log_id)
                 startActivity(intent)
             }
 
@@ -70,11 +69,11 @@ class AfClassStudentFragment : BaseListFragment() {
         super.onDestroyView()
     }
     /**
-     * The list passed to the base adapter is the request's own d, so rows follow whatever the
-     * request loads; MyAdapter must be built after mRequestStudentKHD is set, otherwise the cast
+     * The list passed to the base adapter is the request's own khdList, so rows follow whatever
+     * the request loads; MyAdapter must be built after mRequestStudentKHD is set, otherwise the cast
      * of null fails.
      */
-    inner class MyAdapter: BaseQuickAdapter<RequestStudentKHD.ItemBean, BaseViewHolder>(R.layout.student_khd_list_item,mRequestStudentKHD?.d as ArrayList<RequestStudentKHD.ItemBean>) {
+    inner class MyAdapter: BaseQuickAdapter<RequestStudentKHD.ItemBean, BaseViewHolder>(R.layout.student_khd_list_item,mRequestStudentKHD?.khdList as ArrayList<RequestStudentKHD.ItemBean>) {
         override fun convert(helper: BaseViewHolder?, item: RequestStudentKHD.ItemBean?) {
             bindItem(helper,item)
         }
