@@ -165,7 +165,7 @@ class AvChatActivity : BaseActivity(), AVChatStateObserver, UiListener, AVChatUI
         callEstablished = true
     }
 
-    override fun onJoinedChannel(code: Int, audioFile: String, videoFile: String, i: Int) {
+    override fun onJoinedChannel(code: Int, audioFile: String, videoFile: String, elapsed: Int) {
 
     }
 
@@ -200,14 +200,14 @@ class AvChatActivity : BaseActivity(), AVChatStateObserver, UiListener, AVChatUI
 
     }
 
-    override fun onNetworkQuality(p0: String?, p1: Int, p2: AVChatNetworkStats?) {
+    override fun onNetworkQuality(account: String?, quality: Int, stats: AVChatNetworkStats?) {
 
     }
 
     override fun onDisconnectServer() {
     }
 
-    override fun onFirstVideoFrameAvailable(p0: String?) {
+    override fun onFirstVideoFrameAvailable(account: String?) {
     }
 
     override fun onFirstVideoFrameRendered(account: String?) {
@@ -239,7 +239,7 @@ class AvChatActivity : BaseActivity(), AVChatStateObserver, UiListener, AVChatUI
 
     }
 
-    override fun onVideoFrameFilter(p0: AVChatVideoFrame?, p1: Boolean): Boolean {
+    override fun onVideoFrameFilter(frame: AVChatVideoFrame?, maybeDuplicate: Boolean): Boolean {
         return true
     }
 

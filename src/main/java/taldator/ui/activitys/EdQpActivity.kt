@@ -44,15 +44,15 @@ class EdQpActivity : BaseActivity(), OnResultListener {
 
     private var requestEdQp= RequestEdQp()
 
-    override fun onResult(base: RequestStatusBase?, result: StructResult?, s: String?) {
+    override fun onResult(base: RequestStatusBase?, result: StructResult?, msg: String?) {
         if(requestEdQp==base){
             if(result==StructResult.Success){
                 // -1 is RESULT_OK, telling the caller the new order was saved.
                 setResult(-1)
-                Toast.makeText(this, s, Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
                 finish()
             }else{
-                Toast.makeText(this, s, Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
             }
         }
 

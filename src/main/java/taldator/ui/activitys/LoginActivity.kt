@@ -39,7 +39,7 @@ class LoginActivity : BaseActivity(), OnResultListener {
     private var isChecked = false
     val TAG = "--LoginActivity"
     val mRequestUserLogin = RequestUserLogin()
-    override fun onResult(base: RequestStatusBase?, result: StructResult?, s: String?) {
+    override fun onResult(base: RequestStatusBase?, result: StructResult?, msg: String?) {
         // The spinner is hidden before the result is checked, so it disappears on failure as well
         // as on success.
         findViewById<LoadingProgress>(R.id.wait).hide()
@@ -55,7 +55,7 @@ class LoginActivity : BaseActivity(), OnResultListener {
                 wyLogin()
             } else {
                 // On failure the message returned with the result is shown as it is.
-                Toast.makeText(this, s, Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -69,33 +69,33 @@ class LoginActivity : BaseActivity(), OnResultListener {
         Log.d(TAG, "account:" + UserSession.account)
         NIMClient.getService(AuthService::class.java).login(info)
                 .setCallback(object : RequestCallback<LoginInfo> {
-                    override fun onFailed(p0: Int) {
-                        LogCacheHelper.writeCache("im login onFailed code:" + p0)
-                        Log.d(TAG, "onFailed " + p0)
-                        LogUpUtil.uploadLoginLog(false, p0.toString())
+                    override fun onFailed(code: Int) {
+                        LogCacheHelper.writeCache("im login onFailed code:" + code)
+                        Log.d(TAG, "onFailed " + code)
+                        LogUpUtil.uploadLoginLog(false, code.toString())
                         // A failed IM login clears the saved data, so no half-finished login is
                         // kept.
                         ClearUtil.clearSaveData()
                     }
 
-                    override fun onSuccess(p0: LoginInfo) {
+                    override fun onSuccess(loginInfo: LoginInfo) {
                         LogCacheHelper.writeCache("im login success")
 
                         // The chat account is stored in lower case; the IM login itself uses the
                         // account as given.
                         ChatSession.setAccount(UserSession.account!!.toLowerCase())
 
-                        LogUpUtil.uploadLoginLog(true, p0.account)
+                        LogUpUtil.uploadLoginLog(true, loginInfo.account)
 
                         // Only a successful IM login leaves this screen.
                         go2Home()
                     }
 
-                    override fun onException(p0: Throwable?) {
-                        LogUpUtil.uploadLoginLog(false, p0.toString())
+                    override fun onException(exception: Throwable?) {
+                        LogUpUtil.uploadLoginLog(false, exception.toString())
 
-                        LogCacheHelper.writeCache("im login onFailed exception:" + p0)
-                        Log.d(TAG, p0.toString())
+                        LogCacheHelper.writeCache("im login onFailed exception:" + exception)
+                        Log.d(TAG, exception.toString())
                         // An exception is handled like a failure: logged, uploaded and the saved
                         // data cleared.
                         ClearUtil.clearSaveData()
@@ -116,7 +116,7 @@ class LoginActivity : BaseActivity(), OnResultListener {
         mRequestUserLogin.addOnResultListener(this)
 
         findViewById<Button>(R.id.login).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 var text = findViewById<EditText>(R.id.phone_et).text.toString().trim()
                         .let { StringUtils.replaceAll(it, " ", "") }
                 // The field is rewritten with the cleaned number, so the value read below has no
@@ -143,10 +143,9 @@ class LoginActivity : BaseActivity(), OnResultListener {
         })
 
         findViewById<TextView>(R.id.forget_psd_tv).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 var intent = Intent(this@LoginActivity, Html5Activity::class.java)
-                val url = "http://edu.example/?urlparam=taldator/user/introduce"
-                intent.putExtra("url", url)
+                intent.putExtra("url", "http://edu.example/?urlparam=taldator/user/introduce")
                 startActivity(intent)
 
             }
@@ -155,8 +154,8 @@ class LoginActivity : BaseActivity(), OnResultListener {
         // Only the starting state is read here; later changes are handled by the listener.
         isChecked = findViewById<CheckBox>(R.id.cbDisplayPassword).isChecked
         findViewById<CheckBox>(R.id.cbDisplayPassword).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
-                if (p1) {
+            override fun onCheckedChanged(buttonView: CompoundButton?, checked: Boolean) {
+                if (checked) {
                     //显示密码
                     findViewById<EditText>(R.id.psd_et).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 } else {

@@ -70,31 +70,31 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
      * One handler serves all three shared requests. The loading view is hidden on every reply and
      * shown again whenever a reply triggers a fresh list request.
      */
-    override fun onResult(struct: RequestStatusBase?, result: RequestStatusBase.StructResult?, reason: String?) {
+    override fun onResult(base: RequestStatusBase?, result: RequestStatusBase.StructResult?, msg: String?) {
         (wait as LoadingProgress).hide()
         onRequestFinished()
-        if (struct == requestGetMuPic) {
+        if (base == requestGetMuPic) {
             if (result == RequestStatusBase.StructResult.Success) {
                 refreshPhotoList()
             } else {
-                Toast.makeText(this, reason, Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
             }
-        } else if (requestAddMuPic == struct) { //添加图片
+        } else if (requestAddMuPic == base) { //添加图片
             if (result == RequestStatusBase.StructResult.Success) {
                 // After a successful add or "use last lesson", the list is fetched again so the
                 // pager shows the server's current pictures.
                 requestGetMuPic.send()
                 (wait as LoadingProgress).show()
             } else {
-                Toast.makeText(this, reason, Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
             }
-        } else if (requestUseLaseQp == struct) { //使用上堂课的曲谱
+        } else if (requestUseLaseQp == base) { //使用上堂课的曲谱
             if (result == RequestStatusBase.StructResult.Success) {
                 //刷新当前列表
                 requestGetMuPic.send()
                 (wait as LoadingProgress).show()
             } else {
-                Toast.makeText(this, reason, Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -198,7 +198,7 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
                 // callback finds two left and the second finds one.
                 selectedList.removeAt(0)
                 rq.addOnResultListener(object : RequestStatusBase.OnResultListener {
-                    override fun onResult(struct: RequestStatusBase?, result: RequestStatusBase.StructResult?, reason: String?) {
+                    override fun onResult(base: RequestStatusBase?, result: RequestStatusBase.StructResult?, msg: String?) {
                         if (result == RequestStatusBase.StructResult.Success) {
                             // The list is refreshed only once, after the last picture, instead of
                             // once per upload.
@@ -214,7 +214,7 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
                             }
                         } else {
                             (wait as LoadingProgress).hide()
-                            Toast.makeText(this@PianoScoreActivity, reason, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(this@PianoScoreActivity, msg, Toast.LENGTH_SHORT).show()
                             selectedList.clear()
                         }
                     }

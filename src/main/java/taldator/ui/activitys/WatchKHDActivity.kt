@@ -43,7 +43,7 @@ class WatchKHDActivity : BaseNetActivity(), RequestStatusBase.OnResultListener {
         return mRequestWckhd
     }
 
-    override fun onResult(base: RequestStatusBase?, result: RequestStatusBase.StructResult?, method: String?) {
+    override fun onResult(base: RequestStatusBase?, result: RequestStatusBase.StructResult?, msg: String?) {
         if (result == RequestStatusBase.StructResult.Success) {
             // Clear first so a second successful result replaces the audio list instead of
             // appending duplicates to it.

@@ -55,8 +55,8 @@ class HomeFragment : BaseListFragment() {
 
         }, object : RequestData(mRequestHome) {
 
-            override fun onResult(request: RequestStatusBase?, status: RequestStatusBase.StructResult?, sss: String?) {
-                super.onResult(request, status, sss)
+            override fun onResult(request: RequestStatusBase?, status: RequestStatusBase.StructResult?, msg: String?) {
+                super.onResult(request, status, msg)
                 //额外的数据放这里
                 (view!!.findViewById<TextView>(R.id.empty_phone_view)).setText(getString(R.string.str_contact_service)+"" + (request as RequestHome).getBean()?.enterprise_phone)
 

@@ -359,12 +359,12 @@ class QpkFragment : BaseListFragment() {
                 return  mMyAdapter!!
             }
         }, object : RequestData(mRequestQP) {
-            override fun onResult(box: RequestStatusBase?, code: RequestStatusBase.StructResult?, detail: String?) {
-                super.onResult(box, code, detail)
-                // Failed requests raise a toast with the detail text only during search. Plain
+            override fun onResult(base: RequestStatusBase?, result: RequestStatusBase.StructResult?, msg: String?) {
+                super.onResult(base, result, msg)
+                // Failed requests raise a toast with the message only during search. Plain
                 // list loads fail silently, and only the empty view shows.
-                if (isSearchMode && code != RequestStatusBase.StructResult.Success) {
-                    Toast.makeText(activity, detail,Toast.LENGTH_SHORT) .show()
+                if (isSearchMode && result != RequestStatusBase.StructResult.Success) {
+                    Toast.makeText(activity, msg,Toast.LENGTH_SHORT) .show()
                 }
             }
 

@@ -105,12 +105,12 @@ class QpkFragmentNew : BaseListFragment() {
         }
 
         val data = object : RequestData(requestQP) {
-            override fun onRequestResult(successful: RequestStatusBase?, aResult: RequestStatusBase.StructResult?, aMsg: String?) {
-                super.onRequestResult(successful, aResult, aMsg)
+            override fun onRequestResult(base: RequestStatusBase?, result: RequestStatusBase.StructResult?, msg: String?) {
+                super.onRequestResult(base, result, msg)
                 // Failures are only reported as a toast while addMode is true, which means during
                 // searching.
-                if (addMode && aResult != RequestStatusBase.StructResult.Success) {
-                    Toast.makeText(activity, aMsg, Toast.LENGTH_SHORT).show()
+                if (addMode && result != RequestStatusBase.StructResult.Success) {
+                    Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
                 }
             }
         }

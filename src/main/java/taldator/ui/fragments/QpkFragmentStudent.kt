@@ -116,12 +116,12 @@ class QpkFragmentStudent : BaseListFragment() {
       }
 
     }, object : RequestData(requestQP) {
-      override fun onResult(base: RequestStatusBase?, result: RequestStatusBase.StructResult?, s1: String?) {
-        super.onResult(base, result, s1)
+      override fun onResult(base: RequestStatusBase?, result: RequestStatusBase.StructResult?, msg: String?) {
+        super.onResult(base, result, msg)
         // Failures are shown as a toast only while the search layout is active; in the normal list
         // mode the base handling alone is used.
         if (searchMode && result != RequestStatusBase.StructResult.Success) {
-          Toast.makeText(activity, s1, Toast.LENGTH_SHORT).show()
+          Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
         }
       }
     })
