@@ -8,9 +8,6 @@ import com.chad.library.adapter.base.BaseViewHolder
 import kotlinx.android.synthetic.main.activity_guide.*
 import taldator.storage.SearchHistoryStore
 import taldator.base.BaseActivity
-import taldator.ui.widget.CircleIndicator
-import taldator.ui.widget.MaskTextView
-import taldator.ui.widget.MyListPager
 import taldator.utils.LoginUtil
 import yusi.tv.taldator.R
 
@@ -21,7 +18,7 @@ class GuideActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (login_bt as MaskTextView).setOnClickListener({
+        login_bt.setOnClickListener({
             // Goes to login when a session is needed, otherwise straight to the main screen.
             if (LoginUtil.needLogin()) {
                 startActivity(Intent(this@GuideActivity, LoginActivity::class.java))
@@ -32,9 +29,9 @@ class GuideActivity : BaseActivity() {
             finish()
         })
 
-        (pager as MyListPager).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        (pager as MyListPager).adapter = MyAdapter()
-        (pager_indicator as CircleIndicator).setLstPager(pager as MyListPager)
+        pager.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        pager.adapter = MyAdapter()
+        pager_indicator.setLstPager(pager)
 
     }
 

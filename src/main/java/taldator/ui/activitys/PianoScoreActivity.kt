@@ -41,7 +41,6 @@ import taldator.network.base.RequestStatusBase
 import taldator.network.impl.RequestAddMuPic
 import taldator.network.impl.RequestGetMuPic
 import taldator.network.impl.RequestUseLaseQp
-import taldator.ui.widget.LoadingProgress
 import taldator.utils.AccountUtils
 import taldator.utils.ImageLoader2
 
@@ -71,7 +70,7 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
      * shown again whenever a reply triggers a fresh list request.
      */
     override fun onResult(base: RequestStatusBase?, result: RequestStatusBase.StructResult?, msg: String?) {
-        (wait as LoadingProgress).hide()
+        wait.hide()
         onRequestFinished()
         if (base == requestGetMuPic) {
             if (result == RequestStatusBase.StructResult.Success) {
@@ -84,7 +83,7 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
                 // After a successful add or "use last lesson", the list is fetched again so the
                 // pager shows the server's current pictures.
                 requestGetMuPic.send()
-                (wait as LoadingProgress).show()
+                wait.show()
             } else {
                 Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
             }
@@ -92,7 +91,7 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
             if (result == RequestStatusBase.StructResult.Success) {
                 //刷新当前列表
                 requestGetMuPic.send()
-                (wait as LoadingProgress).show()
+                wait.show()
             } else {
                 Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
             }
@@ -123,7 +122,7 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_CAMERA_CODE) {
             if (resultCode == Activity.RESULT_OK) {
-                (wait as LoadingProgress).show()
+                wait.show()
                 // Luban leaves files under 100 KB uncompressed. Compressed output goes into the
                 // same Pictures/yspl folder that the camera writes to.
                 Luban.with(this).load(mOutputUri?.path).ignoreBy(100).setTargetDir(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "yspl/").toString()).setCompressListener(object : OnCompressListener {
@@ -154,7 +153,7 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
                 // Pictures are uploaded only when the picker was opened from the upload button,
                 // which sets isAddNew.
                 if (isAddNew) {
-                    (wait as LoadingProgress).show()
+                    wait.show()
                     // Each content Uri is turned into a file path, because Luban is given paths
                     // here.
                     for (uri in Matisse.obtainResult(data)) {
@@ -213,7 +212,7 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
                                 }
                             }
                         } else {
-                            (wait as LoadingProgress).hide()
+                            wait.hide()
                             Toast.makeText(this@PianoScoreActivity, msg, Toast.LENGTH_SHORT).show()
                             selectedList.clear()
                         }
@@ -350,7 +349,7 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
     private fun showUseLastQpDialog() {
         sureDialog = AlertDialog.Builder(this).setMessage(getString(R.string.str_use_last_qp) + "\n").setPositiveButton(getString(R.string.str_sure), { k, i ->
             requestUseLaseQp.send()
-            (wait as LoadingProgress).show()
+            wait.show()
             k.dismiss()
         }).setNegativeButton(R.string.str_cancel, { k, i ->
 
@@ -393,7 +392,7 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
         requestUseLaseQp?.setId(intent.getStringExtra("id"))
         requestGetMuPic?.send()
         requestAddMuPic?.addOnResultListener(this)
-        (wait as LoadingProgress).show()
+        wait.show()
         initPagerView()
     }
 

@@ -38,7 +38,6 @@ import taldator.network.base.RequestStatusBase
 import taldator.network.impl.RequestQP
 import taldator.student.utils.LayoutUtils
 import taldator.ui.activitys.QpListActivity
-import taldator.ui.widget.LoadingProgress
 import taldator.utils.HighlightUtils
 import taldator.utils.ImageLoader2
 import taldator.utils.JsonListUtils
@@ -159,7 +158,7 @@ class QpkFragmentNew : BaseListFragment() {
         search_view_et.text = null
         hideSearchViews()
         hideSoftInput()
-        (wait as LoadingProgress).show()
+        wait.show()
         requestQP.reset()
         requestQP.setSearch(false)
         requestQP.setKeyword("")
