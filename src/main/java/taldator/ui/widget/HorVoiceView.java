@@ -3,6 +3,7 @@ package taldator.ui.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
@@ -80,15 +81,14 @@ public class HorVoiceView extends View {
         };
 
         //读取在布局文件中定义的属性值
-        TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.HorVoiceView);
-        // The styleable entries are read by index; barWidth and barSpacing both read index 2, with
-        // different defaults.
-        barColor = t.getColor(1,0xff000000);
-        strokeWidth = t.getDimension(4,35f);
-        barWidth = t.getDimension(2,8f);
-        barSpacing = t.getDimension(2,32f);
-        centerGap = t.getDimension(0,200f);
-        t.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.HorVoiceView);
+        // barWidth and barSpacing both read voice_lineWidth, with different defaults.
+        barColor = attributes.getColor(R.styleable.HorVoiceView_voice_color,Color.BLACK);
+        strokeWidth = attributes.getDimension(R.styleable.HorVoiceView_voice_strokeWidth,35f);
+        barWidth = attributes.getDimension(R.styleable.HorVoiceView_voice_lineWidth,8f);
+        barSpacing = attributes.getDimension(R.styleable.HorVoiceView_voice_lineWidth,32f);
+        centerGap = attributes.getDimension(R.styleable.HorVoiceView_voice_centerGap,200f);
+        attributes.recycle();
     }
     @Override
     protected synchronized void onDraw(Canvas canvas) {

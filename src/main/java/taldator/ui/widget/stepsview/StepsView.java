@@ -21,11 +21,11 @@ public class StepsView extends View {
 
   public StepsView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.entries});
-    if (a.getTextArray(0) != null) {
-      labels = a.getTextArray(0);
+    TypedArray attributes = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.entries});
+    if (attributes.getTextArray(0) != null) {
+      labels = attributes.getTextArray(0);
     }
-    a.recycle();
+    attributes.recycle();
   }
 
   public void setCompletedPosition(int completedPosition) {
