@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Color
 import android.hardware.Camera
 import android.net.Uri
 import android.os.Build
@@ -87,8 +88,7 @@ class DeviceCheckDialog : DialogFragment() {
             if (isRecording) {
                 mRecorderUtil.stopRecord()
                 isRecording = false
-                var tv = view.findViewById<TextView>(Id.start_record_tv)
-                tv.setText("开始录音")
+                view.findViewById<TextView>(Id.start_record_tv).setText("开始录音")
                 toStep(2)
             } else {
                 // Recording starts only after RECORD_AUDIO is granted. If the user denies it, the
@@ -96,8 +96,7 @@ class DeviceCheckDialog : DialogFragment() {
                 AndPermission.with(this@DeviceCheckDialog).runtime().permission(Manifest.permission.RECORD_AUDIO).onGranted {
                     mRecorderUtil.startRecord()
                     isRecording = true
-                    var tv = view.findViewById<TextView>(Id.start_record_tv)
-                    tv.setText("停止录音")
+                    view.findViewById<TextView>(Id.start_record_tv).setText("停止录音")
                 }.onDenied {
                     Toast.makeText(activity, "请打开录音权限", Toast.LENGTH_SHORT).show()
                 }.start()
@@ -173,8 +172,8 @@ class DeviceCheckDialog : DialogFragment() {
         // The first argument is passed straight to the detector. The callback is used only through
         // onDetectResult.
         AVChatNetDetector.startNetDetect(4, object : AVChatNetDetectCallback {
-            override fun onDetectResult(returnStatus: String?, AVChatNetDetectReturnCode: Int, staticRTTDelayInMS: Int, staticUpPackLostRate: Int, staticDownPackLostRate: Int, staticAudioJitterInMS: Int, staticVideoJitterInMS: Int, usedJsonData: String?) {
-                if (AVChatNetDetectReturnCode == 200) {
+            override fun onDetectResult(returnStatus: String?, code: Int, staticRTTDelayInMS: Int, staticUpPackLostRate: Int, staticDownPackLostRate: Int, staticAudioJitterInMS: Int, staticVideoJitterInMS: Int, usedJsonData: String?) {
+                if (code == 200) {
                     // The weights 0.5, 0.25 and 0.25 add up to 1. This combines delay, audio
                     // jitter and video jitter into a single score.
                     var nomal = staticRTTDelayInMS / 20.0 * 0.5 + staticAudioJitterInMS / 1200.0 * 0.25 + staticVideoJitterInMS / 150.0 * 0.25
@@ -232,7 +231,7 @@ class DeviceCheckDialog : DialogFragment() {
             1 -> {
                 view!!.findViewById<StepsView>(Id.step_view_label).visibility = View.VISIBLE
                 view!!.findViewById<StepsView>(Id.step_view_label).setCompletedPosition(0)
-                view!!.findViewById<StepsView>(Id.step_view_label).setLabelColor(-1)
+                view!!.findViewById<StepsView>(Id.step_view_label).setLabelColor(Color.WHITE)
                 view!!.findViewById<StepsView>(Id.step_view_label).drawView()
                 view!!.findViewById<View>(Id.step_start).visibility = View.GONE
                 view!!.findViewById<View>(Id.step_record).visibility = View.VISIBLE
@@ -241,7 +240,7 @@ class DeviceCheckDialog : DialogFragment() {
 
             2 -> {
                 view!!.findViewById<StepsView>(Id.step_view_label).setCompletedPosition(1)
-                view!!.findViewById<StepsView>(Id.step_view_label).setLabelColor(-1)
+                view!!.findViewById<StepsView>(Id.step_view_label).setLabelColor(Color.WHITE)
                 view!!.findViewById<StepsView>(Id.step_view_label).drawView()
                 view!!.findViewById<View>(Id.step_start).visibility = View.GONE
                 view!!.findViewById<View>(Id.step_record).visibility = View.GONE
@@ -256,7 +255,7 @@ class DeviceCheckDialog : DialogFragment() {
             }
             3 -> {
                 view!!.findViewById<StepsView>(Id.step_view_label).setCompletedPosition(2)
-                view!!.findViewById<StepsView>(Id.step_view_label).setLabelColor(-1)
+                view!!.findViewById<StepsView>(Id.step_view_label).setLabelColor(Color.WHITE)
                 view!!.findViewById<StepsView>(Id.step_view_label).drawView()
                 view!!.findViewById<View>(Id.step_start).visibility = View.GONE
                 view!!.findViewById<View>(Id.step_record).visibility = View.GONE
@@ -267,7 +266,7 @@ class DeviceCheckDialog : DialogFragment() {
             }
             4 -> {
                 view!!.findViewById<StepsView>(Id.step_view_label).setCompletedPosition(3)
-                view!!.findViewById<StepsView>(Id.step_view_label).setLabelColor(-1)
+                view!!.findViewById<StepsView>(Id.step_view_label).setLabelColor(Color.WHITE)
                 view!!.findViewById<StepsView>(Id.step_view_label).drawView()
                 view!!.findViewById<View>(Id.step_start).visibility = View.GONE
                 view!!.findViewById<View>(Id.step_record).visibility = View.GONE
@@ -346,24 +345,23 @@ class DeviceCheckDialog : DialogFragment() {
     }
 
     private fun getAppDetailSettingIntent(): Intent {
-        var localIntent = Intent()
-        // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK. With it, the settings screen opens in its
-        // own task.
-        localIntent.addFlags(0x10000000)
+        var intent = Intent()
+        // The settings screen opens in its own task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         var pkgName: String? = null
         // From API 9 on, the standard app-details settings action is used, with the package URI as
         // data. Older levels fall back to the explicit settings activity and pass the package name
         // as an extra.
-        if (Build.VERSION.SDK_INT >= 9) {
-            localIntent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
-            localIntent.data = Uri.fromParts("package", activity?.packageName, null)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+            intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+            intent.data = Uri.fromParts("package", activity?.packageName, null)
         } else {
-            if (Build.VERSION.SDK_INT <= 8) {
-                localIntent.action = Intent.ACTION_VIEW
-                localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails")
-                localIntent.putExtra("com.android.settings.ApplicationPkgName", activity?.packageName ?: pkgName)
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
+                intent.action = Intent.ACTION_VIEW
+                intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails")
+                intent.putExtra("com.android.settings.ApplicationPkgName", activity?.packageName ?: pkgName)
             }
         }
-        return localIntent
+        return intent
     }
 }
