@@ -47,8 +47,8 @@ class EdQpActivity : BaseActivity(), OnResultListener {
     override fun onResult(base: RequestStatusBase?, result: StructResult?, msg: String?) {
         if(requestEdQp==base){
             if(result==StructResult.Success){
-                // -1 is RESULT_OK, telling the caller the new order was saved.
-                setResult(-1)
+                // Tells the caller the new order was saved.
+                setResult(RESULT_OK)
                 Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
                 finish()
             }else{
@@ -105,8 +105,8 @@ class EdQpActivity : BaseActivity(), OnResultListener {
         override fun onItemDragMoving(source: RecyclerView.ViewHolder?, from: Int, target: RecyclerView.ViewHolder?, to: Int) {
             // from and to are the adapter positions of one drag step, so moving this entry keeps
             // indexList parallel to the list the adapter reorders.
-            val tempList = indexList.removeAt(from!!)
-            indexList.add(to!!, tempList)
+            val index = indexList.removeAt(from)
+            indexList.add(to, index)
         }
 
         override fun onItemDragEnd(source: RecyclerView.ViewHolder?, pos: Int) {
@@ -148,7 +148,7 @@ class EdQpActivity : BaseActivity(), OnResultListener {
 
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item?.itemId == R.id.ed_finish) {
+        if (item.itemId == R.id.ed_finish) {
             // Only sends a request when the order differs; deleting images also changes the
             // string, since deleted indices no longer appear.
             if (joinWithCommas(indexList).equals(joinWithCommas(indexListOld))) {
