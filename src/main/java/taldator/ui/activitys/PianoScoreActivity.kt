@@ -188,15 +188,15 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
             override fun onSuccess(compressedFile: File?) {
                 // 成功获取压缩图
 
-                val rq = RequestAddMuPic()
-                rq.setId(intent.getStringExtra("id"))
-                rq
+                val request = RequestAddMuPic()
+                request.setId(intent.getStringExtra("id"))
+                request
                         .setFile(compressedFile)
                 // The head is removed before the request is sent, so the success callback below
                 // sees only the pictures still waiting. With three picked pictures, the first
                 // callback finds two left and the second finds one.
                 selectedList.removeAt(0)
-                rq.addOnResultListener(object : RequestStatusBase.OnResultListener {
+                request.addOnResultListener(object : RequestStatusBase.OnResultListener {
                     override fun onResult(base: RequestStatusBase?, result: RequestStatusBase.StructResult?, msg: String?) {
                         if (result == RequestStatusBase.StructResult.Success) {
                             // The list is refreshed only once, after the last picture, instead of
@@ -218,7 +218,7 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
                         }
                     }
                 })
-                rq.send()
+                request.send()
 
             }
 
@@ -238,11 +238,10 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
      */
     fun uri2String(uri: Uri): String {
         val proj = arrayOf(MediaStore.Images.Media.DATA)
-        val actualImageCursor = managedQuery(uri, proj as Array<String>?, null, null, null)
-        val actual_image_column_index = actualImageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+        val actualImageCursor = managedQuery(uri, proj, null, null, null)
+        val columnIndex = actualImageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
         actualImageCursor.moveToFirst()
-        val img_path = actualImageCursor.getString(actual_image_column_index)
-        return img_path
+        return actualImageCursor.getString(columnIndex)
     }
 
     override fun getLayoutId(): Int {
@@ -347,11 +346,11 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
 
     //显示是否使用上课曲谱的弹框
     private fun showUseLastQpDialog() {
-        sureDialog = AlertDialog.Builder(this).setMessage(getString(R.string.str_use_last_qp) + "\n").setPositiveButton(getString(R.string.str_sure), { k, i ->
+        sureDialog = AlertDialog.Builder(this).setMessage(getString(R.string.str_use_last_qp) + "\n").setPositiveButton(getString(R.string.str_sure), { dialogInterface, _ ->
             requestUseLaseQp.send()
             wait.show()
-            k.dismiss()
-        }).setNegativeButton(R.string.str_cancel, { k, i ->
+            dialogInterface.dismiss()
+        }).setNegativeButton(R.string.str_cancel, { _, _ ->
 
         }).create()
         sureDialog?.show()
@@ -378,20 +377,20 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
             showUseLastQpDialog()
         }
         qpk_layout.setOnClickListener {
-            val it = Intent(this@PianoScoreActivity, QpkActivity::class.java)
-            startActivityForResult(it, REQ_ADD_QP)
+            val qpkIntent = Intent(this@PianoScoreActivity, QpkActivity::class.java)
+            startActivityForResult(qpkIntent, REQ_ADD_QP)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle("查看曲谱")
-        requestGetMuPic?.addOnResultListener(this)
-        requestUseLaseQp?.addOnResultListener(this)
-        requestGetMuPic?.setId(intent.getStringExtra("id"))
-        requestUseLaseQp?.setId(intent.getStringExtra("id"))
-        requestGetMuPic?.send()
-        requestAddMuPic?.addOnResultListener(this)
+        requestGetMuPic.addOnResultListener(this)
+        requestUseLaseQp.addOnResultListener(this)
+        requestGetMuPic.setId(intent.getStringExtra("id"))
+        requestUseLaseQp.setId(intent.getStringExtra("id"))
+        requestGetMuPic.send()
+        requestAddMuPic.addOnResultListener(this)
         wait.show()
         initPagerView()
     }
@@ -407,16 +406,16 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item?.itemId == R.id.ed_score) {
-            val it = Intent(this, EdQpActivity::class.java)
+        if (item.itemId == R.id.ed_score) {
+            val editIntent = Intent(this, EdQpActivity::class.java)
             // The pictures are copied into a new ArrayList, which is passed to the editor as the
             // "list" extra.
-            val arr = ArrayList<String>()
+            val pictures = ArrayList<String>()
             (requestGetMuPic.dataList as ArrayList<String>).forEach {
-                arr.add(it)
+                pictures.add(it)
             }
-            it.putExtra("list", arr)
-            startActivityForResult(it, REQ_ED_QP)
+            editIntent.putExtra("list", pictures)
+            startActivityForResult(editIntent, REQ_ED_QP)
             return true
         }
         return super.onOptionsItemSelected(item)
@@ -428,8 +427,8 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
      */
     override fun onDestroy() {
         super.onDestroy()
-        requestUseLaseQp?.removeOnResultListener(this)
-        requestAddMuPic?.removeOnResultListener(this)
-        requestGetMuPic?.removeOnResultListener(this)
+        requestUseLaseQp.removeOnResultListener(this)
+        requestAddMuPic.removeOnResultListener(this)
+        requestGetMuPic.removeOnResultListener(this)
     }
 }
