@@ -127,7 +127,7 @@ class HomeFragment : BaseListFragment() {
             // zero timestamps skip the cancel.
             if (helper?.getView<View>(R.id.name_tv)?.tag!= null){
                 val timer = helper.getView<View>(R.id.name_tv)?.tag as CountDownTimer
-                timer?.cancel()
+                timer.cancel()
             }
         }
 
@@ -169,7 +169,7 @@ class HomeFragment : BaseListFragment() {
                     // by 1000 for the timer. Ticks come every minute, which is enough because only
                     // days, hours and minutes are shown. Example: 90061 s becomes 90061000 ms and
                     // shows 01, 01, 01.
-                    val timer = object : CountDownTimer(item!!.sparring_time_timestamp*1000,60*1000) {
+                    val timer = object : CountDownTimer(item.sparring_time_timestamp*1000,60*1000) {
                         override fun onFinish() {
 
                         }
@@ -182,7 +182,7 @@ class HomeFragment : BaseListFragment() {
                             helper.setText(R.id.time_min_tv,ss[2])
                         }
                     }
-                    timer!!.start()
+                    timer.start()
 
                     // The timer is kept in the name view's tag so cancelCountDown can stop it when
                     // the holder is recycled (also when the view goes, see onDestroyView). Without
@@ -260,7 +260,7 @@ class HomeFragment : BaseListFragment() {
 
     private fun call(number:String?){
         number?:return
-        val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number!!))
+        val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number))
         // Starts the dialer as a new task.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(intent)
@@ -270,7 +270,7 @@ class HomeFragment : BaseListFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Dialing needs CALL_PHONE to be granted. When there is no phone number, call does
         // nothing.
-        view!!.findViewById<TextView>(R.id.empty_phone_view).setOnClickListener({
+        view.findViewById<TextView>(R.id.empty_phone_view).setOnClickListener({
             AndPermission.with(this).runtime().permission(Manifest.permission.CALL_PHONE).onGranted(object : Action<List<String>> {
                 override fun onAction(permissions: List<String>?) {
                     call(mRequestHome?.getBean()?.enterprise_phone)
@@ -291,11 +291,10 @@ class HomeFragment : BaseListFragment() {
             }else{
                 if (NimInitBusiness.isLoggedIn()){
                     val itemBean = mRequestHome!!.dataList.get(position) as RequestHome.ItenBean
-                    var sparring_time = itemBean.sparring_time
                     val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     // sparring_time must match yyyy-MM-dd HH:mm:ss, otherwise parse throws. It is
                     // parsed before the role check so both branches can pass its epoch time on.
-                    var date = dateFormat.parse(sparring_time)
+                    var date = dateFormat.parse(itemBean.sparring_time)
                     // The teacher enters without a time check. The self and peer IM ids are the
                     // reverse of the student branch.
                     if (UserSession.isTeacher()){
@@ -312,7 +311,7 @@ class HomeFragment : BaseListFragment() {
                                     }
                                 }).onDenied(object : Action<List<String>> {
                                     override fun onAction(permissions: List<String>?) {
-                                        ChatSession.recordFailure(""+itemBean?.id)
+                                        ChatSession.recordFailure(""+itemBean.id)
                                         LogUpUtil.collectLogs()
                                         LogUpUtil.uploadLogs()
                                         Toast.makeText(AppApplication.getInstance(),"设备启动失败，请检查权限",Toast.LENGTH_SHORT).show()
@@ -342,7 +341,7 @@ class HomeFragment : BaseListFragment() {
                                         }
                                     }).onDenied(object : Action<List<String>> {
                                         override fun onAction(permissions: List<String>?) {
-                                            ChatSession.recordFailure(""+itemBean?.id)
+                                            ChatSession.recordFailure(""+itemBean.id)
                                             LogUpUtil.collectLogs()
                                             LogUpUtil.uploadLogs()
                                             Toast.makeText(AppApplication.getInstance(),"设备启动失败，请检查权限",Toast.LENGTH_SHORT).show()
@@ -368,7 +367,7 @@ class HomeFragment : BaseListFragment() {
         val timeNo5Dialog = TimeNo5Dialog()
         // student_can_in is in seconds, so it is divided by 60 to give minutes in the message.
         // Example: 300 gives 5.
-        timeNo5Dialog!!.setMessage("上课开始前"+mRequestHome!!.getBean()!!.student_can_in/60+"分钟才能进入教室哦")
-        timeNo5Dialog!!!!.show(childFragmentManager,"time")
+        timeNo5Dialog.setMessage("上课开始前"+mRequestHome!!.getBean()!!.student_can_in/60+"分钟才能进入教室哦")
+        timeNo5Dialog.show(childFragmentManager,"time")
     }
 }
