@@ -86,8 +86,7 @@ class WatchKHDActivity : BaseNetActivity(), RequestStatusBase.OnResultListener {
         lcd_start.setRating(mRequestWckhd.getResult().data?.fluent_score?.toFloat()!!)
         evaluate_tv.text = mRequestWckhd.getResult().data?.teacher_comment
 
-        val linearLayoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        pager_list.layoutManager = linearLayoutManager
+        pager_list.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         val adapter = MyAdapter()
         pager_list.adapter = adapter
         adapter.setOnItemChildClickListener { adapter, view, position ->

@@ -33,7 +33,7 @@ class AfClassTeacherFragment : BaseFragment() {
         tab_layout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 turnToTab(lastIndex,tab!!.position)
-                lastIndex = tab!!.position
+                lastIndex = tab.position
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {

@@ -187,11 +187,11 @@ class QpkFragment : BaseListFragment() {
         // items get no click handler.
         mMyAdapter?.setOnItemClickListener { adapter, view, position ->
             val dataBean = (mRequestQP.dataList as List<RequestQP.DataBean>).get(position)
-            var i = Intent(activity, QpListActivity::class.java)
-            i.putExtra("id", "" + dataBean.id)
-            i.putExtra("title", "" + dataBean.name)
-            i.putExtra("action", mParam1)
-            startActivity(i)
+            var intent = Intent(activity, QpListActivity::class.java)
+            intent.putExtra("id", "" + dataBean.id)
+            intent.putExtra("title", "" + dataBean.name)
+            intent.putExtra("action", mParam1)
+            startActivity(intent)
             // In add mode, the list screen replaces this one, so choosing an item closes the host
             // activity.
             if (isAddMode) activity?.finish()

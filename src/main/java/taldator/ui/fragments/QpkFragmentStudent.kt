@@ -335,12 +335,12 @@ class QpkFragmentStudent : BaseListFragment() {
     private val argParam2 = "param2"
 
     fun newInstance(param1: String, param2: String): QpkFragmentStudent {
-      val student = QpkFragmentStudent()
+      val fragment = QpkFragmentStudent()
       val bundle = Bundle()
       bundle.putString(argParam1, param1)
       bundle.putString(argParam2, param2)
-      student.arguments = bundle
-      return student
+      fragment.arguments = bundle
+      return fragment
     }
   }
 }
