@@ -112,7 +112,7 @@ public class BaseActivity extends RxAppCompatActivity {
   @Override
   public void setContentView(View view) {
     // Views are added only when root_layout exists; otherwise the content is silently dropped.
-    rootLayout = (LinearLayout) findViewById(R.id.root_layout);
+    rootLayout = findViewById(R.id.root_layout);
     if (rootLayout != null) {
       rootLayout.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
@@ -149,8 +149,7 @@ public class BaseActivity extends RxAppCompatActivity {
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    int id_back = android.R.id.home;
-    if (item.getItemId() == id_back) {
+    if (item.getItemId() == android.R.id.home) {
       supportFinishAfterTransition();
       return true;
     }

@@ -167,9 +167,9 @@ public class VerticalSeekBar extends SeekBar {
     }
 
     private void disallowParentIntercept() {
-        ViewParent p = (ViewParent) getParent();
-        if (p != null) {
-            p.requestDisallowInterceptTouchEvent(true);
+        ViewParent parent = getParent();
+        if (parent != null) {
+            parent.requestDisallowInterceptTouchEvent(true);
         }
     }
 

@@ -218,9 +218,9 @@ public class ZoomView2 extends FrameLayout {
             // tracks only the latest span delta; 300 px of span change equals one zoom unit.
             if (currentScale >= 1 && currentScale <= 3) {
                 if (currentSpan < lastSpan) {
-                    currentScale = (float) (committedScale - (lastSpan - currentSpan) / 300F);
+                    currentScale = committedScale - (lastSpan - currentSpan) / 300F;
                 } else {
-                    currentScale = (float) (committedScale + (currentSpan - lastSpan) / 300F);
+                    currentScale = committedScale + (currentSpan - lastSpan) / 300F;
                 }
 
 
