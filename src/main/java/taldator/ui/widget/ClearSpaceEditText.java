@@ -200,14 +200,14 @@ public class ClearSpaceEditText extends AppCompatEditText implements View.OnFocu
 				
 				int end = start + count;
 
-				// Despite its name, this is true when the edit ended before the end of the text,
-				// meaning the cursor is not at the tail.
-				boolean cursorAtTail = end < s.length();
-				boolean insertSpace = !cursorAtTail && shouldInsertSpace(s.length());
+				// True when the edit ended before the end of the text, so the cursor is not at the
+				// tail.
+				boolean cursorInMiddle = end < s.length();
+				boolean insertSpace = !cursorInMiddle && shouldInsertSpace(s.length());
 
 				// The whole text is regrouped after a mid-text edit, an insert that reaches a
 				// separator position, or a multi-character insert such as a paste.
-				if (cursorAtTail || insertSpace || count>1) {
+				if (cursorInMiddle || insertSpace || count>1) {
 					
 					String str = s.toString().replace(separator, "");
 					StringBuilder builder = new StringBuilder();
@@ -228,11 +228,11 @@ public class ClearSpaceEditText extends AppCompatEditText implements View.OnFocu
 					removeTextChangedListener(internalWatcher);
 					((Editable) s).replace(0, s.length(), builder);
 					
-					if (!cursorAtTail || count>1) {
+					if (!cursorInMiddle || count>1) {
 					 	// The cursor is capped at 100, the default maxLength.
 					 	setSelection(s.length() > 100 ? 100 : s.length() );
 					}else
-					if (cursorAtTail){
+					if (cursorInMiddle){
 						// The cursor goes where the edit began, after what was inserted; a selection
 						// deleted or typed over does not move it further back.
 						if (count == 0) {
@@ -420,9 +420,7 @@ public class ClearSpaceEditText extends AppCompatEditText implements View.OnFocu
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
 
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,dp, displayMetrics);
-
-		return px;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,dp, displayMetrics);
 	}
 	 
 	public class FilterInputConnection extends InputConnectionWrapper {
