@@ -57,20 +57,20 @@ class QpkFragmentNew : BaseListFragment() {
     lateinit var requestQP: RequestQP
 
 
-    private var addMode: Boolean = false
-
-    fun updateVisible(isAddMode: Boolean) {
-        addMode = isAddMode
-    }
-
-    fun isAddMode() = addMode
-
     private var searchMode: Boolean = false
+
+    fun updateVisible(isSearchMode: Boolean) {
+        searchMode = isSearchMode
+    }
 
     fun isSearchMode() = searchMode
 
-    fun setSearchMode(isSearchMode: Boolean) {
-        searchMode = isSearchMode
+    private var addMode: Boolean = false
+
+    fun isAddMode() = addMode
+
+    fun setAddMode(isAddMode: Boolean) {
+        addMode = isAddMode
     }
     private var action: String? = null
 
@@ -106,9 +106,9 @@ class QpkFragmentNew : BaseListFragment() {
         val data = object : RequestData(requestQP) {
             override fun onRequestResult(base: RequestStatusBase?, result: RequestStatusBase.StructResult?, msg: String?) {
                 super.onRequestResult(base, result, msg)
-                // Failures are only reported as a toast while addMode is true, which means during
+                // Failures are only reported as a toast while searchMode is true, that is during
                 // searching.
-                if (addMode && result != RequestStatusBase.StructResult.Success) {
+                if (searchMode && result != RequestStatusBase.StructResult.Success) {
                     Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
                 }
             }
@@ -126,14 +126,14 @@ class QpkFragmentNew : BaseListFragment() {
             ImageLoader2.with(activity!!).load(item?.cover_min).into(drawable_view)
 
             helper?.setText(R.id.qp_author_name_tv,item?.author_name)
-            if (addMode) {
+            if (searchMode) {
                 if (item != null && item.hasChapter == 1) {
                     helper?.setVisible(R.id.include_in_mtv, true)
                 } else {
                     helper?.setVisible(R.id.include_in_mtv, false)
                 }
                 // Matching is case-sensitive and uses the full text from the last doSearch; a row
-                // whose name lacks it is shown plain. item.name must not be null in add mode.
+                // whose name lacks it is shown plain. item.name must not be null in search mode.
                 if (item?.name!!.contains(currentSearchStr)) {
                     // 关键字变色
                     val s = "<font color='#EB5757'>" + currentSearchStr + "</font>"
@@ -186,7 +186,7 @@ class QpkFragmentNew : BaseListFragment() {
         }
         // An action of "add" opens straight into the search layout; in that mode cancel finishes
         // the activity instead of returning to the list.
-        searchMode = (action=="add")
+        addMode = (action=="add")
     }
 
 
@@ -198,8 +198,8 @@ class QpkFragmentNew : BaseListFragment() {
             change2SearchLayout()
         }
         search_cancel.setOnClickListener {
-            // Outside search mode, cancel clears the keyword and reloads the full list.
-            if (isSearchMode()) {
+            // Outside add mode, cancel clears the keyword and reloads the full list.
+            if (isAddMode()) {
                 activity?.finish()
             } else {
                 change2NoSearchLayout()
@@ -243,13 +243,13 @@ class QpkFragmentNew : BaseListFragment() {
             intent.putExtra("title", "" + data.name)
             intent.putExtra("action",action)
             startActivity(intent)
-            // In search mode, opened with action "add", picking a score also closes this screen.
-            if (isSearchMode()) {
+            // In add mode, opened with action "add", picking a score also closes this screen.
+            if (isAddMode()) {
                 activity?.finish()
             }
         }
 
-        if (searchMode) {
+        if (addMode) {
             search_nor_layout.visibility = android.view.View.GONE
             search_sel_layout.visibility = android.view.View.VISIBLE
             updateTagsVisibility()
@@ -286,11 +286,11 @@ class QpkFragmentNew : BaseListFragment() {
     }
 
     private fun updateEmptyHint(b: Boolean) {
-        // addMode is overwritten here on every layout switch: true in the search layout, false in
-        // the plain list. It drives both the error toast in onRequestResult and the keyword
+        // searchMode is set here on every layout switch: true in the search layout, false in the
+        // plain list. It drives both the error toast in onRequestResult and the keyword
         // highlighting in MyAdapter, so switching layouts changes how rows and failures are shown.
-        addMode = b
-        if (addMode) {
+        searchMode = b
+        if (searchMode) {
             val dDraw = resources.getDrawable(R.drawable.ic_default_qupu)
             dDraw.setBounds(0, 0, dDraw.minimumWidth, dDraw.minimumHeight)
             empty.setCompoundDrawables(null, dDraw, null, null)
@@ -305,9 +305,9 @@ class QpkFragmentNew : BaseListFragment() {
     }
 
     override fun onVisible() {
-        // In search mode, data is loaded directly through the presenter rather than through the
+        // In add mode, data is loaded directly through the presenter rather than through the
         // base visibility handling.
-        if (searchMode) {
+        if (addMode) {
             listModel.load(null)
         } else {
 
