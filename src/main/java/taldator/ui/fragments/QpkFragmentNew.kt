@@ -81,12 +81,12 @@ class QpkFragmentNew : BaseListFragment() {
         private val ARG_PARAM2 = "param2"
 
         fun newInstance(param1: String, param2: String): QpkFragmentNew {
-            val qfn = QpkFragmentNew()
+            val fragment = QpkFragmentNew()
             val bundle = Bundle()
             bundle.putString(ARG_PARAM1, param1)
             bundle.putString(ARG_PARAM2, param2)
-            qfn.arguments = bundle
-            return qfn
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
@@ -122,8 +122,8 @@ class QpkFragmentNew : BaseListFragment() {
      */
     inner class MyAdapter : BaseQuickAdapter<RequestQP.DataBean, BaseViewHolder>(R.layout.item_qp_ui_layout, requestQP.dataList as List<RequestQP.DataBean>) {
         override fun convert(helper: BaseViewHolder?, item: RequestQP.DataBean?) {
-            val drawable_view = helper?.getView<ImageView>(R.id.qp_cover_iv)
-            ImageLoader2.with(activity!!).load(item?.cover_min).into(drawable_view)
+            val coverView = helper?.getView<ImageView>(R.id.qp_cover_iv)
+            ImageLoader2.with(activity!!).load(item?.cover_min).into(coverView)
 
             helper?.setText(R.id.qp_author_name_tv,item?.author_name)
             if (searchMode) {
@@ -136,9 +136,9 @@ class QpkFragmentNew : BaseListFragment() {
                 // whose name lacks it is shown plain. item.name must not be null in search mode.
                 if (item?.name!!.contains(currentSearchStr)) {
                     // 关键字变色
-                    val s = "<font color='#EB5757'>" + currentSearchStr + "</font>"
-                    val s2 = HighlightUtils.highlight(item.name, currentSearchStr, s)
-                    helper?.setText(R.id.qp_name_tv, Html.fromHtml(s2))
+                    val replacement = "<font color='#EB5757'>" + currentSearchStr + "</font>"
+                    val highlighted = HighlightUtils.highlight(item.name, currentSearchStr, replacement)
+                    helper?.setText(R.id.qp_name_tv, Html.fromHtml(highlighted))
                 } else {
                     helper?.setText(R.id.qp_name_tv, item.name)
                 }
@@ -206,8 +206,7 @@ class QpkFragmentNew : BaseListFragment() {
             }
         }
 
-        val etv = search_view_et
-        etv.setOnEditorActionListener { v, actionId, event ->
+        search_view_et.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val str = search_view_et.text.toString()
                 // Submitting an empty keyword acts like cancel: it restores the unfiltered list.
@@ -264,8 +263,7 @@ class QpkFragmentNew : BaseListFragment() {
         // reset clears paging and old results before the keyword request starts.
         requestQP.reset()
         requestQP.setSearch(true)
-        val klStr = search_view_et.text.toString()
-        requestQP.setKeyword(klStr)
+        requestQP.setKeyword(search_view_et.text.toString())
         requestQP.startRequest()
         hideSoftInput()
         hideSearchViews()
@@ -285,20 +283,20 @@ class QpkFragmentNew : BaseListFragment() {
         }
     }
 
-    private fun updateEmptyHint(b: Boolean) {
+    private fun updateEmptyHint(isSearch: Boolean) {
         // searchMode is set here on every layout switch: true in the search layout, false in the
         // plain list. It drives both the error toast in onRequestResult and the keyword
         // highlighting in MyAdapter, so switching layouts changes how rows and failures are shown.
-        searchMode = b
+        searchMode = isSearch
         if (searchMode) {
-            val dDraw = resources.getDrawable(R.drawable.ic_default_qupu)
-            dDraw.setBounds(0, 0, dDraw.minimumWidth, dDraw.minimumHeight)
-            empty.setCompoundDrawables(null, dDraw, null, null)
+            val drawable = resources.getDrawable(R.drawable.ic_default_qupu)
+            drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
+            empty.setCompoundDrawables(null, drawable, null, null)
             empty.text = "没有搜到相关曲谱"
         } else {
-            val dDraw = resources.getDrawable(R.drawable.ic_default_nosearch)
-            dDraw.setBounds(0, 0, dDraw.minimumWidth, dDraw.minimumHeight)
-            empty.setCompoundDrawables(null, dDraw, null, null)
+            val drawable = resources.getDrawable(R.drawable.ic_default_nosearch)
+            drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
+            empty.setCompoundDrawables(null, drawable, null, null)
             empty.text = "没有相关曲谱"
         }
 
@@ -318,28 +316,28 @@ class QpkFragmentNew : BaseListFragment() {
 
     private val searchHistoryList = LinkedList<String>()
     private fun loadHistory() {
-        val hList = JsonListUtils.parseList<String>(SearchHistoryStore.getSearchHistory())
+        val history = JsonListUtils.parseList<String>(SearchHistoryStore.getSearchHistory())
         // An empty or missing stored history leaves searchHistoryList untouched, so tags from an
         // earlier load stay visible.
-        if (hList != null) {
-            if (hList.size > 0) {
+        if (history != null) {
+            if (history.size > 0) {
                 searchHistoryList.clear()
-                searchHistoryList.addAll(hList)
+                searchHistoryList.addAll(history)
             }
         }
     }
 
-    private fun addToHistory(s: String) {
-        if (TextUtils.isEmpty(s)) {
+    private fun addToHistory(key: String) {
+        if (TextUtils.isEmpty(key)) {
             return
         }
         // A repeated keyword is moved to the front rather than duplicated, so the newest search
         // always comes first.
-        if (searchHistoryList.contains(s)) {
-            searchHistoryList.remove(s)
-            searchHistoryList.addFirst(s)
+        if (searchHistoryList.contains(key)) {
+            searchHistoryList.remove(key)
+            searchHistoryList.addFirst(key)
         } else {
-            searchHistoryList.addFirst(s)
+            searchHistoryList.addFirst(key)
         }
 
         // History is capped at 10 entries. With 11 items, subList(0, 10) is saved, but
