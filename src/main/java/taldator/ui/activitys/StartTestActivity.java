@@ -68,7 +68,7 @@ public class StartTestActivity extends BaseActivity implements RequestStatusList
 
         setupWindow(0);
 
-        login2();
+        loginApp();
 
     }
 
@@ -132,7 +132,7 @@ public class StartTestActivity extends BaseActivity implements RequestStatusList
     /**
      * 登录主App 登录成功后拿到登录数据，请求IM账号信息，并且保存
      */
-    private void login2() {
+    private void loginApp() {
         ApiClient.getInstance().login("19900000000", "YOUR_PASSWORD")
                 .compose(bindToLifecycle())
                 .compose(RxTransformers.ioMainScheduler())
@@ -168,8 +168,8 @@ public class StartTestActivity extends BaseActivity implements RequestStatusList
             }
 
             @Override
-            public void onFailed(int i) {
-                LogUpUtil.INSTANCE.logImLogin(false, Integer.toString(i));
+            public void onFailed(int code) {
+                LogUpUtil.INSTANCE.logImLogin(false, Integer.toString(code));
                 LoadingDialogHelper.dismiss();
                 // Any IM login failure ends the whole process rather than leaving the splash
                 // waiting.
