@@ -28,7 +28,6 @@ class AvFrameLayout : FrameLayout {
 
     private fun initSizes(context: Context) {
         mTransVideoHeight = context.resources.getDimensionPixelOffset(R.dimen.trans_video_height)
-        val statusBarHeight = this.statusBarHeight
         // Computed once at construction; a later rotation or resize leaves this value unchanged.
         mDisplayHeigh =
             context.resources.displayMetrics.heightPixels - statusBarHeight
