@@ -78,9 +78,9 @@ class QpkFragment : BaseListFragment() {
                     // Every occurrence of the search text is wrapped in red font markup. For
                     // example, with the name "abcab" and the search "ab", the name becomes two red
                     // "ab" runs around a plain "c", and Html.fromHtml renders that markup.
-                    val htmlStrTemp = HighlightUtils.highlight(bean?.name, currentSearchStr, "<font color='#EB5757'>$currentSearchStr</font>")
+                    val highlighted = HighlightUtils.highlight(bean?.name, currentSearchStr, "<font color='#EB5757'>$currentSearchStr</font>")
                     //高亮显示
-                    holder?.setText(R.id.qp_name_tv, Html.fromHtml(htmlStrTemp))
+                    holder?.setText(R.id.qp_name_tv, Html.fromHtml(highlighted))
                 } else {
                     holder?.setText(R.id.qp_name_tv, bean?.name)
                 }
