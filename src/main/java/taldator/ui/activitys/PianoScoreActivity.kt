@@ -41,7 +41,6 @@ import taldator.network.base.RequestStatusBase
 import taldator.network.impl.RequestAddMuPic
 import taldator.network.impl.RequestGetMuPic
 import taldator.network.impl.RequestUseLaseQp
-import taldator.ui.widget.LoadingProgress
 import taldator.utils.AccountUtils
 import taldator.utils.ImageLoader2
 
@@ -70,31 +69,31 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
      * One handler serves all three shared requests. The loading view is hidden on every reply and
      * shown again whenever a reply triggers a fresh list request.
      */
-    override fun onResult(struct: RequestStatusBase?, result: RequestStatusBase.StructResult?, reason: String?) {
-        (wait as LoadingProgress).hide()
+    override fun onResult(base: RequestStatusBase?, result: RequestStatusBase.StructResult?, msg: String?) {
+        wait.hide()
         onRequestFinished()
-        if (struct == requestGetMuPic) {
+        if (base == requestGetMuPic) {
             if (result == RequestStatusBase.StructResult.Success) {
                 refreshPhotoList()
             } else {
-                Toast.makeText(this, reason, Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
             }
-        } else if (requestAddMuPic == struct) { //添加图片
+        } else if (requestAddMuPic == base) { //添加图片
             if (result == RequestStatusBase.StructResult.Success) {
                 // After a successful add or "use last lesson", the list is fetched again so the
                 // pager shows the server's current pictures.
                 requestGetMuPic.send()
-                (wait as LoadingProgress).show()
+                wait.show()
             } else {
-                Toast.makeText(this, reason, Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
             }
-        } else if (requestUseLaseQp == struct) { //使用上堂课的曲谱
+        } else if (requestUseLaseQp == base) { //使用上堂课的曲谱
             if (result == RequestStatusBase.StructResult.Success) {
                 //刷新当前列表
                 requestGetMuPic.send()
-                (wait as LoadingProgress).show()
+                wait.show()
             } else {
-                Toast.makeText(this, reason, Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -123,7 +122,7 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_CAMERA_CODE) {
             if (resultCode == Activity.RESULT_OK) {
-                (wait as LoadingProgress).show()
+                wait.show()
                 // Luban leaves files under 100 KB uncompressed. Compressed output goes into the
                 // same Pictures/yspl folder that the camera writes to.
                 Luban.with(this).load(mOutputUri?.path).ignoreBy(100).setTargetDir(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "yspl/").toString()).setCompressListener(object : OnCompressListener {
@@ -154,7 +153,7 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
                 // Pictures are uploaded only when the picker was opened from the upload button,
                 // which sets isAddNew.
                 if (isAddNew) {
-                    (wait as LoadingProgress).show()
+                    wait.show()
                     // Each content Uri is turned into a file path, because Luban is given paths
                     // here.
                     for (uri in Matisse.obtainResult(data)) {
@@ -189,16 +188,16 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
             override fun onSuccess(compressedFile: File?) {
                 // 成功获取压缩图
 
-                val rq = RequestAddMuPic()
-                rq.setId(intent.getStringExtra("id"))
-                rq
+                val request = RequestAddMuPic()
+                request.setId(intent.getStringExtra("id"))
+                request
                         .setFile(compressedFile)
                 // The head is removed before the request is sent, so the success callback below
                 // sees only the pictures still waiting. With three picked pictures, the first
                 // callback finds two left and the second finds one.
                 selectedList.removeAt(0)
-                rq.addOnResultListener(object : RequestStatusBase.OnResultListener {
-                    override fun onResult(struct: RequestStatusBase?, result: RequestStatusBase.StructResult?, reason: String?) {
+                request.addOnResultListener(object : RequestStatusBase.OnResultListener {
+                    override fun onResult(base: RequestStatusBase?, result: RequestStatusBase.StructResult?, msg: String?) {
                         if (result == RequestStatusBase.StructResult.Success) {
                             // The list is refreshed only once, after the last picture, instead of
                             // once per upload.
@@ -213,13 +212,13 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
                                 }
                             }
                         } else {
-                            (wait as LoadingProgress).hide()
-                            Toast.makeText(this@PianoScoreActivity, reason, Toast.LENGTH_SHORT).show()
+                            wait.hide()
+                            Toast.makeText(this@PianoScoreActivity, msg, Toast.LENGTH_SHORT).show()
                             selectedList.clear()
                         }
                     }
                 })
-                rq.send()
+                request.send()
 
             }
 
@@ -239,11 +238,10 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
      */
     fun uri2String(uri: Uri): String {
         val proj = arrayOf(MediaStore.Images.Media.DATA)
-        val actualImageCursor = managedQuery(uri, proj as Array<String>?, null, null, null)
-        val actual_image_column_index = actualImageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+        val actualImageCursor = managedQuery(uri, proj, null, null, null)
+        val columnIndex = actualImageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
         actualImageCursor.moveToFirst()
-        val img_path = actualImageCursor.getString(actual_image_column_index)
-        return img_path
+        return actualImageCursor.getString(columnIndex)
     }
 
     override fun getLayoutId(): Int {
@@ -348,11 +346,11 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
 
     //显示是否使用上课曲谱的弹框
     private fun showUseLastQpDialog() {
-        sureDialog = AlertDialog.Builder(this).setMessage(getString(R.string.str_use_last_qp) + "\n").setPositiveButton(getString(R.string.str_sure), { k, i ->
+        sureDialog = AlertDialog.Builder(this).setMessage(getString(R.string.str_use_last_qp) + "\n").setPositiveButton(getString(R.string.str_sure), { dialogInterface, _ ->
             requestUseLaseQp.send()
-            (wait as LoadingProgress).show()
-            k.dismiss()
-        }).setNegativeButton(R.string.str_cancel, { k, i ->
+            wait.show()
+            dialogInterface.dismiss()
+        }).setNegativeButton(R.string.str_cancel, { _, _ ->
 
         }).create()
         sureDialog?.show()
@@ -379,21 +377,21 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
             showUseLastQpDialog()
         }
         qpk_layout.setOnClickListener {
-            val it = Intent(this@PianoScoreActivity, QpkActivity::class.java)
-            startActivityForResult(it, REQ_ADD_QP)
+            val qpkIntent = Intent(this@PianoScoreActivity, QpkActivity::class.java)
+            startActivityForResult(qpkIntent, REQ_ADD_QP)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle("查看曲谱")
-        requestGetMuPic?.addOnResultListener(this)
-        requestUseLaseQp?.addOnResultListener(this)
-        requestGetMuPic?.setId(intent.getStringExtra("id"))
-        requestUseLaseQp?.setId(intent.getStringExtra("id"))
-        requestGetMuPic?.send()
-        requestAddMuPic?.addOnResultListener(this)
-        (wait as LoadingProgress).show()
+        requestGetMuPic.addOnResultListener(this)
+        requestUseLaseQp.addOnResultListener(this)
+        requestGetMuPic.setId(intent.getStringExtra("id"))
+        requestUseLaseQp.setId(intent.getStringExtra("id"))
+        requestGetMuPic.send()
+        requestAddMuPic.addOnResultListener(this)
+        wait.show()
         initPagerView()
     }
 
@@ -408,16 +406,16 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item?.itemId == R.id.ed_score) {
-            val it = Intent(this, EdQpActivity::class.java)
+        if (item.itemId == R.id.ed_score) {
+            val editIntent = Intent(this, EdQpActivity::class.java)
             // The pictures are copied into a new ArrayList, which is passed to the editor as the
             // "list" extra.
-            val arr = ArrayList<String>()
+            val pictures = ArrayList<String>()
             (requestGetMuPic.dataList as ArrayList<String>).forEach {
-                arr.add(it)
+                pictures.add(it)
             }
-            it.putExtra("list", arr)
-            startActivityForResult(it, REQ_ED_QP)
+            editIntent.putExtra("list", pictures)
+            startActivityForResult(editIntent, REQ_ED_QP)
             return true
         }
         return super.onOptionsItemSelected(item)
@@ -429,8 +427,8 @@ class PianoScoreActivity : BaseActivity(), RequestStatusBase.OnResultListener {
      */
     override fun onDestroy() {
         super.onDestroy()
-        requestUseLaseQp?.removeOnResultListener(this)
-        requestAddMuPic?.removeOnResultListener(this)
-        requestGetMuPic?.removeOnResultListener(this)
+        requestUseLaseQp.removeOnResultListener(this)
+        requestAddMuPic.removeOnResultListener(this)
+        requestGetMuPic.removeOnResultListener(this)
     }
 }

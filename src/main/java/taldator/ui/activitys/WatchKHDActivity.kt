@@ -43,7 +43,7 @@ class WatchKHDActivity : BaseNetActivity(), RequestStatusBase.OnResultListener {
         return mRequestWckhd
     }
 
-    override fun onResult(base: RequestStatusBase?, result: RequestStatusBase.StructResult?, method: String?) {
+    override fun onResult(base: RequestStatusBase?, result: RequestStatusBase.StructResult?, msg: String?) {
         if (result == RequestStatusBase.StructResult.Success) {
             // Clear first so a second successful result replaces the audio list instead of
             // appending duplicates to it.
@@ -86,8 +86,7 @@ class WatchKHDActivity : BaseNetActivity(), RequestStatusBase.OnResultListener {
         lcd_start.setRating(mRequestWckhd.getResult().data?.fluent_score?.toFloat()!!)
         evaluate_tv.text = mRequestWckhd.getResult().data?.teacher_comment
 
-        val linearLayoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        pager_list.layoutManager = linearLayoutManager
+        pager_list.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         val adapter = MyAdapter()
         pager_list.adapter = adapter
         adapter.setOnItemChildClickListener { adapter, view, position ->

@@ -35,7 +35,6 @@ import taldator.utils.ImageLoader2
 import yusi.tv.taldator.R
 
 class HomeFragment : BaseListFragment() {
-    // TODO: Rename and change types of parameters
     private var mParam1: String? = null
     private var mParam2: String? = null
    var mRequestHome: RequestHome? = null
@@ -56,8 +55,8 @@ class HomeFragment : BaseListFragment() {
 
         }, object : RequestData(mRequestHome) {
 
-            override fun onResult(request: RequestStatusBase?, status: RequestStatusBase.StructResult?, sss: String?) {
-                super.onResult(request, status, sss)
+            override fun onResult(request: RequestStatusBase?, status: RequestStatusBase.StructResult?, msg: String?) {
+                super.onResult(request, status, msg)
                 //额外的数据放这里
                 (view!!.findViewById<TextView>(R.id.empty_phone_view)).setText(getString(R.string.str_contact_service)+"" + (request as RequestHome).getBean()?.enterprise_phone)
 
@@ -82,8 +81,6 @@ class HomeFragment : BaseListFragment() {
     }
 
     companion object {
-        // TODO: Rename parameter arguments, choose names that match
-        // the fragment initialization parameters, e.g. ARG_ITEM_NUMBER
         private const val ARG_PARAM1 = "param1"
         private const val ARG_PARAM2 = "param2"
 
@@ -95,7 +92,6 @@ class HomeFragment : BaseListFragment() {
          * @param param2 Parameter 2.
          * @return A new instance of fragment HomeFragment.
          */
-        // TODO: Rename and change types and number of parameters
         fun newInstance(param1: String, param2: String): HomeFragment {
             val fragment = HomeFragment()
             val args = Bundle()
@@ -131,7 +127,7 @@ class HomeFragment : BaseListFragment() {
             // zero timestamps skip the cancel.
             if (helper?.getView<View>(R.id.name_tv)?.tag!= null){
                 val timer = helper.getView<View>(R.id.name_tv)?.tag as CountDownTimer
-                timer?.cancel()
+                timer.cancel()
             }
         }
 
@@ -173,7 +169,7 @@ class HomeFragment : BaseListFragment() {
                     // by 1000 for the timer. Ticks come every minute, which is enough because only
                     // days, hours and minutes are shown. Example: 90061 s becomes 90061000 ms and
                     // shows 01, 01, 01.
-                    val timer = object : CountDownTimer(item!!.sparring_time_timestamp*1000,60*1000) {
+                    val timer = object : CountDownTimer(item.sparring_time_timestamp*1000,60*1000) {
                         override fun onFinish() {
 
                         }
@@ -186,7 +182,7 @@ class HomeFragment : BaseListFragment() {
                             helper.setText(R.id.time_min_tv,ss[2])
                         }
                     }
-                    timer!!.start()
+                    timer.start()
 
                     // The timer is kept in the name view's tag so cancelCountDown can stop it when
                     // the holder is recycled (also when the view goes, see onDestroyView). Without
@@ -264,7 +260,7 @@ class HomeFragment : BaseListFragment() {
 
     private fun call(number:String?){
         number?:return
-        val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number!!))
+        val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number))
         // Starts the dialer as a new task.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(intent)
@@ -274,7 +270,7 @@ class HomeFragment : BaseListFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Dialing needs CALL_PHONE to be granted. When there is no phone number, call does
         // nothing.
-        view!!.findViewById<TextView>(R.id.empty_phone_view).setOnClickListener({
+        view.findViewById<TextView>(R.id.empty_phone_view).setOnClickListener({
             AndPermission.with(this).runtime().permission(Manifest.permission.CALL_PHONE).onGranted(object : Action<List<String>> {
                 override fun onAction(permissions: List<String>?) {
                     call(mRequestHome?.getBean()?.enterprise_phone)
@@ -295,11 +291,10 @@ class HomeFragment : BaseListFragment() {
             }else{
                 if (NimInitBusiness.isLoggedIn()){
                     val itemBean = mRequestHome!!.dataList.get(position) as RequestHome.ItenBean
-                    var sparring_time = itemBean.sparring_time
                     val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     // sparring_time must match yyyy-MM-dd HH:mm:ss, otherwise parse throws. It is
                     // parsed before the role check so both branches can pass its epoch time on.
-                    var date = dateFormat.parse(sparring_time)
+                    var date = dateFormat.parse(itemBean.sparring_time)
                     // The teacher enters without a time check. The self and peer IM ids are the
                     // reverse of the student branch.
                     if (UserSession.isTeacher()){
@@ -316,7 +311,7 @@ class HomeFragment : BaseListFragment() {
                                     }
                                 }).onDenied(object : Action<List<String>> {
                                     override fun onAction(permissions: List<String>?) {
-                                        ChatSession.recordFailure(""+itemBean?.id)
+                                        ChatSession.recordFailure(""+itemBean.id)
                                         LogUpUtil.collectLogs()
                                         LogUpUtil.uploadLogs()
                                         Toast.makeText(AppApplication.getInstance(),"设备启动失败，请检查权限",Toast.LENGTH_SHORT).show()
@@ -346,7 +341,7 @@ class HomeFragment : BaseListFragment() {
                                         }
                                     }).onDenied(object : Action<List<String>> {
                                         override fun onAction(permissions: List<String>?) {
-                                            ChatSession.recordFailure(""+itemBean?.id)
+                                            ChatSession.recordFailure(""+itemBean.id)
                                             LogUpUtil.collectLogs()
                                             LogUpUtil.uploadLogs()
                                             Toast.makeText(AppApplication.getInstance(),"设备启动失败，请检查权限",Toast.LENGTH_SHORT).show()
@@ -372,7 +367,7 @@ class HomeFragment : BaseListFragment() {
         val timeNo5Dialog = TimeNo5Dialog()
         // student_can_in is in seconds, so it is divided by 60 to give minutes in the message.
         // Example: 300 gives 5.
-        timeNo5Dialog!!.setMessage("上课开始前"+mRequestHome!!.getBean()!!.student_can_in/60+"分钟才能进入教室哦")
-        timeNo5Dialog!!!!.show(childFragmentManager,"time")
+        timeNo5Dialog.setMessage("上课开始前"+mRequestHome!!.getBean()!!.student_can_in/60+"分钟才能进入教室哦")
+        timeNo5Dialog.show(childFragmentManager,"time")
     }
 }

@@ -78,9 +78,9 @@ class QpkFragment : BaseListFragment() {
                     // Every occurrence of the search text is wrapped in red font markup. For
                     // example, with the name "abcab" and the search "ab", the name becomes two red
                     // "ab" runs around a plain "c", and Html.fromHtml renders that markup.
-                    val htmlStrTemp = HighlightUtils.highlight(bean?.name, currentSearchStr, "<font color='#EB5757'>$currentSearchStr</font>")
+                    val highlighted = HighlightUtils.highlight(bean?.name, currentSearchStr, "<font color='#EB5757'>$currentSearchStr</font>")
                     //高亮显示
-                    holder?.setText(R.id.qp_name_tv, Html.fromHtml(htmlStrTemp))
+                    holder?.setText(R.id.qp_name_tv, Html.fromHtml(highlighted))
                 } else {
                     holder?.setText(R.id.qp_name_tv, bean?.name)
                 }
@@ -187,11 +187,11 @@ class QpkFragment : BaseListFragment() {
         // items get no click handler.
         mMyAdapter?.setOnItemClickListener { adapter, view, position ->
             val dataBean = (mRequestQP.dataList as List<RequestQP.DataBean>).get(position)
-            var i = Intent(activity, QpListActivity::class.java)
-            i.putExtra("id", "" + dataBean.id)
-            i.putExtra("title", "" + dataBean.name)
-            i.putExtra("action", mParam1)
-            startActivity(i)
+            var intent = Intent(activity, QpListActivity::class.java)
+            intent.putExtra("id", "" + dataBean.id)
+            intent.putExtra("title", "" + dataBean.name)
+            intent.putExtra("action", mParam1)
+            startActivity(intent)
             // In add mode, the list screen replaces this one, so choosing an item closes the host
             // activity.
             if (isAddMode) activity?.finish()
@@ -359,12 +359,12 @@ class QpkFragment : BaseListFragment() {
                 return  mMyAdapter!!
             }
         }, object : RequestData(mRequestQP) {
-            override fun onResult(box: RequestStatusBase?, code: RequestStatusBase.StructResult?, detail: String?) {
-                super.onResult(box, code, detail)
-                // Failed requests raise a toast with the detail text only during search. Plain
+            override fun onResult(base: RequestStatusBase?, result: RequestStatusBase.StructResult?, msg: String?) {
+                super.onResult(base, result, msg)
+                // Failed requests raise a toast with the message only during search. Plain
                 // list loads fail silently, and only the empty view shows.
-                if (isSearchMode && code != RequestStatusBase.StructResult.Success) {
-                    Toast.makeText(activity, detail,Toast.LENGTH_SHORT) .show()
+                if (isSearchMode && result != RequestStatusBase.StructResult.Success) {
+                    Toast.makeText(activity, msg,Toast.LENGTH_SHORT) .show()
                 }
             }
 

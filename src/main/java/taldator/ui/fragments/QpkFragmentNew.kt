@@ -38,7 +38,6 @@ import taldator.network.base.RequestStatusBase
 import taldator.network.impl.RequestQP
 import taldator.student.utils.LayoutUtils
 import taldator.ui.activitys.QpListActivity
-import taldator.ui.widget.LoadingProgress
 import taldator.utils.HighlightUtils
 import taldator.utils.ImageLoader2
 import taldator.utils.JsonListUtils
@@ -58,20 +57,20 @@ class QpkFragmentNew : BaseListFragment() {
     lateinit var requestQP: RequestQP
 
 
-    private var addMode: Boolean = false
-
-    fun updateVisible(isAddMode: Boolean) {
-        addMode = isAddMode
-    }
-
-    fun isAddMode() = addMode
-
     private var searchMode: Boolean = false
+
+    fun updateVisible(isSearchMode: Boolean) {
+        searchMode = isSearchMode
+    }
 
     fun isSearchMode() = searchMode
 
-    fun setSearchMode(isSearchMode: Boolean) {
-        searchMode = isSearchMode
+    private var addMode: Boolean = false
+
+    fun isAddMode() = addMode
+
+    fun setAddMode(isAddMode: Boolean) {
+        addMode = isAddMode
     }
     private var action: String? = null
 
@@ -82,12 +81,12 @@ class QpkFragmentNew : BaseListFragment() {
         private val ARG_PARAM2 = "param2"
 
         fun newInstance(param1: String, param2: String): QpkFragmentNew {
-            val qfn = QpkFragmentNew()
+            val fragment = QpkFragmentNew()
             val bundle = Bundle()
             bundle.putString(ARG_PARAM1, param1)
             bundle.putString(ARG_PARAM2, param2)
-            qfn.arguments = bundle
-            return qfn
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
@@ -105,12 +104,12 @@ class QpkFragmentNew : BaseListFragment() {
         }
 
         val data = object : RequestData(requestQP) {
-            override fun onRequestResult(successful: RequestStatusBase?, aResult: RequestStatusBase.StructResult?, aMsg: String?) {
-                super.onRequestResult(successful, aResult, aMsg)
-                // Failures are only reported as a toast while addMode is true, which means during
+            override fun onRequestResult(base: RequestStatusBase?, result: RequestStatusBase.StructResult?, msg: String?) {
+                super.onRequestResult(base, result, msg)
+                // Failures are only reported as a toast while searchMode is true, that is during
                 // searching.
-                if (addMode && aResult != RequestStatusBase.StructResult.Success) {
-                    Toast.makeText(activity, aMsg, Toast.LENGTH_SHORT).show()
+                if (searchMode && result != RequestStatusBase.StructResult.Success) {
+                    Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -123,23 +122,23 @@ class QpkFragmentNew : BaseListFragment() {
      */
     inner class MyAdapter : BaseQuickAdapter<RequestQP.DataBean, BaseViewHolder>(R.layout.item_qp_ui_layout, requestQP.dataList as List<RequestQP.DataBean>) {
         override fun convert(helper: BaseViewHolder?, item: RequestQP.DataBean?) {
-            val drawable_view = helper?.getView<ImageView>(R.id.qp_cover_iv)
-            ImageLoader2.with(activity!!).load(item?.cover_min).into(drawable_view)
+            val coverView = helper?.getView<ImageView>(R.id.qp_cover_iv)
+            ImageLoader2.with(activity!!).load(item?.cover_min).into(coverView)
 
             helper?.setText(R.id.qp_author_name_tv,item?.author_name)
-            if (addMode) {
+            if (searchMode) {
                 if (item != null && item.hasChapter == 1) {
                     helper?.setVisible(R.id.include_in_mtv, true)
                 } else {
                     helper?.setVisible(R.id.include_in_mtv, false)
                 }
                 // Matching is case-sensitive and uses the full text from the last doSearch; a row
-                // whose name lacks it is shown plain. item.name must not be null in add mode.
+                // whose name lacks it is shown plain. item.name must not be null in search mode.
                 if (item?.name!!.contains(currentSearchStr)) {
                     // 关键字变色
-                    val s = "<font color='#EB5757'>" + currentSearchStr + "</font>"
-                    val s2 = HighlightUtils.highlight(item.name, currentSearchStr, s)
-                    helper?.setText(R.id.qp_name_tv, Html.fromHtml(s2))
+                    val replacement = "<font color='#EB5757'>" + currentSearchStr + "</font>"
+                    val highlighted = HighlightUtils.highlight(item.name, currentSearchStr, replacement)
+                    helper?.setText(R.id.qp_name_tv, Html.fromHtml(highlighted))
                 } else {
                     helper?.setText(R.id.qp_name_tv, item.name)
                 }
@@ -159,7 +158,7 @@ class QpkFragmentNew : BaseListFragment() {
         search_view_et.text = null
         hideSearchViews()
         hideSoftInput()
-        (wait as LoadingProgress).show()
+        wait.show()
         requestQP.reset()
         requestQP.setSearch(false)
         requestQP.setKeyword("")
@@ -187,7 +186,7 @@ class QpkFragmentNew : BaseListFragment() {
         }
         // An action of "add" opens straight into the search layout; in that mode cancel finishes
         // the activity instead of returning to the list.
-        searchMode = (action=="add")
+        addMode = (action=="add")
     }
 
 
@@ -199,16 +198,15 @@ class QpkFragmentNew : BaseListFragment() {
             change2SearchLayout()
         }
         search_cancel.setOnClickListener {
-            // Outside search mode, cancel clears the keyword and reloads the full list.
-            if (isSearchMode()) {
+            // Outside add mode, cancel clears the keyword and reloads the full list.
+            if (isAddMode()) {
                 activity?.finish()
             } else {
                 change2NoSearchLayout()
             }
         }
 
-        val etv = search_view_et
-        etv.setOnEditorActionListener { v, actionId, event ->
+        search_view_et.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val str = search_view_et.text.toString()
                 // Submitting an empty keyword acts like cancel: it restores the unfiltered list.
@@ -244,13 +242,13 @@ class QpkFragmentNew : BaseListFragment() {
             intent.putExtra("title", "" + data.name)
             intent.putExtra("action",action)
             startActivity(intent)
-            // In search mode, opened with action "add", picking a score also closes this screen.
-            if (isSearchMode()) {
+            // In add mode, opened with action "add", picking a score also closes this screen.
+            if (isAddMode()) {
                 activity?.finish()
             }
         }
 
-        if (searchMode) {
+        if (addMode) {
             search_nor_layout.visibility = android.view.View.GONE
             search_sel_layout.visibility = android.view.View.VISIBLE
             updateTagsVisibility()
@@ -265,8 +263,7 @@ class QpkFragmentNew : BaseListFragment() {
         // reset clears paging and old results before the keyword request starts.
         requestQP.reset()
         requestQP.setSearch(true)
-        val klStr = search_view_et.text.toString()
-        requestQP.setKeyword(klStr)
+        requestQP.setKeyword(search_view_et.text.toString())
         requestQP.startRequest()
         hideSoftInput()
         hideSearchViews()
@@ -286,29 +283,29 @@ class QpkFragmentNew : BaseListFragment() {
         }
     }
 
-    private fun updateEmptyHint(b: Boolean) {
-        // addMode is overwritten here on every layout switch: true in the search layout, false in
-        // the plain list. It drives both the error toast in onRequestResult and the keyword
+    private fun updateEmptyHint(isSearch: Boolean) {
+        // searchMode is set here on every layout switch: true in the search layout, false in the
+        // plain list. It drives both the error toast in onRequestResult and the keyword
         // highlighting in MyAdapter, so switching layouts changes how rows and failures are shown.
-        addMode = b
-        if (addMode) {
-            val dDraw = resources.getDrawable(R.drawable.ic_default_qupu)
-            dDraw.setBounds(0, 0, dDraw.minimumWidth, dDraw.minimumHeight)
-            empty.setCompoundDrawables(null, dDraw, null, null)
+        searchMode = isSearch
+        if (searchMode) {
+            val drawable = resources.getDrawable(R.drawable.ic_default_qupu)
+            drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
+            empty.setCompoundDrawables(null, drawable, null, null)
             empty.text = "没有搜到相关曲谱"
         } else {
-            val dDraw = resources.getDrawable(R.drawable.ic_default_nosearch)
-            dDraw.setBounds(0, 0, dDraw.minimumWidth, dDraw.minimumHeight)
-            empty.setCompoundDrawables(null, dDraw, null, null)
+            val drawable = resources.getDrawable(R.drawable.ic_default_nosearch)
+            drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
+            empty.setCompoundDrawables(null, drawable, null, null)
             empty.text = "没有相关曲谱"
         }
 
     }
 
     override fun onVisible() {
-        // In search mode, data is loaded directly through the presenter rather than through the
+        // In add mode, data is loaded directly through the presenter rather than through the
         // base visibility handling.
-        if (searchMode) {
+        if (addMode) {
             listModel.load(null)
         } else {
 
@@ -319,28 +316,28 @@ class QpkFragmentNew : BaseListFragment() {
 
     private val searchHistoryList = LinkedList<String>()
     private fun loadHistory() {
-        val hList = JsonListUtils.parseList<String>(SearchHistoryStore.getSearchHistory())
+        val history = JsonListUtils.parseList<String>(SearchHistoryStore.getSearchHistory())
         // An empty or missing stored history leaves searchHistoryList untouched, so tags from an
         // earlier load stay visible.
-        if (hList != null) {
-            if (hList.size > 0) {
+        if (history != null) {
+            if (history.size > 0) {
                 searchHistoryList.clear()
-                searchHistoryList.addAll(hList)
+                searchHistoryList.addAll(history)
             }
         }
     }
 
-    private fun addToHistory(s: String) {
-        if (TextUtils.isEmpty(s)) {
+    private fun addToHistory(key: String) {
+        if (TextUtils.isEmpty(key)) {
             return
         }
         // A repeated keyword is moved to the front rather than duplicated, so the newest search
         // always comes first.
-        if (searchHistoryList.contains(s)) {
-            searchHistoryList.remove(s)
-            searchHistoryList.addFirst(s)
+        if (searchHistoryList.contains(key)) {
+            searchHistoryList.remove(key)
+            searchHistoryList.addFirst(key)
         } else {
-            searchHistoryList.addFirst(s)
+            searchHistoryList.addFirst(key)
         }
 
         // History is capped at 10 entries. With 11 items, subList(0, 10) is saved, but

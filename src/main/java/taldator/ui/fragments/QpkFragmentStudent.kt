@@ -116,12 +116,12 @@ class QpkFragmentStudent : BaseListFragment() {
       }
 
     }, object : RequestData(requestQP) {
-      override fun onResult(base: RequestStatusBase?, result: RequestStatusBase.StructResult?, s1: String?) {
-        super.onResult(base, result, s1)
+      override fun onResult(base: RequestStatusBase?, result: RequestStatusBase.StructResult?, msg: String?) {
+        super.onResult(base, result, msg)
         // Failures are shown as a toast only while the search layout is active; in the normal list
         // mode the base handling alone is used.
         if (searchMode && result != RequestStatusBase.StructResult.Success) {
-          Toast.makeText(activity, s1, Toast.LENGTH_SHORT).show()
+          Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
         }
       }
     })
@@ -335,12 +335,12 @@ class QpkFragmentStudent : BaseListFragment() {
     private val argParam2 = "param2"
 
     fun newInstance(param1: String, param2: String): QpkFragmentStudent {
-      val student = QpkFragmentStudent()
+      val fragment = QpkFragmentStudent()
       val bundle = Bundle()
       bundle.putString(argParam1, param1)
       bundle.putString(argParam2, param2)
-      student.arguments = bundle
-      return student
+      fragment.arguments = bundle
+      return fragment
     }
   }
 }
