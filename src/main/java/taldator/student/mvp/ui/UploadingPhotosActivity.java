@@ -23,8 +23,6 @@ import butterknife.BindView;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.love_xie.lubanlibrary.e;
-import com.love_xie.lubanlibrary.f;
 import com.zhihu.matisse.Matisse;
 
 import java.io.File;
@@ -37,6 +35,9 @@ import java.util.List;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 import taldator.student.base.RxBaseActivity;
 import taldator.student.mvp.model.entity.BaseBean;
@@ -361,18 +362,18 @@ public class UploadingPhotosActivity extends RxBaseActivity {
         // once its result is known.
         String url = pendingUrls.get(0);
 
-        e.a(this)
-                .a(url)
-                .b(300)
-                .b(FileUtil.getDirPath("image_cache"))
-                .a(new f() {
+        Luban.with(this)
+                .load(url)
+                .ignoreBy(300)
+                .setTargetDir(FileUtil.getDirPath("image_cache"))
+                .setCompressListener(new OnCompressListener() {
                     @Override
-                    public void a(File file) {
+                    public void onSuccess(File file) {
                         uploadFile(file, imageName);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.e("dev_upload", "e:" + e.getMessage());
                         showToast("文件上传失败,请联系客服上传(" + e.getClass().getSimpleName() + ")");
                         // Failures are routed through the handler so the queue and dialog are
@@ -381,11 +382,11 @@ public class UploadingPhotosActivity extends RxBaseActivity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onStart() {
 
                     }
                 })
-                .a();
+                .launch();
     }
 
     ArrayList<String> failedUrls = new ArrayList<>();
