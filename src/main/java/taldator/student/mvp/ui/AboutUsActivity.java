@@ -63,7 +63,7 @@ public class AboutUsActivity extends RxBaseActivity {
             finish();
         });
         configWebView();
-        createRootView();
+        loadPage();
         // Toolbar alpha follows scroll depth: y = 130px with 260dp = 520px gives percent 0.5 and
         // alpha 127; depth is clamped to 0..1 so alpha stays in 0..255.
         mWebView.setOnScrollChangedCallback((webView, x, y, oldx, oldy) -> {
@@ -95,7 +95,7 @@ public class AboutUsActivity extends RxBaseActivity {
     }
 
     @SuppressLint("CheckResult")
-    private void createRootView() {
+    private void loadPage() {
         mWebView.loadUrl(UrlConstants.ABOUT_US_URL);
     }
 

@@ -51,7 +51,7 @@ public class BigImageActivity extends RxBaseActivity {
     public void initData(Bundle savedInstanceState) {
         resetToolbar();
         setStatusBarEnabled(true);
-        createRootView();
+        buildImageViews();
         viewPager.setAdapter(adapter = new ImagePagerAdapter(imageViews));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -67,7 +67,7 @@ public class BigImageActivity extends RxBaseActivity {
         currentPage.setText(String.format("%s/%s", Integer.toString(position + 1), imageViews.size()));
     }
 
-    private void createRootView() {
+    private void buildImageViews() {
         List<String> data = getIntent().getStringArrayListExtra("data");
         // A missing "data" extra gives null and the loop throws, so callers must always supply the
         // list.

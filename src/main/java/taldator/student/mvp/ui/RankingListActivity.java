@@ -101,7 +101,7 @@ public class RankingListActivity extends RxBaseActivity {
         });
 
 
-        createRootView();
+        loadRanking();
     }
 
     private void bindHeader(RankingBean bean) {
@@ -130,7 +130,7 @@ public class RankingListActivity extends RxBaseActivity {
     }
 
     @SuppressLint("CheckResult")
-    private void createRootView() {
+    private void loadRanking() {
         ApiFactory.getStudyApi().getStudyList().compose(bindToLifecycle())
                 .compose(RxTransformers.ioMainWithResult())
                 .subscribe(bean -> {

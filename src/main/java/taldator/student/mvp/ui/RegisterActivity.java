@@ -78,8 +78,8 @@ public class RegisterActivity extends RxBaseActivity {
             int visibility = isChecked ? View.INVISIBLE : View.VISIBLE;
             agreementHintTv.setVisibility(visibility);
         });
-        // Starts the SMS request; validation and the double-tap guard run inside createRootView.
-        sendSMSIv.setOnClickListener((v) -> createRootView());
+        // Starts the SMS request; validation and the double-tap guard run inside sendSms.
+        sendSMSIv.setOnClickListener((v) -> sendSms());
         // Starts disabled until updateSubmitState finds every tracked state true.
         sendSMSIv.setEnabled(false);
         // An empty handler so the mask absorbs taps on the views under it while a request is in
@@ -90,7 +90,7 @@ public class RegisterActivity extends RxBaseActivity {
     }
 
     @SuppressLint("CheckResult")
-    private void createRootView() {
+    private void sendSms() {
         // validateInput returns true to abort, which is the reverse of a pass/fail reading.
         if (validateInput()) return;
         // Setting the active tag here makes any further tap return early until the request

@@ -56,7 +56,7 @@ public class ResetPasswordActivity extends RxBaseActivity {
         phoneEt.setEnabledReplace(true, 4, " ");
         loginBack.setOnClickListener(v -> finish());
         sendSmsIv.setOnClickListener(v -> {
-            createRootView();
+            sendSms();
         });
         sendSmsIv.setEnabled(false);
         // The empty listener makes the mask consume clicks, so views under it cannot be tapped
@@ -67,7 +67,7 @@ public class ResetPasswordActivity extends RxBaseActivity {
     }
 
     @SuppressLint("CheckResult")
-    private void createRootView() {
+    private void sendSms() {
         // checkInput returns true to block, including while a request is already in flight, which
         // stops double submission.
         if (checkInput()) {

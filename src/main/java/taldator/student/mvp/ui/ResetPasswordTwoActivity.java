@@ -66,7 +66,7 @@ public class ResetPasswordTwoActivity extends RxBaseActivity {
         loginBack.setOnClickListener(v -> finish());
         passwordSeUnCb.setOnCheckedChangeListener((buttonView, isChecked) ->
                 togglePasswordVisible(isChecked));
-        sendSmsTv.setOnClickListener(view -> createRootView());
+        sendSmsTv.setOnClickListener(view -> resendSms());
         resetPasswordIv.setOnClickListener(v -> submit());
         // Submit stays disabled until both the code and the password pass the watchers below.
         resetPasswordIv.setEnabled(false);
@@ -78,7 +78,7 @@ public class ResetPasswordTwoActivity extends RxBaseActivity {
     }
 
     @SuppressLint("CheckResult")
-    private void createRootView() {
+    private void resendSms() {
         // Resends to the same number from the intent; with no "phone" extra the argument is null.
         ApiFactory.getUserApi().sendEditPwdSms(getIntent().getStringExtra("phone"))
                 .compose(bindToLifecycle())

@@ -76,7 +76,7 @@ public class UpdatePasswordActivity extends RxBaseActivity {
         passwordNewSeUnCb.setOnCheckedChangeListener((buttonView, isChecked) -> setPasswordVisible(passwordNewEt, isChecked));
         passwordNew2SeUnCb.setOnCheckedChangeListener((buttonView, isChecked) -> setPasswordVisible(passwordNew2Et, isChecked));
         resetPasswordTv.setOnClickListener(v -> startActivity(new Intent(this, UserResetPasswordActivity.class)));
-        confirmBt.setOnClickListener(v -> createRootView());
+        confirmBt.setOnClickListener(v -> updatePassword());
 
         // Starts disabled because all fields begin empty; the text watchers enable it once all
         // three hold text.
@@ -85,7 +85,7 @@ public class UpdatePasswordActivity extends RxBaseActivity {
     }
 
     @SuppressLint("CheckResult")
-    void createRootView() {
+    void updatePassword() {
         // checkInput returns true when a check fails and it has already shown a toast, so the
         // request is skipped.
         if (checkInput()) return;

@@ -152,7 +152,7 @@ public class UpdateUserInfoActivity extends RxBaseActivity {
                 KeyboardUtil.hideKeyboard(this);
             return false;
         });
-        createRootView();
+        loadUserInfo();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class UpdateUserInfoActivity extends RxBaseActivity {
         outState.putParcelable("photoUri", photoUri);
     }
 
-    private void createRootView() {
+    private void loadUserInfo() {
         ApiFactory.getUserApi().getMyInformation()
                 .compose(bindToLifecycle())
                 .compose(RxTransformers.ioMainWithResult())
@@ -203,7 +203,7 @@ public class UpdateUserInfoActivity extends RxBaseActivity {
                 }, throwable -> {
                     throwable.printStackTrace();
                     showToast("修改失败");
-                    createRootView();
+                    loadUserInfo();
                 });
     }
 
@@ -318,7 +318,7 @@ public class UpdateUserInfoActivity extends RxBaseActivity {
                     String rstStr = sexList.get(picker.getCurrentItemPosition());
                     id.setText(rstStr);
                     dialog.cancel();
-                    // Reverse of the mapping in createRootView: blank gives "0", 男 gives "1" and
+                    // Reverse of the mapping in loadUserInfo: blank gives "0", 男 gives "1" and
                     // anything else gives "2".
                     String sex;//1：男 2：女
                     if (TextUtils.isEmpty(sexTv.getText())) {

@@ -41,7 +41,7 @@ public class UserResetPasswordActivity extends RxBaseActivity {
         setActionBarState(true);
         setTitle("忘记密码");
         sendSmsTv.setOnClickListener(v -> requestSmsCode());
-        confirmBt.setOnClickListener(v -> createRootView());
+        confirmBt.setOnClickListener(v -> verifySmsCode());
         this.phoneEt.setOnTextChangedListener(new ClearSpaceEditText.OnTextChangedListener() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -65,7 +65,7 @@ public class UserResetPasswordActivity extends RxBaseActivity {
     }
 
     @SuppressLint("CheckResult")
-    void createRootView() {
+    void verifySmsCode() {
         if (this.checkSmsInput()) {
             return;
         }

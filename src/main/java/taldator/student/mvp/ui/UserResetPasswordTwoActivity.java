@@ -51,7 +51,7 @@ public class UserResetPasswordTwoActivity extends RxBaseActivity {
         setTitle("忘记密码");
         this.passwordNewSeUnCb.setOnCheckedChangeListener((buttonView, isChecked) -> this.setPasswordVisible(this.passwordNewEt, isChecked));
         this.passwordNew2SeUnCb.setOnCheckedChangeListener((buttonView, isChecked) -> this.setPasswordVisible(this.passwordNew2Et, isChecked));
-        this.confirmBt.setOnClickListener(v -> this.createRootView());
+        this.confirmBt.setOnClickListener(v -> this.resetPassword());
         confirmBt.setEnabled(false);
         initTextWatchers();
     }
@@ -60,7 +60,7 @@ public class UserResetPasswordTwoActivity extends RxBaseActivity {
      * 重新设置密码
      */
     @SuppressLint("CheckResult")
-    void createRootView() {
+    void resetPassword() {
         if (checkPasswordInput()) {
             return;
         }

@@ -250,13 +250,13 @@ public class WorkTaskDetailsActivity extends RxBaseActivity {
                     toolbarLayout.setBackgroundColor(bg);
                 });
 
-        createRootView();
+        initTeacherVoiceList();
 
         initPuziList();
         loadWorkTask(getIntent().getIntExtra("lesson_id", 0));
     }
 
-    private void createRootView() {
+    private void initTeacherVoiceList() {
 
         tv.danmaku.ijk.media.exo.IjkExoMediaPlayer mediaPlayerWrapper = MediaPlayerHelper.getInstance().getPlayer();
 
