@@ -129,8 +129,8 @@ public class LoginActivity extends RxBaseActivity {
         smsLoginStatusTv.setOnClickListener(v -> switchLoginMode(v));
         passwordLoginStatusTv.setOnClickListener(v -> switchLoginMode(v));
         passwordLoginHineTv.setOnClickListener(v -> switchLoginMode(v));
-        passwordSeUnCb.setOnCheckedChangeListener((compoundButton, b) -> {
-            togglePasswordVisibility(b);
+        passwordSeUnCb.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            togglePasswordVisibility(isChecked);
         });
         // 登录按钮的 tag 记录当前的登录方式
         loginIv.setTag(smsLoginStatusTv);
@@ -141,7 +141,7 @@ public class LoginActivity extends RxBaseActivity {
         maskView.setVisibility(View.GONE);
         agreementLayout.setOnClickListener(v -> Html5Activity.start(this, "用户协议", UrlConstants.AGREEMENT_URL, Color.parseColor("#3390FF")));
         sendSmsTv.setOnClickListener(v -> requestSmsCode());
-        loginIv.setOnClickListener(v -> login2());
+        loginIv.setOnClickListener(v -> login());
         forgetPasswordTv.setOnClickListener(v ->
                 startActivity(new Intent(this, ResetPasswordActivity.class)));
         initTextWatchers();
@@ -180,7 +180,7 @@ public class LoginActivity extends RxBaseActivity {
     }
 
     @SuppressLint("CheckResult")
-    private void login2() {
+    private void login() {
         if (validateLoginInput()) return;
         setLoginState(1);
         if (loginIv.getTag() == smsLoginStatusTv) {
@@ -228,9 +228,9 @@ public class LoginActivity extends RxBaseActivity {
         // The session must be stored first, because the LoginInfo built next reads its account and
         // token from UserSession.
         saveUserInfo(bean);
-        LoginInfo l = new LoginInfo(UserSession.INSTANCE.getAccount(), UserSession.INSTANCE.getToken());
+        LoginInfo info = new LoginInfo(UserSession.INSTANCE.getAccount(), UserSession.INSTANCE.getToken());
         Log.d(TAG, String.format("account:%s", UserSession.INSTANCE.getAccount()));
-        NIMClient.getService(AuthService.class).login(l)
+        NIMClient.getService(AuthService.class).login(info)
                 .setCallback(new RequestCallback() {
                              @Override
                              public void onSuccess(Object o) {
@@ -245,10 +245,10 @@ public class LoginActivity extends RxBaseActivity {
                              }
 
                              @Override
-                             public void onFailed(int i) {
-                                 LogCacheHelper.INSTANCE.writeCache(String.format("im login onFailed code:%s", Integer.toString(i)));
+                             public void onFailed(int code) {
+                                 LogCacheHelper.INSTANCE.writeCache(String.format("im login onFailed code:%s", Integer.toString(code)));
                                  Log.d(TAG, "onFailed $code");
-                                 LogUpUtil.INSTANCE.recordImLogin(false, Integer.toString(i));
+                                 LogUpUtil.INSTANCE.recordImLogin(false, Integer.toString(code));
                                  // If the IM login fails, the stored data and login info written
                                  // by saveUserInfo are cleared. The user then stays on this screen
                                  // without a saved session.
@@ -286,8 +286,8 @@ public class LoginActivity extends RxBaseActivity {
         SearchHistoryStore.setSessionId(bean.getPHPSESSID());
     }
 
-    private void togglePasswordVisibility(boolean b) {
-        if (b) {
+    private void togglePasswordVisibility(boolean visible) {
+        if (visible) {
             passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -412,29 +412,29 @@ public class LoginActivity extends RxBaseActivity {
         phoneEt.setOnTextChangedListener(createTextWatcher(phoneEt));
         smsEt.addTextChangedListener(createTextWatcher(smsEt));
         passwordEt.addTextChangedListener(createTextWatcher(passwordEt));
-        agreementCb.setOnCheckedChangeListener((compoundButton, b) -> {
+        agreementCb.setOnCheckedChangeListener((buttonView, isChecked) -> {
             inputStates.put(agreementCb, agreementCb.isChecked());
             updateLoginButton();
         });
     }
 
     @NonNull
-    private ClearSpaceEditText.OnTextChangedListener createTextWatcher(Object object) {
+    private ClearSpaceEditText.OnTextChangedListener createTextWatcher(Object field) {
         return new ClearSpaceEditText.OnTextChangedListener() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                super.onTextChanged(charSequence, i, i1, i2);
-                if (TextUtils.isEmpty(charSequence)) {
-                    inputStates.put(object, false);
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                super.onTextChanged(s, start, before, count);
+                if (TextUtils.isEmpty(s)) {
+                    inputStates.put(field, false);
                 } else {
-                    if (object == phoneEt) {
+                    if (field == phoneEt) {
                         if (phoneEt.getRealText().startsWith("1")) {
-                            inputStates.put(object, true);
+                            inputStates.put(field, true);
                         } else {
-                            inputStates.put(object, true);
+                            inputStates.put(field, true);
                         }
                     } else {
-                        inputStates.put(object, true);
+                        inputStates.put(field, true);
                     }
                 }
                 updateLoginButton();
