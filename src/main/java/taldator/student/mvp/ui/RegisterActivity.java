@@ -142,8 +142,8 @@ public class RegisterActivity extends RxBaseActivity {
     }
 
     // 0：恢复按钮，1：加载中，2：成功
-    private void setLoadingState(int message) {
-        switch (message) {
+    private void setLoadingState(int state) {
+        switch (state) {
             case 0:
                 // Clears the spinner image before the button background is restored.
                 sendSMSIv.setImageBitmap(null);
@@ -214,14 +214,14 @@ public class RegisterActivity extends RxBaseActivity {
     }
 
     private void updateSubmitState() {
-        int bHaveCheck = 0;
+        int checkedCount = 0;
         for (Map.Entry<Object, Boolean> entry : checkStates.entrySet()) {
-            if (entry.getValue()) bHaveCheck++;
+            if (entry.getValue()) checkedCount++;
         }
 
         // Enabled only when every tracked entry is true. An empty map would also enable it,
         // because 0 equals 0.
-        if (checkStates.size() == bHaveCheck) {
+        if (checkStates.size() == checkedCount) {
             sendSMSIv.setEnabled(true);
         } else {
             sendSMSIv.setEnabled(false);

@@ -3,6 +3,7 @@ package taldator.student.mvp.ui;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -106,8 +107,8 @@ public class RegisterTwoActivity extends RxBaseActivity {
             KeyboardUtil.hideKeyboard(RegisterTwoActivity.this);
             smsEt.clearFocus();
             nameEt.clearFocus();
-            List<String> ageStr = Arrays.asList("不到4岁", "4岁", "5岁", "6岁", "7岁", "8岁", "9岁", "10岁", "11岁", "12岁", "大于12岁");
-            showAgeDialog(ageStr, ageTv);
+            List<String> ages = Arrays.asList("不到4岁", "4岁", "5岁", "6岁", "7岁", "8岁", "9岁", "10岁", "11岁", "12岁", "大于12岁");
+            showAgeDialog(ages, ageTv);
         });
         registerIv.setOnClickListener(v -> {
             register();
@@ -174,8 +175,7 @@ public class RegisterTwoActivity extends RxBaseActivity {
                 .setCallback(new RequestCallback() {
                     @Override
                     public void onSuccess(Object o) {
-                        LoginInfo imLoginSuccess = (LoginInfo) o;
-                        onLoginSuccess(imLoginSuccess);
+                        onLoginSuccess((LoginInfo) o);
                     }
 
                     @Override
@@ -263,8 +263,8 @@ public class RegisterTwoActivity extends RxBaseActivity {
     }
 
     // 0：恢复按钮，1：加载中，2：成功
-    private void setLoadingState(int message) {
-        switch (message) {
+    private void setLoadingState(int state) {
+        switch (state) {
             case 0:
                 registerIv.setImageBitmap(null);
                 registerIv.setBackgroundResource(R.drawable.login_btn_bg_new);
@@ -295,11 +295,11 @@ public class RegisterTwoActivity extends RxBaseActivity {
         setAgeHintStyle(getResources().getColor(R.color.button_normal), 2);
         OptionPickerDialog.create(this, ageTimes)
                 .setTitle("请选择宝贝年龄")
-                .setTitleStyle(0, 0)
+                .setTitleStyle(Typeface.NORMAL, 0)
                 .setConfirmText("确认")
-                .setConfirmTextColor(getResources().getColor(R.color.text_title_two), 0)
+                .setConfirmTextColor(getResources().getColor(R.color.text_title_two), Typeface.NORMAL)
                 .setCancelText("取消")
-                .setCancelTextColor(getResources().getColor(R.color.text_title_two), 0)
+                .setCancelTextColor(getResources().getColor(R.color.text_title_two), Typeface.NORMAL)
                 .setOnShowListener((dialog) -> {
                     setAgeHintStyle(Color.parseColor("#EEEEEE"), 1);
                 })
@@ -363,12 +363,12 @@ public class RegisterTwoActivity extends RxBaseActivity {
     }
 
     private void updateSubmitState() {
-        int bHaveCheck = 0;
+        int checkedCount = 0;
         for (Map.Entry<Object, Boolean> entry : checkStates.entrySet()) {
-            if (entry.getValue()) bHaveCheck++;
+            if (entry.getValue()) checkedCount++;
         }
 
-        if (checkStates.size() == bHaveCheck) {
+        if (checkStates.size() == checkedCount) {
             registerIv.setEnabled(true);
         } else {
             registerIv.setEnabled(false);
