@@ -150,9 +150,9 @@ public class ResetPasswordActivity extends RxBaseActivity {
     private ClearSpaceEditText.OnTextChangedListener createWatcher(final Object key) {
         return new ClearSpaceEditText.OnTextChangedListener() {
             @Override
-            public void onTextChanged(CharSequence char1, int start, int count, int after) {
-                super.onTextChanged(char1, start, count, after);
-                if (TextUtils.isEmpty(char1)) {
+            public void onTextChanged(CharSequence s, int start, int count, int after) {
+                super.onTextChanged(s, start, count, after);
+                if (TextUtils.isEmpty(s)) {
                     validMap.put(key, false);
                 } else if (key == phoneEt) {
                     // Both branches mark the field valid, so any non-empty text enables submit;

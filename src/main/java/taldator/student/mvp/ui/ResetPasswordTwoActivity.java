@@ -193,9 +193,9 @@ public class ResetPasswordTwoActivity extends RxBaseActivity {
     private ClearSpaceEditText.OnTextChangedListener createWatcher(final Object key) {
         return new ClearSpaceEditText.OnTextChangedListener() {
             @Override
-            public void onTextChanged(CharSequence char1, int start, int count, int after) {
-                super.onTextChanged(char1, start, count, after);
-                if (TextUtils.isEmpty(char1)) {
+            public void onTextChanged(CharSequence s, int start, int count, int after) {
+                super.onTextChanged(s, start, count, after);
+                if (TextUtils.isEmpty(s)) {
                     validMap.put(key, false);
                 } else if (key == passwordEt) {
                     // A password of 1 to 5 characters stays invalid, so submit is enabled only
@@ -216,16 +216,16 @@ public class ResetPasswordTwoActivity extends RxBaseActivity {
     }
 
     private void updateSubmitEnabled() {
-        int i = 0;
+        int validCount = 0;
         Set<Map.Entry<Object, Boolean>> entries = validMap.entrySet();
         for (Map.Entry<Object, Boolean> entry : entries) {
             if (entry.getValue()) {
-                i++;
+                validCount++;
             }
         }
         // For example, a code plus a 5-character password gives 1 of 2 true entries, so submit
         // stays disabled.
-        if (validMap.size() == i) {
+        if (validMap.size() == validCount) {
             resetPasswordIv.setEnabled(true);
         } else {
             resetPasswordIv.setEnabled(false);

@@ -90,10 +90,10 @@ public class UpdatePasswordActivity extends RxBaseActivity {
         // request is skipped.
         if (checkInput()) return;
         // The old password is sent exactly as typed, alongside both new-password entries.
-        String next_md5 = passwordOldEt.getText().toString();
+        String oldPassword = passwordOldEt.getText().toString();
         String password = passwordNewEt.getText().toString();
-        String password_confirm = passwordNew2Et.getText().toString();
-        ApiFactory.getUserApi().updatePwd(next_md5, password, password_confirm)
+        String passwordConfirm = passwordNew2Et.getText().toString();
+        ApiFactory.getUserApi().updatePwd(oldPassword, password, passwordConfirm)
                 .compose(bindToLifecycle())
                 .compose(RxTransformers.ioMainScheduler())
                 .subscribe(baseBean -> {
@@ -115,22 +115,22 @@ public class UpdatePasswordActivity extends RxBaseActivity {
     /**
      * 根据选中与否状态来设置密码是否显示
      *
-     * @param id        密码输入框
+     * @param editText  密码输入框
      * @param isVisible 是否显示密码
      */
-    private void setPasswordVisible(EditText id, boolean isVisible) {
+    private void setPasswordVisible(EditText editText, boolean isVisible) {
         // The visible variation is set on its own, while the hidden case combines TYPE_CLASS_TEXT
         // with the password variation.
         if (isVisible) {
             //如果选中 显示
-            id.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             //如果不选中 隐藏
-            id.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
         // Moves the caret to the end after the input type changes, so typing continues after the
         // existing text.
-        id.setSelection(id.getText().length());
+        editText.setSelection(editText.getText().length());
     }
 
 
@@ -184,11 +184,11 @@ public class UpdatePasswordActivity extends RxBaseActivity {
     /**
      * 同时将监听输入的对象存入map
      *
-     * @param v 监听输入的一个
+     * @param field 监听输入的一个
      * @return TextWatch
      */
     @NonNull
-    private ClearSpaceEditText.OnTextChangedListener createTextWatcher(Object v) {
+    private ClearSpaceEditText.OnTextChangedListener createTextWatcher(Object field) {
         // The map key is the same EditText that receives this listener, so each watcher updates
         // only its own entry.
         return new ClearSpaceEditText.OnTextChangedListener() {
@@ -200,9 +200,9 @@ public class UpdatePasswordActivity extends RxBaseActivity {
                 // Only a zero-length text counts as empty; whitespace-only input marks the field
                 // filled.
                 if (TextUtils.isEmpty(s)) {
-                    filledMap.put(v, false);
+                    filledMap.put(field, false);
                 } else {
-                    filledMap.put(v, true);
+                    filledMap.put(field, true);
                 }
                 updateConfirmButton();
             }
