@@ -153,7 +153,7 @@ public class EdQupuActivity extends RxBaseActivity {
                 ConfirmDialog.create(this)
                         .setMessage("确定删除该曲谱?", ContextCompat.getColor(this, R.color.text_title_one))
                         .setConfirmText("确认")
-                        .setOnConfirmListener((dialog1, view1) -> removeItem(data, pos, dialog1, view1))
+                        .setOnConfirmListener((dialog, v) -> removeItem(data, pos, dialog, v))
                         .setOnCancelListener(EdQupuActivity::cancelDialog)
                         .show();
                 break;
@@ -173,15 +173,15 @@ public class EdQupuActivity extends RxBaseActivity {
      * The id is recorded before removal because data.get(pos) would return the next item
      * afterwards.
      */
-    private void removeItem(List<MusicscoreList.ListBean> data, int pos, DialogInterface dialog, View view1) {
+    private void removeItem(List<MusicscoreList.ListBean> data, int pos, DialogInterface dialog, View v) {
         removedIds.add(data.get(pos).getSchedule_musicscore_id());
         data.remove(pos);
         scoreAdapter.notifyItemRemoved(pos);
         dialog.dismiss();
     }
 
-    private static void cancelDialog(DialogInterface dialog1, View view1) {
-        dialog1.dismiss();
+    private static void cancelDialog(DialogInterface dialog, View view) {
+        dialog.dismiss();
     }
 
     private void updateSchedule(String scheduleId, List<String> ids, List<String> removedIds) {
@@ -204,8 +204,8 @@ public class EdQupuActivity extends RxBaseActivity {
                     }
 
                     @Override
-                    public void onFinish(boolean b) {
-                        super.onFinish(b);
+                    public void onFinish(boolean isNetError) {
+                        super.onFinish(isNetError);
                         // Dismissing the dialog after the activity is gone would fail, hence the
                         // lifecycle check and the state-loss-tolerant dismiss.
                         if (!isDestroyed() && !isFinishing()) {
@@ -213,7 +213,7 @@ public class EdQupuActivity extends RxBaseActivity {
                                 progressDialog.dismissAllowingStateLoss();
                         }
                         // When onFinish reports false the screen closes; otherwise it stays open.
-                        if (!b) {
+                        if (!isNetError) {
                             finish();
                         }
                     }
@@ -238,8 +238,8 @@ public class EdQupuActivity extends RxBaseActivity {
                     }
 
                     @Override
-                    public void onFinish(boolean b) {
-                        super.onFinish(b);
+                    public void onFinish(boolean isNetError) {
+                        super.onFinish(isNetError);
                         if (!isDestroyed() && !isFinishing()) {
                             if (progressDialog != null && !progressDialog.isHidden())
                                 progressDialog.dismissAllowingStateLoss();

@@ -25,10 +25,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -152,8 +150,8 @@ public class QuPuDetailsActivity extends RxBaseActivity {
         });
         tuneAdapter.setOnItemClickListener(this::onItemClick);
 
-        swipeRefreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
-        swipeRefreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this::onLoadMore);
+        swipeRefreshLayout.setOnRefreshListener(this::onRefresh);
+        swipeRefreshLayout.setOnLoadMoreListener(this::onLoadMore);
         swipeRefreshLayout.setEnableLoadMore(true);
 
         // Disabled until at least one tune is ticked; updateSelectedCount turns it on.
@@ -161,9 +159,9 @@ public class QuPuDetailsActivity extends RxBaseActivity {
 
         bookId = getIntent().getStringExtra("book_id");
         scheduleId = getIntent().getStringExtra("schedule_id");
-        int v = TextUtils.isEmpty(scheduleId) ? View.GONE : View.VISIBLE;
-        addQupuLayout.setVisibility(v);
-        placeholder.setVisibility(v);
+        int visibility = TextUtils.isEmpty(scheduleId) ? View.GONE : View.VISIBLE;
+        addQupuLayout.setVisibility(visibility);
+        placeholder.setVisibility(visibility);
 
         bindHeader();
 
@@ -239,8 +237,8 @@ public class QuPuDetailsActivity extends RxBaseActivity {
                 .compose(bindToLifecycle())
                 .debounce(400L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .filter((Predicate<CharSequence>) this::hasData)
-                .filter((Predicate<CharSequence>) this::handleSearchText)
+                .filter(this::hasData)
+                .filter(this::handleSearchText)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.observers.DefaultObserver<CharSequence>() {
                     @Override
@@ -348,12 +346,12 @@ public class QuPuDetailsActivity extends RxBaseActivity {
                     e.printStackTrace();
                     list = Collections.emptyList();
                 }
-                for (MusicscoreTuneBean.ListBean item1 : bean.getList()) {
+                for (MusicscoreTuneBean.ListBean tune : bean.getList()) {
                     // Matching is by tune name, so two tunes sharing a name in one book are both
                     // locked.
-                    if (list.contains(item1.getName())) {
-                        item1.setEnabled(false);
-                        item1.setChecked(true);
+                    if (list.contains(tune.getName())) {
+                        tune.setEnabled(false);
+                        tune.setChecked(true);
                     }
                 }
                 break;
@@ -429,16 +427,16 @@ public class QuPuDetailsActivity extends RxBaseActivity {
                     }
 
                     @Override
-                    public void onFinish(boolean b) {
-                        super.onFinish(b);
+                    public void onFinish(boolean isNetError) {
+                        super.onFinish(isNetError);
                         // The refresh indicator is told whether the request succeeded.
-                        swipeRefreshLayout.finishRefresh(!b);
+                        swipeRefreshLayout.finishRefresh(!isNetError);
                         if (tuneBean != null) {
                             // Once the last page is loaded, further load-more is switched off.
                             if (currentPage >= tuneBean.getTotal_pages()) {
                                 swipeRefreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
-                                swipeRefreshLayout.finishLoadMore(!b);
+                                swipeRefreshLayout.finishLoadMore(!isNetError);
                             }
                         }
                     }
@@ -463,8 +461,8 @@ public class QuPuDetailsActivity extends RxBaseActivity {
                     }
 
                     @Override
-                    public void onFinish(boolean b) {
-                        super.onFinish(b);
+                    public void onFinish(boolean isNetError) {
+                        super.onFinish(isNetError);
                     }
                 });
     }
