@@ -30,11 +30,9 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 
 import java.util.ArrayList;
@@ -148,7 +146,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 		
 		resetToolbar();
 		
-		this.setToolbarView((View) toolbarLayout);
+		this.setToolbarView(toolbarLayout);
 		
 		this.setToolbarView(tipCall);
 		
@@ -178,7 +176,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 		});
 		musicscoreAdapter.setOnItemChildClickListener(this::onItemChildClick);
 		musicscoreAdapter.setOnItemClickListener(this::onItemClick);
-		refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
+		refreshLayout.setOnRefreshListener(this::onRefresh);
 		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 		scheduleId = getIntent().getStringExtra("schedule_id");
 		isTeacher = getIntent().getBooleanExtra("isTeacher",false);
@@ -229,7 +227,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 			ConfirmDialog.create(this)
 					.setMessage("确定删除该曲谱", ContextCompat.getColor(this, R.color.text_title_one))
 					.setConfirmText("确认")
-					.setOnConfirmListener((dialogInterface, view1) -> deleteMusicscore(bean, dialogInterface, view1))
+					.setOnConfirmListener((dialogInterface, v) -> deleteMusicscore(bean, dialogInterface, v))
 					.setOnCancelListener(CourseDetailsActivity::dismissDialog).show();
 		}
 	}
@@ -302,7 +300,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 		View dialog_close = view.findViewById(R.id.dialog_close);
 		RecyclerView dialog_list = view.findViewById(R.id.dialog_list);
 		dialog.setView(view);
-		dialog_close.setOnClickListener(view1 -> dismissDialogIfShowing(dialog, view1));
+		dialog_close.setOnClickListener(v -> dismissDialogIfShowing(dialog, v));
 		
 		// Assumes courseDetail is loaded; the icon that opens this dialog is only made visible
 		// after a load with a non-empty contact list.
@@ -318,7 +316,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 			}
 		};
 		dialog_list.setAdapter(adapter);
-		adapter.setOnItemChildClickListener((adapter1, view1, position) -> onCounselorClick(dialog, adapter1, view1, position));
+		adapter.setOnItemChildClickListener((a, v, position) -> onCounselorClick(dialog, a, v, position));
 		
 		// Showing a dialog on a finishing or destroyed activity throws a window-token error, hence
 		// the guard.
@@ -328,7 +326,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 	}
 	
 	
-	private void dismissDialogIfShowing(AlertDialog dialog, View view1) {
+	private void dismissDialogIfShowing(AlertDialog dialog, View view) {
 		if (dialog.isShowing() && !isDestroyed() && !isFinishing()) {
 			dialog.dismiss();
 		}
@@ -509,7 +507,7 @@ public class CourseDetailsActivity extends RxBaseActivity {
 		countdownDisposable = Observable.interval(1, TimeUnit.SECONDS)
 				.compose(this.bindToLifecycle())
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe((Consumer<Long>) (tick) -> onCountdownTick(courseDetail, tick));
+				.subscribe((tick) -> onCountdownTick(courseDetail, tick));
 	}
 	
 	private void onCountdownTick(CourseDetailsBean.DatasBean datasBean, Long tick) throws Exception {
@@ -517,11 +515,11 @@ public class CourseDetailsActivity extends RxBaseActivity {
 	}
 	
 	private void updateGoRoomState(CourseDetailsBean.DatasBean datasBean) {
-		Calendar instance = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		// The clock is read one second ahead, so the button state changes at the boundary tick
 		// rather than a tick late.
-		instance.add(Calendar.SECOND, 1);
-		long now = instance.getTimeInMillis();
+		calendar.add(Calendar.SECOND, 1);
+		long now = calendar.getTimeInMillis();
 		long startTime = DateUtils.string2Millis(datasBean.getStartime());
 		// getDuration and getCan_in are in seconds; for example a 45-minute lesson has duration
 		// 2700, giving endTime = startTime + 2,700,000 ms.
@@ -550,8 +548,8 @@ public class CourseDetailsActivity extends RxBaseActivity {
 	}
 	
 	// 0: not open yet, 1: can enter, 2: course finished
-	private void setGoRoomState(int i) {
-		switch (i) {
+	private void setGoRoomState(int state) {
+		switch (state) {
 			case 0:
 				// can_in is in seconds and integer division truncates, so 630 seconds is shown as
 				// 10 minutes.
