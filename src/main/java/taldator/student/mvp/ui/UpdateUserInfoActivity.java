@@ -230,55 +230,55 @@ public class UpdateUserInfoActivity extends RxBaseActivity {
 
     private void showAvatarPickerDialog() {
         KeyboardUtil.hideKeyboard(this);
-        final Dialog d = new BottomSheetDialog(this);
+        final Dialog dialog = new BottomSheetDialog(this);
 
-        View v = LayoutInflater.from(this).inflate(R.layout.ui_choice_pic_layout, null);
-        v.findViewById(R.id.btn_cancel).setOnClickListener(v2 -> d.dismiss());
+        View sheetView = LayoutInflater.from(this).inflate(R.layout.ui_choice_pic_layout, null);
+        sheetView.findViewById(R.id.btn_cancel).setOnClickListener(v -> dialog.dismiss());
 
         // Taking a photo requests camera and both storage permissions together.
         String[] permissions = {"android.permission.CAMERA",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
 
 
-        v.findViewById(R.id.btn_take_photos).setOnClickListener(view -> {
+        sheetView.findViewById(R.id.btn_take_photos).setOnClickListener(view -> {
             AndPermission.with(this)
                     .runtime()
                     .permission(permissions)
-                    .onGranted(permissions1 -> {
+                    .onGranted(granted -> {
                         photoUri = PhotoUtil.createImageUri();
                         PhotoUtil.captureImage(this, photoUri);
                     })
-                    .onDenied(permissions12 -> showToast("相机授权失败"))
+                    .onDenied(denied -> showToast("相机授权失败"))
                     .start();
-            d.dismiss();
+            dialog.dismiss();
         });
 
-        v.findViewById(R.id.btn_choice_photos).setOnClickListener(view -> {
+        sheetView.findViewById(R.id.btn_choice_photos).setOnClickListener(view -> {
             AndPermission.with(this)
                     .runtime()
                     .permission(Permission.Group.STORAGE)
-                    .onGranted(permissions1 -> PhotoUtil.pickImages(this, 1))
-                    .onDenied(permissions12 -> showToast("相机授权失败"))
+                    .onGranted(granted -> PhotoUtil.pickImages(this, 1))
+                    .onDenied(denied -> showToast("相机授权失败"))
                     .start();
-            d.dismiss();
+            dialog.dismiss();
         });
-        d.setContentView(v);
-        Window window = d.getWindow();
+        dialog.setContentView(sheetView);
+        Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = window.getAttributes();
         // With bottom gravity, y lifts the sheet 20 pixels above the bottom edge.
         lp.y = 20;
         window.setAttributes(lp);
-        d.show();
+        dialog.show();
     }
 
 
     /**
      * 生日选择器
      *
-     * @param id 选到生日返回的id
+     * @param target 选到生日返回的id
      */
-    private void showBirthdayPicker(TextView id) {
+    private void showBirthdayPicker(TextView target) {
 
         KeyboardUtil.hideKeyboard(this);
 
@@ -288,11 +288,11 @@ public class UpdateUserInfoActivity extends RxBaseActivity {
                 .setConfirmTextColor(getResources().getColor(R.color.text_color_light), Typeface.NORMAL)
                 .setCancelText("取消")
                 .setCancelTextColor(getResources().getColor(R.color.text_title_two), Typeface.NORMAL)
-                .setOnCancelListener((DatePickerHelper.OnDatePickerCancelListener) (di, picker, view) -> di.cancel())
-                .setOnConfirmListener((DatePickerHelper.OnDatePickerConfirmListener) (di, picker, view) -> {
+                .setOnCancelListener((di, picker, view) -> di.cancel())
+                .setOnConfirmListener((di, picker, view) -> {
                     // The label is written first, and the comparison below reads the new value
                     // back from birthdayTv.
-                    id.setText(DateUtils.formatDate(picker.getCurrentDate(), "yyyy-MM-dd"));
+                    target.setText(DateUtils.formatDate(picker.getCurrentDate(), "yyyy-MM-dd"));
                     di.cancel();
                     if (userInfo == null || !TextUtils.equals(userInfo.getBirthday(), birthdayTv.getText())) {//对比初始值
                         userInfo.setBirthday(birthdayTv.getText().toString());
@@ -301,7 +301,7 @@ public class UpdateUserInfoActivity extends RxBaseActivity {
                 }).show();
     }
 
-    private void showSexPicker(List<String> sexList, TextView id) {
+    private void showSexPicker(List<String> sexList, TextView target) {
         KeyboardUtil.hideKeyboard(this);
 
         OptionPickerDialog.create(this, sexList)
@@ -312,11 +312,11 @@ public class UpdateUserInfoActivity extends RxBaseActivity {
                 .setCancelText("取消")
                 .setCancelTextColor(getResources().getColor(R.color.text_title_two), Typeface.NORMAL)
 
-                .setOnCancelListener((OptionPickerDialog.OnOptionCancelListener) (dialog, picker, view) -> dialog.cancel())
-                .setOnConfirmListener((OptionPickerDialog.OnOptionConfirmListener) (dialog, picker, view) -> {
+                .setOnCancelListener((dialog, picker, view) -> dialog.cancel())
+                .setOnConfirmListener((dialog, picker, view) -> {
                     // The position indexes sexList, so 0 is 男 and 1 is 女.
                     String rstStr = sexList.get(picker.getCurrentItemPosition());
-                    id.setText(rstStr);
+                    target.setText(rstStr);
                     dialog.cancel();
                     // Reverse of the mapping in loadUserInfo: blank gives "0", 男 gives "1" and
                     // anything else gives "2".

@@ -126,8 +126,8 @@ public class UploadingPhotosActivity extends RxBaseActivity {
             ConfirmDialog.create(this)
                     .setMessage("确定清空曲谱?", ContextCompat.getColor(UploadingPhotosActivity.this, R.color.text_title_one))
                     .setConfirmText("确认")
-                    .setOnConfirmListener((ConfirmDialog.OnConfirmListener) (di, view) -> onClearConfirm(di, view))
-                    .setOnCancelListener((ConfirmDialog.OnCancelListener) (di, view) -> onDismissDialog(di, view))
+                    .setOnConfirmListener((di, view) -> onClearConfirm(di, view))
+                    .setOnCancelListener((di, view) -> onDismissDialog(di, view))
                     .show();
         } else {
             showToast("请先选择曲谱");
@@ -184,8 +184,8 @@ public class UploadingPhotosActivity extends RxBaseActivity {
                 ConfirmDialog.create(this)
                         .setMessage("确定删除该曲谱?", ContextCompat.getColor(UploadingPhotosActivity.this, R.color.text_title_one))
                         .setConfirmText("确认")
-                        .setOnConfirmListener((ConfirmDialog.OnConfirmListener) (di, v) -> onDeleteConfirm(position, di, v))
-                        .setOnCancelListener((ConfirmDialog.OnCancelListener) (di, v) -> onCancelDialog(di, v))
+                        .setOnConfirmListener((di, v) -> onDeleteConfirm(position, di, v))
+                        .setOnCancelListener((di, v) -> onCancelDialog(di, v))
                         .show();
                 break;
             case R.id.img_iv:
@@ -228,8 +228,8 @@ public class UploadingPhotosActivity extends RxBaseActivity {
             ConfirmDialog.create(this)
                     .setMessage("本次添加曲谱未保存，确认退出?", ContextCompat.getColor(UploadingPhotosActivity.this, R.color.text_title_one))
                     .setConfirmText("退出")
-                    .setOnConfirmListener((ConfirmDialog.OnConfirmListener) (di, v) -> onExitConfirm(di, v))
-                    .setOnCancelListener((ConfirmDialog.OnCancelListener) (di, v) -> onExitCancel(di, v))
+                    .setOnConfirmListener((di, v) -> onExitConfirm(di, v))
+                    .setOnCancelListener((di, v) -> onExitCancel(di, v))
                     .show();
         } else {
             finish();
