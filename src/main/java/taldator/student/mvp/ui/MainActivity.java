@@ -266,7 +266,7 @@ public class MainActivity extends RxBaseActivity {
         }
         // Adds the switch to the back stack; back itself is handled in onBackPressed and never
         // pops it.
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
         this.currentTag = tag;
     }
@@ -343,7 +343,7 @@ public class MainActivity extends RxBaseActivity {
      * is checked first and the user is asked if missing.
      */
     private void checkAndUpdate() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (getPackageManager().canRequestPackageInstalls()) {
                 AppUpdater.checkUpdate(this, true);
             } else {
@@ -354,22 +354,22 @@ public class MainActivity extends RxBaseActivity {
         }
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void showInstallPermissionDialog() {
-        View inflate = View.inflate(this, R.layout.dialog_check_permiss, null);
+        View dialogView = View.inflate(this, R.layout.dialog_check_permiss, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(inflate);
+        builder.setView(dialogView);
         builder.setCancelable(false);
-        final AlertDialog create = builder.create();
+        final AlertDialog dialog = builder.create();
 
-        ImageView close_iv = inflate.findViewById(R.id.close_iv);
-        TextView content = inflate.findViewById(R.id.content);
-        TextView setting_tv = inflate.findViewById(R.id.setting_tv);
-        TextView webview_download_tv = inflate.findViewById(R.id.webview_download_tv);
+        ImageView close_iv = dialogView.findViewById(R.id.close_iv);
+        TextView content = dialogView.findViewById(R.id.content);
+        TextView setting_tv = dialogView.findViewById(R.id.setting_tv);
+        TextView webview_download_tv = dialogView.findViewById(R.id.webview_download_tv);
 
-        close_iv.setOnClickListener(v -> create.dismiss());
+        close_iv.setOnClickListener(v -> dialog.dismiss());
         setting_tv.setOnClickListener(v -> {
-            create.dismiss();
+            dialog.dismiss();
             Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getPackageName()));
             // 10086 is the request code that onActivityResult matches to re-check the install
             // permission.
@@ -381,7 +381,7 @@ public class MainActivity extends RxBaseActivity {
             intent.setData(uri);
             startActivity(intent);
         });
-        create.show();
+        dialog.show();
     }
 
     @Override
@@ -391,7 +391,7 @@ public class MainActivity extends RxBaseActivity {
         // On return from the settings screen, a granted permission starts the update check again;
         // otherwise only a hint is shown.
         if (requestCode == 10086) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (!getPackageManager().canRequestPackageInstalls()) {
                     showToast("未打开程序未知来源权限，请去应用宝去下载，如有疑问请联系课程顾问");
                 } else {

@@ -32,14 +32,14 @@ public class VideoActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
-        videoPlayer = (JZVideoPlayerStandard) findViewById(R.id.jz_video);
+        videoPlayer = findViewById(R.id.jz_video);
         JZUtils.setRequestedOrientation(this, JZVideoPlayer.FULLSCREEN_ORIENTATION);
         JZVideoPlayer.hideSupportActionBar(this);
         String url = getIntent().getStringExtra("url");
         String title = getIntent().getStringExtra("title");
         String img_url = getIntent().getStringExtra("poster_url");
         videoPlayer.setUp(url
-                , 2, title);
+                , JZVideoPlayer.SCREEN_WINDOW_FULLSCREEN, title);
         Glide.with(this)
                 .load(img_url)
                 .into(videoPlayer.thumbImageView);
