@@ -201,12 +201,12 @@ public class VIPHomeNextActivity extends RxBaseActivity {
                 })
                 .groupBy(s -> s.getCurrentDate())
                 .sorted((a, b) -> b.getKey().compareTo(a.getKey()))
-                .forEach(map -> {
+                .forEach(group -> {
                     sectionItems.add(new VIPNextCourseInfoBean(true,
-                            String.format("%s 您有 %s 节钢琴陪练课", map.getKey(), map.getValue().size())));
+                            String.format("%s 您有 %s 节钢琴陪练课", group.getKey(), group.getValue().size())));
                     // >>> 让每个小节的课程都按照时间从小到大排列
-                    Collections.sort(map.getValue(), (first, second) -> first.getStartime().compareTo(second.getStartime()));
-                    for (NewlyScheduleBean.ListBean listBean : map.getValue()) {
+                    Collections.sort(group.getValue(), (first, second) -> first.getStartime().compareTo(second.getStartime()));
+                    for (NewlyScheduleBean.ListBean listBean : group.getValue()) {
                         sectionItems.add(new VIPNextCourseInfoBean(listBean));
                     }
                 });

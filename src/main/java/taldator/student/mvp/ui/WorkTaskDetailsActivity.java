@@ -198,8 +198,7 @@ public class WorkTaskDetailsActivity extends RxBaseActivity {
     //时间减去1s
     final int removeOffset(int currentPosition) {
 
-        int ensureCurrent = currentPosition - 1000;
-        return ensureCurrent;
+        return currentPosition - 1000;
     }
 
     @Override
@@ -260,7 +259,7 @@ public class WorkTaskDetailsActivity extends RxBaseActivity {
 
         tv.danmaku.ijk.media.exo.IjkExoMediaPlayer mediaPlayerWrapper = MediaPlayerHelper.getInstance().getPlayer();
 
-        mediaPlayerWrapper.setOnCompletionListener((IMediaPlayer.OnCompletionListener) mp -> {
+        mediaPlayerWrapper.setOnCompletionListener(mp -> {
             for (int i = 0; i < teacherVoiceAdapter.getData().size(); i++) {
                 WorkTaskDetailsBean.RecordAudioArrayBean recordAudioArrayBean =
                         teacherVoiceAdapter.getData().get(i);
@@ -305,8 +304,8 @@ public class WorkTaskDetailsActivity extends RxBaseActivity {
                 time = time / 1000;
                 int minute = (int) (time / 60);
                 float  left= time % 60;
-                int left2= (int) left;
-                return  String.format("%02d:%02d", minute,left2);
+                int seconds= (int) left;
+                return  String.format("%02d:%02d", minute,seconds);
             }
 
             protected void bindAudioItem(BaseViewHolder helper, WorkTaskDetailsBean
@@ -517,8 +516,8 @@ public class WorkTaskDetailsActivity extends RxBaseActivity {
         progress = progress / 1000;
         int minute = (int) (progress / 60);
         float  left= progress % 60;
-        int left2= (int) left;
-        return  String.format("%02d:%02d", minute,left2);
+        int seconds= (int) left;
+        return  String.format("%02d:%02d", minute,seconds);
     }
 
     @Override
