@@ -275,7 +275,7 @@ public class HomeFragment extends RxBaseFragment {
         banner.start();
         // The click handler reads indexInfo without a null check. It relies on the banner showing
         // images only after setBannerImages has run, which happens after indexInfo is set.
-        banner.setOnBannerListener((com.youth.banner.listener.OnBannerListener) (int position) -> {
+        banner.setOnBannerListener((int position) -> {
             IndexInfoBean.BannerBean bannerBean = indexInfo.getBanner().get(position);
         });
     }

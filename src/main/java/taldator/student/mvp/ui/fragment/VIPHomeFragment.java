@@ -257,8 +257,7 @@ public class VIPHomeFragment extends RxBaseFragment {
                     // lessons, e.g. 3 remaining yields the message with 3 inserted.
                     if (courses == null || courses.isEmpty()) {
                         if (data.getRemain_lesson_total() > 0) {
-                            String string = String.format("您还剩%s节课时，如需安排上课请联\n系您的专属客服", data.getRemain_lesson_total());
-                            emptyHintTv.setText(string);
+                            emptyHintTv.setText(String.format("您还剩%s节课时，如需安排上课请联\n系您的专属客服", data.getRemain_lesson_total()));
                         } else {
                             emptyHintTv.setText("您已无剩余课时，如需购买陪练课套餐\n请联系您的专属服务");
                         }
@@ -392,7 +391,7 @@ public class VIPHomeFragment extends RxBaseFragment {
                                       TextView nameTv,
                                       TextView courseStateTv,
                                       TextView checkQupuTv) {
-            int color, courseState;
+            int color, nameColor;
             Drawable background, checkBg;
 
             // Three states: not enabled shows the score, enabled with a finished grade shows the
@@ -400,7 +399,7 @@ public class VIPHomeFragment extends RxBaseFragment {
             if (!bean.isIs_enabled()) {
                 color = Color.parseColor(bean.getType_label().getColor());
                 background = createStrokeBackground(color);
-                courseState = getResources().getColor(R.color.text_title_one);
+                nameColor = getResources().getColor(R.color.text_title_one);
 
                 checkBg = getResources().getDrawable(R.drawable.select_item_home_course_qinpu);
                 checkQupuTv.setTextColor(getResources().getColor(R.color.blue_0075FE));
@@ -409,7 +408,7 @@ public class VIPHomeFragment extends RxBaseFragment {
                 if (bean.isIs_afterclass_grade_done()) {
                     color = Color.parseColor(bean.getType_label().getColor());
                     background = createStrokeBackground(color);
-                    courseState = getResources().getColor(R.color.text_title_one);
+                    nameColor = getResources().getColor(R.color.text_title_one);
 
                     checkBg = getResources().getDrawable(R.drawable.select_item_home_course_qinpu);
                     checkQupuTv.setTextColor(getResources().getColor(R.color.blue_0075FE));
@@ -417,7 +416,7 @@ public class VIPHomeFragment extends RxBaseFragment {
                 } else {
                     color = getResources().getColor(R.color.text_one);
                     background = createStrokeBackground(color);
-                    courseState = color;
+                    nameColor = color;
 
                     checkBg = createStrokeBackground(color);
                     checkQupuTv.setTextColor(color);
@@ -426,7 +425,7 @@ public class VIPHomeFragment extends RxBaseFragment {
             }
             courseStateTv.setTextColor(color);
             courseStateTv.setBackground(background);
-            nameTv.setTextColor(courseState);
+            nameTv.setTextColor(nameColor);
             checkQupuTv.setBackground(checkBg);
         }
     }
@@ -450,13 +449,13 @@ public class VIPHomeFragment extends RxBaseFragment {
                 // The allowed window is the lesson length plus 30 minutes; a 60-minute lesson
                 // gives 90 minutes.
                 long classMills = (end - start) + (30 * 1000 * 60);
-                long lessonStart = DateUtils.getTimeSpan(start, end, ConstUtils.TimeUnit.MIN);
+                long lessonMinutes = DateUtils.getTimeSpan(start, end, ConstUtils.TimeUnit.MIN);
                 long quit = 0;
                 // The cutoff moves earlier only for exact 30- or 60-minute lessons: 5 and 10
                 // minutes. Other lengths keep the real end.
-                if (lessonStart == 30) {
+                if (lessonMinutes == 30) {
                     quit = 1000 * 60 * 5; // 30分钟提前5分钟退出
-                } else if (lessonStart == 60) {
+                } else if (lessonMinutes == 60) {
                     quit = 1000 * 60 * 10; // 60分钟提前10分钟退出
                 }
                 end = end - quit;
@@ -592,7 +591,7 @@ public class VIPHomeFragment extends RxBaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 // Ends with this view; the next view's first bind starts it again.
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .subscribe(aLong -> {
+                .subscribe(tick -> {
                     // Views are fetched on every tick because the row can be recycled; either may
                     // be null while it is offscreen.
                     TextView countdownTv = (TextView) courseAdapter.getViewByPosition(0, R.id.countdown_tv);
@@ -606,11 +605,11 @@ public class VIPHomeFragment extends RxBaseFragment {
                     long start = DateUtils.string2Millis(item.getStartime());
                     long end = DateUtils.string2Millis(item.getEndtime());
 
-                    long lessonStart = DateUtils.getTimeSpan(start, end, ConstUtils.TimeUnit.MIN);
+                    long lessonMinutes = DateUtils.getTimeSpan(start, end, ConstUtils.TimeUnit.MIN);
                     long quit = 0;
-                    if (lessonStart == 30) {
+                    if (lessonMinutes == 30) {
                         quit = 1000 * 60 * 5; // 30分钟提前5分钟退出
-                    } else if (lessonStart == 60) {
+                    } else if (lessonMinutes == 60) {
                         quit = 1000 * 60 * 10; // 60分钟提前10分钟退出
                     }
                     end = end - quit;

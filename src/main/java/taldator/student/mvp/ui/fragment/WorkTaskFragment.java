@@ -56,8 +56,7 @@ public class WorkTaskFragment extends RxBaseFragment {
     private List<WorkTaskSectionBean> sections = new ArrayList<>();
 
     public static WorkTaskFragment newInstance() {
-        WorkTaskFragment fragment = new WorkTaskFragment();
-        return fragment;
+        return new WorkTaskFragment();
     }
 
     @Override
@@ -89,9 +88,9 @@ public class WorkTaskFragment extends RxBaseFragment {
 
         SpannableStringBuilder ssb = SpannableBuilder
                 .from("课后单是对孩子本节陪练课表现的总结反馈，陪练老师将在课后完成填写。\n\n课后单有")
-                .append((CharSequence) "上课表现，老师评语，课堂笔记标注，家长反馈。")
+                .append("上课表现，老师评语，课堂笔记标注，家长反馈。")
                 .setForegroundColor(Color.parseColor("#0074FF"))
-                .append((CharSequence) "除了方便家长和主课老师及时了解孩子上课情况外，也能帮助孩子进行课后回顾，练习效果。")
+                .append("除了方便家长和主课老师及时了解孩子上课情况外，也能帮助孩子进行课后回顾，练习效果。")
                 .create();
 
         workTastHintTv.setText(ssb);
@@ -218,13 +217,13 @@ public class WorkTaskFragment extends RxBaseFragment {
         Stream.of(baseData.getList())
                 .filter(item -> {
                     Date date = DateUtils.string2Date(item.getAddtime(), "yyyy-MM-dd HH:mm");
-                    Date date1 = DateUtils.string2Date(item.getAddtime(), "yyyy-MM-dd");
+                    Date day = DateUtils.string2Date(item.getAddtime(), "yyyy-MM-dd");
                     item.setAddtimeDate(date);
 
                     // Items whose date yields no month text are dropped; they never get a day key
                     // and are never shown.
-                    if (!TextUtils.isEmpty(DateUtils.formatDate(date1, "M"))) {
-                        item.setCurrentMillis(DateUtils.toMillis(date1));
+                    if (!TextUtils.isEmpty(DateUtils.formatDate(day, "M"))) {
+                        item.setCurrentMillis(DateUtils.toMillis(day));
                         return true;
                     }
                     return false;
