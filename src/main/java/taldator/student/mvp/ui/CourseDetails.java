@@ -7,8 +7,7 @@ import taldator.student.base.RxBaseActivity;
 import yusi.tv.taldator.R;
 
 /**
- * Screen whose content comes entirely from the activity_course_deatils layout; the resource name
- * is spelled as it stands.
+ * Screen whose content comes entirely from the activity_course_deatils layout.
  */
 public class CourseDetails extends RxBaseActivity {
 
