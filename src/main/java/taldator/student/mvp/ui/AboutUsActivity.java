@@ -63,7 +63,7 @@ public class AboutUsActivity extends RxBaseActivity {
             finish();
         });
         configWebView();
-        createRootView();
+        loadPage();
         // Toolbar alpha follows scroll depth: y = 130px with 260dp = 520px gives percent 0.5 and
         // alpha 127; depth is clamped to 0..1 so alpha stays in 0..255.
         mWebView.setOnScrollChangedCallback((webView, x, y, oldx, oldy) -> {
@@ -95,7 +95,7 @@ public class AboutUsActivity extends RxBaseActivity {
     }
 
     @SuppressLint("CheckResult")
-    private void createRootView() {
+    private void loadPage() {
         mWebView.loadUrl(UrlConstants.ABOUT_US_URL);
     }
 
@@ -122,10 +122,10 @@ public class AboutUsActivity extends RxBaseActivity {
         ws.setUseWideViewPort(true);
         ws.setLoadWithOverviewMode(true);
         ws.setBuiltInZoomControls(true);
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             ws.setDisplayZoomControls(false);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 只有在API 19及以上才能用
             mWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }

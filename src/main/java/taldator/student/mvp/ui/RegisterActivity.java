@@ -78,8 +78,8 @@ public class RegisterActivity extends RxBaseActivity {
             int visibility = isChecked ? View.INVISIBLE : View.VISIBLE;
             agreementHintTv.setVisibility(visibility);
         });
-        // Starts the SMS request; validation and the double-tap guard run inside createRootView.
-        sendSMSIv.setOnClickListener((v) -> createRootView());
+        // Starts the SMS request; validation and the double-tap guard run inside sendSms.
+        sendSMSIv.setOnClickListener((v) -> sendSms());
         // Starts disabled until updateSubmitState finds every tracked state true.
         sendSMSIv.setEnabled(false);
         // An empty handler so the mask absorbs taps on the views under it while a request is in
@@ -90,7 +90,7 @@ public class RegisterActivity extends RxBaseActivity {
     }
 
     @SuppressLint("CheckResult")
-    private void createRootView() {
+    private void sendSms() {
         // validateInput returns true to abort, which is the reverse of a pass/fail reading.
         if (validateInput()) return;
         // Setting the active tag here makes any further tap return early until the request
@@ -142,8 +142,8 @@ public class RegisterActivity extends RxBaseActivity {
     }
 
     // 0：恢复按钮，1：加载中，2：成功
-    private void setLoadingState(int message) {
-        switch (message) {
+    private void setLoadingState(int state) {
+        switch (state) {
             case 0:
                 // Clears the spinner image before the button background is restored.
                 sendSMSIv.setImageBitmap(null);
@@ -214,14 +214,14 @@ public class RegisterActivity extends RxBaseActivity {
     }
 
     private void updateSubmitState() {
-        int bHaveCheck = 0;
+        int checkedCount = 0;
         for (Map.Entry<Object, Boolean> entry : checkStates.entrySet()) {
-            if (entry.getValue()) bHaveCheck++;
+            if (entry.getValue()) checkedCount++;
         }
 
         // Enabled only when every tracked entry is true. An empty map would also enable it,
         // because 0 equals 0.
-        if (checkStates.size() == bHaveCheck) {
+        if (checkStates.size() == checkedCount) {
             sendSMSIv.setEnabled(true);
         } else {
             sendSMSIv.setEnabled(false);
