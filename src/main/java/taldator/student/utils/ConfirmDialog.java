@@ -9,12 +9,6 @@ import taldator.utils.SpannableBuilder;
  */
 public class ConfirmDialog extends AlertDialogBuilder {
 
-    public interface OnConfirmListener extends OnClickListener {
-    }
-
-    public interface OnCancelListener extends OnClickListener {
-    }
-
     private ConfirmDialog(Context context) {
         super(context);
     }

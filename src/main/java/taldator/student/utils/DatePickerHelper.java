@@ -12,12 +12,6 @@ import java.util.Date;
  */
 public class DatePickerHelper extends PickerDialog<DatePickerHelper> {
 
-    public interface OnDatePickerConfirmListener extends Listener<DatePickerHelper> {
-    }
-
-    public interface OnDatePickerCancelListener extends Listener<DatePickerHelper> {
-    }
-
     private DatePicker picker;
 
     private DatePickerHelper(Context context) {

@@ -11,12 +11,6 @@ import java.util.List;
  */
 public class OptionPickerDialog extends PickerDialog<OptionPickerDialog> {
 
-    public interface OnOptionConfirmListener extends Listener<OptionPickerDialog> {
-    }
-
-    public interface OnOptionCancelListener extends Listener<OptionPickerDialog> {
-    }
-
     private final List<String> options;
     private NumberPicker picker;
 
