@@ -129,9 +129,9 @@ public class MainActivity extends RxBaseActivity {
                 // member state held at the moment of selection.
                 if (tab.getPosition() == 0) {
                     // 首页标签按会员状态区分，先重新拉取购买状态
-                    loadPurchaseState();
+                    createRootView();
                     // isVip here is the value before the refresh started just above returns; if it
-                    // changes, loadPurchaseState's callback switches home again. Example: position 0
+                    // changes, createRootView's callback switches home again. Example: position 0
                     // with isVip true gives "0_vip".
                     String switchTag = tab.getPosition() + (MainActivity.this.isVip ? "_vip" : "");
                     switchTab(switchTag);
@@ -152,7 +152,7 @@ public class MainActivity extends RxBaseActivity {
         });
 
 
-        // Only on a fresh start is a placeholder added under "empty"; loadPurchaseState uses that tag
+        // Only on a fresh start is a placeholder added under "empty"; createRootView uses that tag
         // to know no real home tab has been picked yet. A recreated screen takes back the tab it
         // showed.
         if (savedInstanceState == null) {
@@ -170,7 +170,7 @@ public class MainActivity extends RxBaseActivity {
         showFirstRunGuide();
 
         loadContactUs();
-        loadPurchaseState();
+        createRootView();
         loadConfig();
     }
 
@@ -183,7 +183,7 @@ public class MainActivity extends RxBaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        loadPurchaseState();
+        createRootView();
     }
 
     /**
@@ -191,7 +191,7 @@ public class MainActivity extends RxBaseActivity {
      * always switches; afterwards it switches only when the state changed and a home tag is
      * showing, so other tabs are left alone.
      */
-    private void loadPurchaseState() {
+    private void createRootView() {
         ApiFactory.getIndexApi().getRealDataOrConfig().
                 compose(bindToLifecycle()).
                 compose(RxTransformers.ioMainWithResult())
